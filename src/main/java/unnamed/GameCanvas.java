@@ -1,0 +1,280 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * <nome>Unnamed</nome>
+ * <p>Screen que contêm o jogo em si.</p>
+ */
+public final class GameCanvas extends Screen {
+	public MapScene scene;
+	
+	private Image   buffer;
+	public Graphics bufferGraphics;
+	
+	public SpriteBank pool;
+	
+	public static byte FLAG_TWO = 2, FLAG_FOUR = 4, FLAG_EIGHT = 8;
+	
+	public Player2 map;
+	public QuestDialog controller;
+	
+	private byte shakeTimer;
+	public byte shakeX, shakeY;
+	
+	public boolean resetPending;
+
+	public static boolean loadSaved;
+	
+	public HudState getPlayer() { return (HudState) manager.sceneManager.getScreen((byte) 12); }
+	
+
+	public GameCanvas(GameCanvas2 manager) {
+		super(manager);
+		
+		buffer         = Image.createImage(240, 320);
+		bufferGraphics = buffer.getGraphics();
+		
+		pool = new SpriteBank();
+		
+		map = new Player2(this, 146, 256, (byte) 0);
+		scene = new MapScene(this);
+		
+		controller = new QuestDialog(this);
+		
+		if (loadSaved) {
+			
+			loadState(((SaveScreen) manager.sceneManager.getScreen((byte) 13)).getCurrentData());
+			
+			scene.newGame = false;
+			scene.enterStage(scene.getMapId());
+			
+			loadSaved = false;
+			((SaveScreen)manager.sceneManager.getScreen((byte) 13)).dispose();
+		} else {
+			
+			scene.enterStage((byte) 6);	
+		}
+	}
+	
+	private void loadState (byte[] data) {
+		
+		if (data != null) {
+			ByteArrayInputStream bais = new ByteArrayInputStream(data);
+			DataInputStream dis = new DataInputStream(bais);
+			
+			try {
+				map.setState(dis.readByte());
+				scene.setMapId(dis.readByte());	
+				map.setX(dis.readShort());
+				map.setY(dis.readShort());
+				map.setDirection(this, dis.readByte(), true);
+				map.setMaxHp(dis.readInt());
+				map.setHp(dis.readInt());
+				map.setMaxMp(dis.readInt());
+				map.setMp(dis.readInt());
+				map.setDefense(dis.readInt());
+				map.setAttack(dis.readInt());
+				map.setComboWindow(dis.readInt());
+				map.setBaseSpeed(dis.readInt());
+				map.setBaseAttack(dis.readInt());
+				map.setBaseCrit(dis.readInt());
+				map.setBaseLuck(dis.readInt());
+				controller.stage = dis.readShort();
+				map.triggered = dis.readBoolean();
+				scene.setCursor(dis.readByte());
+				int count = dis.readByte();
+				for (int i = 0; i < count; ++i) {
+					byte type;
+					// 99 marks an empty equipment slot
+					if ((type = dis.readByte()) != 99) {
+						map.takeItem(type);
+						map.equipFromBag(0);
+					}
+				}
+				
+				count = dis.readByte();
+				for (int i = 0; i < count; ++i)
+					map.takeItem(dis.readByte());
+				
+				count = dis.readByte();
+				for (int i = 0; i < count; ++i) {
+					short data2 = dis.readShort();
+					map.takeItem((data2 >> 8) & 0xFF);
+					map.getEquipSlots()[i].setLevel(data2 & 0x00FF);
+				}
+				
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public void tick() {		
+		
+		if (GameCanvas2.paused || scene == null) {
+			if (GameCanvas2.paused && !controller.isActive() && !scene.isMapId((byte) 7)) {
+				
+				HudState.menuState = 1;
+				
+				if (scene != null)
+					scene.setFrozen(true);
+			}
+			return;
+		}
+		
+		if (resetPending) {
+			resetPending = false;
+			resetShake();
+		}
+		
+		if (shakeTimer > 0) {
+			switch (shakeTimer % 5) {
+			case 0:
+				resetShake();
+				break;
+			case 1:
+				shakeX = shakeY = FLAG_FOUR;
+				break;
+			case 2:
+				shakeX = (byte) -FLAG_FOUR;
+				shakeY =  FLAG_FOUR;
+				break;
+			case 3:
+				shakeX =  FLAG_FOUR;
+				shakeY = (byte) -FLAG_FOUR;
+				break;
+			case 4:
+				shakeX = shakeY = (byte) -FLAG_FOUR;
+				break;
+			}
+			--shakeTimer;
+			
+			if (shakeTimer <= 0 && scene != null)
+				if (scene.isMapId((byte) 23) ||
+					scene.isMapId((byte) 25))
+					shakeTimer = 28;
+		} else 
+			resetShake();
+		
+		scene.update(this);
+	}
+	
+	public byte[] saveState() throws IOException {
+		ByteArrayOutputStream baos;
+		DataOutputStream      dos;
+		
+		baos = new ByteArrayOutputStream();
+		dos  = new DataOutputStream(baos);
+		
+		dos.writeByte((byte) map.getSaveSlot());
+		dos.writeByte((byte) scene.getMapId());
+		dos.writeShort((short) map.getPosition().getX());
+		dos.writeShort((short) map.getPosition().getY());
+		dos.writeByte((byte) map.getDirection());
+		dos.writeInt(map.getMaxHp());
+		dos.writeInt(map.getHp());
+		dos.writeInt(map.getMaxMp());
+		dos.writeInt(map.getMp());
+		dos.writeInt(map.getDefense());
+		dos.writeInt(map.getAttack());
+		dos.writeInt(map.getAttack2());
+		dos.writeInt(map.getSpeed2());
+		dos.writeInt(map.getDefense2());	
+		dos.writeInt(map.getCrit());		
+		dos.writeInt(map.getLuck2());
+		dos.writeShort((short) controller.stage);
+		dos.writeBoolean(map.triggered);
+		dos.writeByte((byte) scene.getCursor());
+		dos.writeByte((byte) map.getEquippedItems().length);
+		for (int i = 0; i < map.getEquippedItems().length; ++i)
+			if (map.getEquippedItems()[i] != null)
+				dos.writeByte(map.getEquippedItems()[i].getType());
+			else
+				dos.writeByte(99);
+		dos.writeByte((byte) map.firstFreeBagSlot());
+		for (int i = 0; i < map.firstFreeBagSlot(); ++i)
+			dos.writeByte(map.getBagSlots()[i].getType());
+		dos.writeByte((byte) map.firstFreeEquipSlot());
+		for (int i = 0; i < map.firstFreeEquipSlot(); ++i)
+			dos.writeShort((short) ((map.getEquipSlots()[i].getType() << 8) | map.getEquipSlots()[i].level));
+			
+		baos.close();
+		dos.close();
+		
+		return baos.toByteArray();
+	}
+	
+	public void startShake(byte direction, byte amount) {
+		
+		if (direction < 4) {
+			switch (direction) {
+			case 0:
+				shakeY = (byte) -amount;
+				break;
+			case 1:
+			case 2:
+			case 3:
+				shakeY = amount;
+				break;
+			default:
+				break;
+			}
+			
+			resetPending = true;
+		}
+	}
+	
+	public void setShakeTimer(int value) {
+		if (value > 0) {
+			shakeTimer = (byte) value;
+		} else {
+			shakeTimer = 0;
+		}
+	}
+	
+	private void resetShake() {
+		shakeX = shakeY = 0;
+	}
+	
+	public void keyPressed(int keyCode) {
+		if (GameCanvas2.paused) return;
+		if (scene.getState() == 4)
+			map.keyPressed(this, keyCode);
+	}
+	
+	public void keyReleased(int keyCode) {
+		map.rollChance(this);
+	}
+	
+	public void render(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, 240, 320);
+		if (scene != null) 
+			scene.render(this, bufferGraphics);
+		if (buffer != null)
+			g.drawImage(buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+		
+	}
+	
+	public void dispose() {
+		if (scene != null) {
+			scene.reset();
+			scene = null;
+		}
+		bufferGraphics = null;
+		buffer = null;
+		pool = null;
+		
+		map = null;
+		
+		System.gc();
+	}
+}

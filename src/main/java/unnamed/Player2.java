@@ -1,0 +1,1787 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Player2 extends Unit {
+	private Actor specialEffect;
+
+	public MonsterUnit target;
+	
+	private LeveledItem[] equipSlots;
+	
+	private ItemStats[] bagSlots;
+	
+	private ItemStats[] equippedItems;
+
+	private Vector effects2;
+	private byte selectedSkillIndex;
+	private byte[] skillCharges;
+	private byte selectedSlot;
+
+	private static int comboWindowMillis;
+	private static byte defaultSkill;
+	private String name;
+	
+	private int baseAttack;
+	private int baseDefense;
+	private int baseSpeed;
+	private int baseCrit;
+	private int baseLuck;
+	private int maxHp2;
+	
+	private byte comboState;
+	private boolean comboReady;
+	private long lastAttackTime;
+	
+	private boolean charging;
+	private byte hurtTicks;
+	public boolean triggered;
+	
+	public byte rage2;
+	private long lastHitTime;
+	private boolean pendingEffect;
+	
+	private boolean invulnerable;
+	private byte invulnerableTicks;
+	
+	private Animation armSprite;
+	private Image armImage;
+	private byte loadedArmIndex;
+	
+	public Player2(GameCanvas game, int type, int x, byte screenWidth) {
+		super(game, 146, 256, (byte) 0);
+		setKind(0);
+		setLayer(6);
+		this.comboState = -1;
+		this.comboReady = false;
+		this.triggered = false;
+		this.name = "\u827e\u4e3d\u65af";
+		this.setStateCode(0x32);
+		this.initStats();
+	}
+	
+	private void initStats() {
+		this.setExp(500);
+		this.baseAttack = (short) 100;
+		this.baseDefense = (short) 100;
+		this.baseSpeed = (short) 100;
+		this.baseCrit = (short) 100;
+		this.baseLuck = (short) 100;
+		this.setMaxHp(720 + (this.getStateCode() << 1) * 10 + (this.getTotalDefense() << 1));
+		this.setMaxMp(710 + this.getStateCode() * 10 + this.getTotalCrit() + this.getTotalSpeed());
+		this.recoverHp();
+		this.recoverMp();
+		this.maxHp2 = 1000;
+		this.fillDefense();
+		this.setTurnType(0x05);
+		this.setMoveSpeed(5);
+	}
+
+	public final String getName() {
+		return this.name;
+	}
+
+	public final void setBaseAttack(int value) {
+		this.baseAttack = (short) value;
+	}
+
+	public final int getAttack2() {
+		int attack = this.baseAttack;
+		
+		if (this.charging) {
+			attack = this.baseAttack << 1;
+		}
+
+		for (int i = 0; i < this.getEquippedItems().length; i++) {
+			if (this.getEquippedItems()[i] != null) {
+				attack += this.getEquippedItems()[i].getAttackBonus();
+			}
+		}
+
+		return attack;
+	}
+
+	private void ensureArmImage() {
+		if (this.armImage == null) {
+			loadArmImage(armImageIndex());
+			return;
+		}
+		if (this.loadedArmIndex != armImageIndex()) {
+			this.armImage = null;
+			loadArmImage(armImageIndex());
+		}
+	}
+
+	private void loadArmImage(byte index) {
+		this.loadedArmIndex = index;
+		try {
+			this.armImage = Image.createImage(new StringBuffer("/arm").append(index).append(".png").toString());
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+	}
+
+	private Animation getArmSprite() {
+		if (this.armSprite == null) {
+			ensureArmImage();
+			this.armSprite = new Animation("/heroArm.sprite", this.armImage);
+		}
+		return this.armSprite;
+	}
+
+	private void refreshArmSprite() {
+		if (this.armSprite != null) {
+			ensureArmImage();
+			getArmSprite().setImage(this.armImage);
+		} else {
+			getArmSprite();
+		}
+	}
+
+	private byte armImageIndex() {
+		if (this.getEquippedItems()[0] != null) {
+			switch (this.getEquippedItems()[0].getId()) {
+			case 2:
+			case 3:
+			case 4:
+				return 2;
+			case 5:
+				return 4;
+			case 8:
+				return 3;
+			case 9:
+				return 5;
+			default:
+				return 1;
+			}
+		}
+		return 1;
+	}
+
+	public final void setSelectedSkill(byte skill) {
+		this.selectedSkillIndex = skill;
+	}
+
+	public final byte getSkill() {
+		return this.selectedSkillIndex;
+	}
+
+	public final void setSelectedSlot(byte slot) {
+		this.selectedSlot = slot;
+	}
+
+	public final LeveledItem getSelectedItem() {
+		return this.getEquipSlots()[this.selectedSlot];
+	}
+
+	public final boolean hasSelectedReady() {
+		return this.getSelectedItem() != null && this.getSelectedItem().isUsable();
+	}
+
+	public final void setBaseDefense(int value) {
+		this.baseDefense = (short) value;
+	}
+
+	public final int getTotalDefense() {
+		int defense = this.baseDefense;
+		
+		if (this.charging) {
+			defense = this.baseDefense << 1;
+		}
+
+		for (int i = 0; i < this.getEquippedItems().length; i++) {
+			if (this.getEquippedItems()[i] != null) {
+				defense += this.getEquippedItems()[i].getDefenseBonus();
+			}
+		}
+
+		return defense;
+	}
+
+	public final void setBaseSpeed(int value) {
+		this.baseSpeed = (short) value;
+	}
+
+	public final int getTotalSpeed() {
+		int speed = this.baseSpeed;
+		
+		if (this.charging) {
+			speed = this.baseSpeed << 1;
+		}
+
+		for (int i = 0; i < this.getEquippedItems().length; i++) {
+			if (this.getEquippedItems()[i] != null) {
+				speed += this.getEquippedItems()[i].getSpeedBonus();
+			}
+		}
+
+		return speed;
+	}
+
+	public final void setBaseCrit(int value) {
+		this.baseCrit = (short) value;
+	}
+
+	public final int getTotalCrit() {
+		int crit = this.baseCrit;
+		
+		if (this.charging) {
+			crit = this.baseCrit << 1;
+		}
+
+		for (int i = 0; i < this.getEquippedItems().length; i++) {
+			if (this.getEquippedItems()[i] != null) {
+				crit += this.getEquippedItems()[i].getCritBonus();
+			}
+		}
+
+		return crit;
+	}
+
+	public final void setBaseLuck(int value) {
+		this.baseLuck = (short) value;
+	}
+
+	public final int getTotalLuck() {
+		int luck = this.baseLuck;
+		
+		if (this.charging) {
+			luck = this.baseLuck << 1;
+		}
+
+		for (int i = 0; i < this.getEquippedItems().length; i++) {
+			if (this.getEquippedItems()[i] != null) {
+				luck += this.getEquippedItems()[i].getLuckBonus();
+			}
+		}
+
+		return luck;
+	}
+
+	public final boolean isInvulnerable() {
+		return this.invulnerable;
+	}
+
+	public final int getDamage() {
+		int speed;
+
+		if (this.getEquippedItems()[0] != null) {
+			speed = this.getAttack2() + this.getEquippedItems()[0].getWeaponDamage();
+		} else {
+			speed = this.getAttack2();
+		}
+
+		switch (this.getState()) {
+		case 7:
+			speed += speed >> 1;
+			break;
+		case 11:
+			speed >>= 1;
+			break;
+		}
+
+		return speed;
+	}
+
+	public final int getGuard() {
+		int luck = this.getTotalDefense() >> 2;
+
+		for (int i = 0; i < this.getEquippedItems().length; i++) {
+			if (this.getEquippedItems()[i] != null) {
+				luck += this.getEquippedItems()[i].getGuardBonus();
+			}
+		}
+
+		return luck;
+	}
+
+	public final byte getRage() {
+		byte rage = super.getRage();
+		if (this.getEquippedItems()[0] != null) {
+			rage += this.getEquippedItems()[0].getRageBonus();
+		}
+		return rage;
+	}
+
+	public final byte getEnergy() {
+		return (byte) (super.getEnergy() + this.getTotalLuck() / 50);
+	}
+
+	private void setInvulnerable(boolean value) {
+		this.invulnerable = value;
+		if (value) {
+			this.invulnerableTicks = (byte) 80;
+		}
+	}
+
+	public final void setDefense(int value) {
+		if (this.charging && value > this.getDefense()) {
+			return;
+		}
+		if (value < 0) {
+			return;
+		}
+		super.setDefense(value > this.maxHp2 ? this.maxHp2 : value);
+	}
+
+	public final void fillDefense() {
+		this.setDefense(this.maxHp2);
+	}
+
+	public final int getMaxHealth() {
+		return this.maxHp2;
+	}
+
+	public final void setAttack(int value) {
+		if (this.getStateCode() < 0x32) {
+			this.hurtTicks = 30;
+			super.setAttack(value);
+		}
+	}
+
+	public final boolean canAfford(int cost) {
+		if (this.getExp() >= cost) {
+			return true;
+		}
+		this.game.scene.showMessage("\u91d1\u94b1\u4e0d\u591f");
+		return false;
+	}
+
+	public final Vector getEffects2() {
+		if (this.effects2 == null) {
+			this.effects2 = new Vector();
+		}
+		return this.effects2;
+	}
+
+	public final byte[] getSkillCharges() {
+		if (this.skillCharges == null) {
+			this.skillCharges = new byte[] { 1, 1, 1, 1 };
+		}
+		return this.skillCharges;
+	}
+
+	public final void addRage() {
+		this.rage2++;
+		this.rage2 = this.rage2 > 99 ? (byte) 99 : this.rage2;
+		this.lastHitTime = System.currentTimeMillis();
+	}
+
+	public final byte getTurnType() {
+		switch (this.getState()) {
+		case 2:
+			return super.getTurnType();
+		case 5:
+			return (byte) 3;
+		case 6:
+		case 7:
+		case 10:
+			return (byte) 6;
+		case 9:
+			return (byte) 2;
+		default:
+			return (byte) 0;
+		}
+	}
+
+	public final byte getMoveSpeed() {
+		if (this.charging) {
+			return (byte) (super.getMoveSpeed() + 2);
+		}
+		return super.getMoveSpeed();
+	}
+
+	public final void updateTurn() {
+		if (!this.blockedForward(this.game.scene) && !this.blockedLeft(this.game.scene)
+				&& !this.blockedRight(this.game.scene)) {
+			this.canAfford(this.getRecoil());
+			if (this.game.scene.shouldScrollBack(this)) {
+				this.game.scene.scroll(this.getDirection(), (short) (-this
+						.getMoveSpeed()));
+			}
+		}
+		if (this.getRecoil() > 0) {
+			this.setRecoil(this.getRecoil() - 1);
+		}
+	}
+
+	public final void onCreate() {
+		for (int i = 0; i < this.game.scene.getMonsters().size(); i++) {
+			Monster monster = this.game.scene.getMonster(i);
+			if (this.isInFront(monster) && this.isInRange(monster)) {
+				if (monster instanceof StageBoss && this.rage2 > 3) {
+					((StageBoss) monster).knockBack(30, true);
+					break;
+				}
+				this.strike(monster);
+				this.pendingEffect = true;
+			}
+		}
+
+		Player2 self1 = this;
+		boolean forward = self1.blockedForward(self1.game.scene);
+		boolean up = self1.blockedUp(self1.game.scene);
+		boolean down = self1.blockedDown(self1.game.scene);
+
+		if (!forward && !up && !down) {
+			AnimatedSprite sprite = self1;
+			{
+				// hit level depends on the attack state, direction and frame
+				byte state;
+				switch (sprite.getState()) {
+				case 2:
+					state = 1;
+					break;
+				case 5:
+					state = sprite.currentFrame == 0 ? (byte) 1 : (byte) 0;
+					break;
+				case 6:
+					switch (sprite.getDirection()) {
+					case 0:
+					case 1:
+						switch (sprite.currentFrame) {
+						case 0:
+							state = 1;
+							break;
+						case 1:
+							state = 3;
+							break;
+						case 2:
+							state = 4;
+							break;
+						default:
+							state = 0;
+						}
+						break;
+					case 2:
+					case 3:
+						switch (sprite.currentFrame) {
+						case 0:
+							state = 1;
+							break;
+						case 1:
+							state = 2;
+							break;
+						case 2:
+							state = 2;
+							break;
+						case 3:
+							state = 2;
+							break;
+						default:
+							state = 0;
+						}
+						break;
+					default:
+						state = 0;
+					}
+					break;
+				default:
+					state = 0;
+				}
+				self1.setHitLevel(state);
+			}
+		}
+		if (self1.game.scene.shouldScrollForward(self1)) {
+			self1.game.scene.scroll(self1.getDirection(), self1.getMoveSpeed());
+		}
+
+		if (this.pendingEffect) {
+			GameCanvas2.sleep(20L);
+			this.pendingEffect = false;
+		}
+	}
+
+	public final boolean isVulnerable() {
+		return !this.isState((byte) 3) && !this.isState((byte) 4) && !this.invulnerable;
+	}
+
+	public final void applyPathEvent(PathMover event) {
+		if (this.isState((byte) 4)) {
+			return;
+		}
+		switch (event.getType()) {
+		case 0:
+			this.setAttack(this.getAttack() + event.getAmount());
+			if (!this.isState((byte) 11) && !this.isState((byte) 12)
+					&& !this.isState((byte) 9)) {
+				this.checkRevive();
+				return;
+			}
+			break;
+		case 1:
+			this.setDefense(this.getDefense() + event.getAmount());
+			break;
+		}
+	}
+
+	public final void addActionTask(int value) {
+		boolean isSkill = false;
+		switch (value) {
+		case 7:
+			isSkill = true;
+			break;
+		}
+
+		if (isSkill) {
+			this.getEffects2().addElement(
+					new Actor(this.game, this, (byte) 5, (byte) value));
+		} else {
+			super.addActionTask(value);
+		}
+	}
+
+	private void checkRevive() {
+		if (this.getAttack() >= this.getRequiredExp()) {
+			this.setInvulnerable(true);
+			this.setState(this.game, (byte) 8, true);
+		}
+	}
+
+	private void resetLevel() {
+		do {
+			this.setAttack(this.getAttack() - this.getRequiredExp());
+			this.setStateCode(this.getStateCode() + 1);
+			this.baseAttack = (short) (this.baseAttack + 10);
+			this.baseDefense = (short) (this.baseDefense + 10);
+			this.baseSpeed = (short) (this.baseSpeed + 10);
+			this.baseCrit = (short) (this.baseCrit + 10);
+			this.baseLuck = (short) (this.baseLuck + 10);
+			this.setMaxHp(this.getMaxHp() + (this.getStateCode() >> 1) * 10 + 20);
+			this.setMaxHp(this.getMaxHp() + 30);
+			this.recoverHp();
+			this.recoverMp();
+		} while (this.getAttack() >= this.getRequiredExp());
+	}
+
+	private int getRequiredExp() {
+		return 4 * (this.getStateCode() + 1) * (this.getStateCode() + 1);
+	}
+
+	public final void setCharging(boolean value) {
+		this.charging = value;
+		if (this.charging) {
+			Player2 self1 = this;
+			Player2 self2 = self1;
+			if (self1.getDefense() == self2.maxHp2) {
+				if (this.specialMode == 0) {
+					this.setState(this.game, (byte) 11, true);
+					this.game.pool.select((byte) 0);
+				}
+			} else {
+				this.charging = false;
+				this.setState(this.game, (byte) 0, true);
+			}
+		} else {
+			if (this.specialMode == 1) {
+				this.specialMode = 0;
+				this.setState(this.game, (byte) 0, true);
+				this.game.pool.select((byte) 1);
+			}
+		}
+	}
+
+	public final boolean isCharging() {
+		return this.charging;
+	}
+
+	public final void addSkillCharge(byte index) {
+		this.getSkillCharges()[index]++;
+		if (this.getSkillCharges()[index] > 10) {
+			this.getSkillCharges()[index] = (byte) 10;
+		}
+	}
+
+	public final MonsterUnit findMonsterTarget(GameCanvas game) {
+		int size = game.scene.getUnits().size();
+		for (int i = 0; i < size; i++) {
+			if (isNear(Unit.NEAR_RANGE, game.scene.getUnit(i), Unit.NEAR_RANGE)) {
+				return game.scene.getUnit(i);
+			}
+		}
+		return null;
+	}
+
+	public static void activateScene(GameCanvas game, int index) {
+		game.scene.showEvent(true, index);
+	}
+
+	public final void handleKeyPressed(GameCanvas game, int key) {
+		Player2 self;
+
+		if (this.isState((byte) 4) && game.controller.status < -1) {
+			this.recoverHp();
+			this.recoverMp();
+			this.setState(game, (byte) 0, true);
+		}
+		if (game.scene.isDialogOpen()) {
+			game.scene.dialogKeyPressed(key);
+			return;
+		}
+		if (game.scene.isPopupOpen()) {
+			game.scene.getPopup().keyPressed(key);
+			return;
+		}
+		if (game.controller.isActive()) {
+			game.controller.keyPressed(key);
+			return;
+		}
+		self = this;
+		if (!self.isState((byte) 0) && !self.isState((byte) 1)) {
+			if (self.isState((byte) 2) || self.isState((byte) 5)
+					|| self.isState((byte) 6)) {
+				self.comboReady = true;
+			}
+			return;
+		}
+		switch (key) {
+		case -5:
+		case 53:
+			if (game.scene.isControllable()) {
+				// a press within the combo window advances the attack chain
+				if (System.currentTimeMillis() - self.lastAttackTime < Player2.comboWindowMillis) {
+					switch (self.comboState) {
+					case 2:
+						self.setState(self.game, (byte) 5, false);
+						self.comboState = (byte) 5;
+						break;
+					case 5:
+						self.setState(self.game, (byte) 6, false);
+						self.comboState = (byte) 6;
+						break;
+					case 6:
+						self.setState(self.game, (byte) 2, false);
+						self.comboState = -1;
+						break;
+					}
+				} else {
+					self.setState(self.game, (byte) 2, false);
+					self.comboState = (byte) 2;
+				}
+				self.comboReady = true;
+			} else {
+				this.target = this.findMonsterTarget(game);
+				if (this.target != null) {
+					game.controller.setActive(true);
+					game.controller.setTarget(this.target);
+					this.target = null;
+					return;
+				}
+			}
+			break;
+		case -4:
+		case 54:
+			this.setDirection(game, (byte) 3, false);
+			this.setState(game, (byte) 1, false);
+			break;
+		case -3:
+		case 52:
+			this.setDirection(game, (byte) 2, false);
+			this.setState(game, (byte) 1, false);
+			break;
+		case -2:
+		case 56:
+			this.setDirection(game, (byte) 1, false);
+			this.setState(game, (byte) 1, false);
+			break;
+		case -1:
+		case 50:
+			this.setDirection(game, (byte) 0, false);
+			this.setState(game, (byte) 1, false);
+			break;
+		case 35:
+			if (game.scene.isControllable()) {
+				byte skill = this.selectedSkillIndex;
+				if (!this.charging
+						&& this.getMana() + MagicSpell.verticalOffset(skill) >= 0) {
+					this.setState(this.game, (byte) 10, false);
+					new MagicSpell(this.game, this, Player2.defaultSkill)
+							.castSpell(skill);
+				}
+			}
+			break;
+		case 42:
+			if (game.scene.isControllable()) {
+				useItem(this.selectedSlot);
+			}
+			break;
+
+		case 48:
+			if (!charging && game.scene.isControllable()) {
+				this.setCharging(true);
+			}
+			break;
+		case 49:
+			this.setState(game, (byte) 7, false);
+			break;
+		case 51:
+			this.setState(game, (byte) 9, false);
+			break;
+		case 55:
+			if (this.game.scene.isControllable()) {
+				boolean hasUsable = false;
+
+				for (int i = 0; i < this.getEquipSlots().length
+						&& this.getEquipSlots()[i] != null; i++) {
+					if (this.getEquipSlots()[i].isUsable()) {
+						hasUsable = true;
+						break;
+					}
+				}
+
+				if (hasUsable) {
+					for (byte slot = (byte) (this.selectedSlot + 1); slot < this.selectedSlot
+							+ 16; slot++) {
+						if (this.getEquipSlots()[slot % 16] != null
+								&& this.getEquipSlots()[slot % 16].isUsable()) {
+							this.selectedSlot = (byte) (slot % 16);
+							break;
+						}
+					}
+				}
+			}
+			break;
+		case 57:
+			if (this.game.scene.isControllable()) {
+				boolean hasCharge = false;
+
+				for (int i = 0; i < 4; i++) {
+					if (this.getSkillCharges()[i] > 0) {
+						hasCharge = true;
+						break;
+					}
+				}
+
+				if (hasCharge) {
+					for (byte skillIndex = (byte) (this.selectedSkillIndex + 1); skillIndex < this.selectedSkillIndex
+							+ 4; skillIndex++) {
+						if (this.getSkillCharges()[skillIndex % 4] > 0) {
+							this.selectedSkillIndex = (byte) (skillIndex % 4);
+							break;
+						}
+					}
+				}
+			}
+			break;
+		}
+		this.applyState(game);
+	}
+
+	public final void handleKeyReleased(GameCanvas game) {
+		switch (this.getState()) {
+		case 1:
+			this.setState(game, (byte) 0, true);
+			break;
+		case 2:
+		case 5:
+		case 6:
+			this.comboReady = false;
+			break;
+		}
+	}
+
+	public final void update(GameCanvas game) {
+		Player2 self1 = this;
+		if (self1.game.controller.hasState(-4) && self1.getY() < 290) {
+			self1.game.controller.setActive(true);
+			self1.game.controller.setTarget(new MonsterUnit(self1.game, 1, 1, (byte) 0, -1, false));
+			self1.setState(self1.game, (byte) 0, true);
+		}
+
+		switch (this.getState()) {
+		case 2:
+		case 5:
+			this.onCreate();
+			break;
+		case 6:
+			if (this.charging) {
+				switch (this.getDirection()) {
+				case 0:
+				case 1:
+				case 2:
+				case 3:
+					if (this.currentFrame == 1) {
+						game.startShake(this.getDirection(), GameCanvas.FLAG_FOUR);
+					}
+					break;
+				}
+			} else {
+				switch (this.getDirection()) {
+				case 0:
+					if (this.currentFrame == 1) {
+						game.startShake(this.getDirection(), GameCanvas.FLAG_FOUR);
+					}
+					break;
+				case 1:
+					if (this.currentFrame == 2) {
+						game.startShake(this.getDirection(), GameCanvas.FLAG_TWO);
+					}
+					break;
+				case 2:
+				case 3:
+					if (this.currentFrame == 3) {
+						game.startShake(this.getDirection(), GameCanvas.FLAG_TWO);
+					}
+					break;
+				}
+			}
+			this.onCreate();
+			break;
+		case 7:
+			if (this.charging) {
+				switch (this.getDirection()) {
+				case 0:
+				case 1:
+				case 2:
+				case 3:
+					if (this.currentFrame == 4) {
+						game.startShake(this.getDirection(), GameCanvas.FLAG_TWO);
+					}
+					break;
+				}
+			} else {
+				switch (this.getDirection()) {
+				case 0:
+				case 2:
+				case 3:
+					if (this.currentFrame == 6) {
+						game.startShake(this.getDirection(), GameCanvas.FLAG_TWO);
+					}
+					break;
+				case 1:
+					if (this.currentFrame == 7) {
+						game.startShake(this.getDirection(), GameCanvas.FLAG_TWO);
+					}
+					break;
+				}
+			}
+			this.onCreate();
+			break;
+		case 9:
+			switch (this.getDirection()) {
+			case 0:
+			case 1:
+				if (this.currentFrame == 37) {
+					game.scene.triggerEffect(true, 6);
+					game.setShakeTimer(14);
+				}
+				break;
+			case 2:
+			case 3:
+				if (this.currentFrame == 40) {
+					game.scene.triggerEffect(true, 6);
+					game.setShakeTimer(14);
+				}
+				break;
+			}
+			this.onCreate();
+			break;
+		case 11:
+			if (this.getSprite().getFrame() > 14 && this.getSprite().getFrame() < 32) {
+				for (int i = 0; i < game.scene.getMonsters().size(); i++) {
+					if (game.scene.getMonster(i).isVulnerable()) {
+						this.strike(game.scene.getMonster(i));
+					}
+				}
+			}
+			break;
+		}
+
+		super.update(game);
+
+		if (this.invulnerable && !this.isState((byte) 11) && !this.isState((byte) 9)
+				&& --this.invulnerableTicks < 0) {
+			this.invulnerable = false;
+		}
+		if (this.charging && this.game.controller.status > 0) {
+			this.setDefense(this.getDefense() - 1);
+			if (this.getDefense() <= 0) {
+				this.setState(this.game, (byte) 12, true);
+			}
+		}
+		if (System.currentTimeMillis() - this.lastHitTime > Player2.comboWindowMillis) {
+			this.rage2 = 0;
+		}
+		for (int i = 0; i < this.getEffects2().size(); i++) {
+			((Actor) this.getEffects2().elementAt(i)).update(game);
+		}
+	}
+
+	public final void setState(GameCanvas game, byte state, boolean force) {
+		if (this.isState(state)) {
+			return;
+		}
+		switch (state) {
+		case 3:
+			this.invulnerable = true;
+			this.invulnerableTicks = (byte) 30;
+			break;
+		case 7:
+			if (!game.scene.isControllable()) {
+				return;
+			}
+			break;
+		case 9:
+			if (!this.charging && game.scene.isControllable()) {
+				if (this.getDefense() >= this.maxHp2 >> 1) {
+					game.scene.setSkillPause(true);
+					this.setInvulnerable(true);
+					this.setDefense(this.getDefense() - (this.maxHp2 >> 1));
+					break;
+				} else {
+					game.scene.showMessage("\u6012\u6c14\u503c\u4e0d\u591f");
+					return;
+				}
+			}
+			return;
+		case 11:
+			if (!game.scene.isControllable()) {
+				return;
+			}
+			game.scene.setSkillPause(true);
+			this.setInvulnerable(true);
+			this.specialMode = 1;
+			this.currentFrame = 0;
+			break;
+		case 12:
+			this.currentFrame = 0;
+			this.setInvulnerable(true);
+			break;
+		}
+		super.setState(game, state, force);
+	}
+
+	public final void onAnimationEnd(GameCanvas game) {
+		switch (this.getState()) {
+		case 2:
+			if (this.comboReady) {
+				this.setState(game, (byte) 5, true);
+			} else {
+				this.setState(game, (byte) 0, true);
+				this.lastAttackTime = System.currentTimeMillis();
+			}
+			return;
+		case 3:
+			super.onAnimationEnd(game);
+			break;
+		case 4:
+			this.setCharging(false);
+			this.setInvulnerable(false);
+
+			this.game.pool.select((byte) 1);
+			
+			if (game.controller.hasState(-1)) {
+				for (int i = 0; i < this.getEquippedItems().length; i++) {
+					this.equippedItems[i] = null;
+				}
+				
+				for (int i = 0; i < this.getBagSlots().length; i++) {
+					if (this.getBagSlots()[i] != null) {
+						this.getBagSlots()[i] = null;
+					}
+				}
+				
+				for (int i = 0; i < this.getEquipSlots().length; i++) {
+					if (this.equipSlots[i] == null) {
+						break;
+					}
+					this.equipSlots[i] = null;
+				}
+				
+				game.scene.setMode((byte) 2);
+				this.setStateCode(1);
+				this.initStats();
+				this.setPosition(120, 164);
+				this.setDirection(game, (byte) 0, false);
+				game.scene.running = false;
+				
+				ItemStats stat1 = new ItemStats(this.game, 0);
+				ItemStats stat2 = new ItemStats(this.game, 0x0a);
+				ItemStats stat3 = new ItemStats(this.game, 0x10);
+				this.equippedItems[stat1.getSlot()] = stat1;
+				this.equippedItems[stat2.getSlot()] = stat2;
+				this.equippedItems[stat3.getSlot()] = stat3;
+				
+				this.armImage = null;
+				this.refreshArmSprite();
+			}
+			else if (game.controller.status > 0) {
+				this.recoverHp();
+				this.recoverMp();
+				this.fillDefense();
+				game.scene.setMode((byte) 1);
+				game.scene.running = true;
+			}
+			
+			this.setState(game, (byte) 0, false);
+			this.applyState(game);
+			break;
+		case 5:
+			if (this.comboReady) {
+				this.setState(game, (byte) 6, true);
+			} else {
+				this.setState(game, (byte) 0, true);
+				this.lastAttackTime = System.currentTimeMillis();
+			}
+			return;
+		case 6:
+			if (this.comboReady) {
+				this.setState(game, (byte) 2, true);
+			} else {
+				this.setState(game, (byte) 0, true);
+			}
+			return;
+		case 7:
+		case 10:
+			this.setState(game, (byte) 0, true);
+			return;
+		case 8:
+			this.resetLevel();
+			this.setInvulnerable(false);
+			this.setState(game, (byte) 0, true);
+			return;
+		case 9:
+			this.setState(game, (byte) 0, true);
+			game.scene.setSkillPause(false);
+			game.scene.setSkillOverlay(false);
+			this.setInvulnerable(false);
+			this.checkRevive();
+			return;
+		case 11:
+			this.setDirection(game, (byte) 1, false);
+			this.setState(game, (byte) 0, true);
+			game.scene.setSkillPause(false);
+			game.scene.setSkillOverlay(false);
+			this.setInvulnerable(false);
+			this.checkRevive();
+			return;
+		case 12:
+			this.setCharging(false);
+			this.checkRevive();
+			return;
+		}
+	}
+
+	public final void applyState(GameCanvas game) {
+		switch (this.getState()) {
+		case 5:
+			switch (this.getDirection()) {
+			case 0:
+				this.playAction(Unit.ACTION_STATE_20);
+				return;
+			case 1:
+				this.playAction(Unit.ACTION_STATE_21);
+				return;
+			case 2:
+				this.playAction(Unit.ACTION_STATE_22);
+				return;
+			case 3:
+				this.playAction(Unit.ACTION_STATE_23);
+				return;
+			}
+			return;
+		case 6:
+			switch (this.getDirection()) {
+			case 0:
+				this.playAction(Unit.ACTION_STATE_24);
+				return;
+			case 1:
+				this.playAction(Unit.ACTION_STATE_25);
+				return;
+			case 2:
+				this.playAction(Unit.ACTION_STATE_26);
+				return;
+			case 3:
+				this.playAction(Unit.ACTION_STATE_27);
+				return;
+			}
+			return;
+		case 7:
+			switch (this.getDirection()) {
+			case 0:
+				this.playAction(Unit.ACTION_STATE_28);
+				return;
+			case 1:
+				this.playAction(Unit.ACTION_STATE_29);
+				return;
+			case 2:
+				this.playAction(Unit.ACTION_STATE_30);
+				return;
+			case 3:
+				this.playAction(Unit.ACTION_STATE_31);
+				return;
+			}
+			return;
+		case 8:
+			switch (this.getDirection()) {
+			case 0:
+				this.playAction(Unit.ACTION_STATE_32);
+				return;
+			case 1:
+				this.playAction(Unit.ACTION_STATE_33);
+				return;
+			case 2:
+				this.playAction(Unit.ACTION_STATE_34);
+				return;
+			case 3:
+				this.playAction(Unit.ACTION_STATE_35);
+				return;
+			}
+			return;
+		case 9:
+			switch (this.getDirection()) {
+			case 0:
+				this.playAction(Unit.ACTION_STATE_36);
+				return;
+			case 1:
+				this.playAction(Unit.ACTION_STATE_37);
+				return;
+			case 2:
+				this.playAction(Unit.ACTION_STATE_38);
+				return;
+			case 3:
+				this.playAction(Unit.ACTION_STATE_39);
+				return;
+			}
+			return;
+		case 10:
+			switch (this.getDirection()) {
+			case 0:
+				this.playAction(Unit.ACTION_STATE_40);
+				return;
+			case 1:
+				this.playAction(Unit.ACTION_STATE_41);
+				return;
+			case 2:
+				this.playAction(Unit.ACTION_STATE_42);
+				return;
+			case 3:
+				this.playAction(Unit.ACTION_STATE_43);
+				return;
+			}
+			return;
+		case 11:
+			this.playAction(Unit.ACTION_STATE_36_ALT);
+			return;
+		case 12:
+			this.playAction(Unit.ACTION_STATE_37_ALT);
+			return;
+		default:
+			super.applyState(game);
+			return;
+		}
+	}
+
+	public final void draw(GameCanvas game, Graphics graphics) {
+		if (!this.charging && !this.isState((byte) 4)) {
+			graphics.drawImage(
+					ImageManager.getInstance().getImage((byte) 31),
+					this.getX() - game.scene.getCameraX() + game.shakeX,
+					this.getY() + 8 - game.scene.getCameraY() + game.shakeY,
+					Graphics.TOP | Graphics.HCENTER);
+		} else if (!this.isState((byte) 11) && !this.isState((byte) 12)
+				&& !this.isState((byte) 4)) {
+			graphics.drawImage(
+					ImageManager.getInstance().getImage((byte) 31),
+					this.getX() - game.scene.getCameraX() + game.shakeX,
+					this.getY() + 20 - game.scene.getCameraY() + game.shakeY,
+					Graphics.TOP | Graphics.HCENTER);
+		}
+
+		for (int i = 0; i < this.getEffects2().size(); i++) {
+			((Actor) this.getEffects2().elementAt(i)).draw(this.game, graphics);
+		}
+
+		if (this.currentAnimation != 0 && this.currentAnimation != MovableActor.ANIM_DOWN) {
+			this.drawArm(game, graphics);
+			super.draw(game, graphics);
+		} else {
+			super.draw(game, graphics);
+			this.drawArm(game, graphics);
+		}
+		
+		if (this.isState((byte) 11)) {
+			switch (this.getStateTicks()) {
+			case 11:
+				this.specialEffect = new Actor(this.game, this, (byte) 5, (byte) 0);
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 0, 0);
+				return;
+			case 12:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 0, 1);
+				return;
+			case 13:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 0, 2);
+				return;
+			case 14:
+			case 16:
+				graphics.setColor(0x783000);
+				for (int i = 0; i < 4; i++) {
+					graphics.fillRect(5 + i * 60, 0, 50, 320);
+				}
+				return;
+			case 15:
+			case 17:
+				graphics.setColor(0xFFFFFF);
+				for (int i = 0; i < 4; i++) {
+					graphics.fillRect(5 + i * 60, 0, 50, 320);
+				}
+				return;
+			case 18:
+				graphics.setColor(0xFFFFFF);
+				graphics.fillRect(0, 0, 240, 320);
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 0, 7);
+				return;
+			case 19:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 1, 0);
+				return;
+			case 20:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 1, 1);
+				this.game.scene.triggerEffect(true, 10);
+				return;
+			case 21:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 1, 2);
+				return;
+			case 22:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 1, 3);
+				return;
+			case 23:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 1, 4);
+				return;
+			case 24:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 1, 5);
+				return;
+			case 25:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 1, 6);
+				return;
+			case 26:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 2, 0);
+				return;
+			case 27:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 2, 1);
+				return;
+			case 28:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 2, 2);
+				return;
+			case 29:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 2, 3);
+				return;
+			case 30:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 2, 4);
+				return;
+			case 31:
+				this.specialEffect.drawAt(graphics, 0, 0, (byte) 2, 5);
+				return;
+			case 32:
+				this.specialEffect = null;
+				break;
+			}
+		}
+	}
+
+	private void drawArm(GameCanvas game, Graphics graphics) {
+		if (!this.charging) {
+			this.getArmSprite().setAnimation(this.currentAnimation);
+			this.getArmSprite().setFrame(this.currentFrame);
+			int x = this.getX() - game.scene.getCameraX() + game.shakeX;
+			int y = this.getY() - game.scene.getCameraY() + game.shakeY;
+
+			this.getArmSprite().draw(graphics, x, y);
+		}
+	}
+
+	public final void drawRageCounter(Graphics graphics) {
+		if (this.rage2 > 1) {
+			graphics.drawImage(
+					ImageManager.getInstance().getImage((byte) 12), 240, 70, 24);
+			
+			if (System.currentTimeMillis() - this.lastHitTime > 100L
+					&& System.currentTimeMillis() - this.lastHitTime < 200L) {
+				graphics.drawImage(
+						ImageManager.getInstance().getImage((byte) 13), 174, 56,
+						0);
+			} else {
+				graphics.drawImage(
+						ImageManager.getInstance().getImage((byte) 14), 177, 62,
+						0);
+			}
+			
+			SpriteEffect.drawNumber(graphics, ImageManager.getInstance()
+					.getImage((byte) 15), this.rage2, 165, 63);
+		}
+	}
+
+	public final void drawCounter(Graphics graphics) {
+		if (this.hurtTicks > 0) {
+			graphics.drawImage(
+					ImageManager.getInstance().getImage((byte) 24), 240, 30, 24);
+			graphics.drawImage(
+					ImageManager.getInstance().getImage((byte) 24), 220, 30, 24);
+			graphics.setColor(0);
+			graphics.drawRegion(Item.getIcon((byte) 5), 0, 0, 23, 23, 3, 185,
+					10, 0);
+
+			Image image = ((GameMenuScreen) this.game.menus.screens
+					.get((byte) 12)).optionImages[((GameMenuScreen) this.game.menus.screens
+					.get((byte) 12)).selectedIndex];
+
+			int attack = this.getAttack();
+
+			// the digit image holds ten glyphs stacked vertically; draw right-aligned at x 187
+			String digits = String.valueOf(attack);
+			int length = digits.length();
+			int width = image.getWidth();
+			int digitHeight = image.getHeight() / 10;
+			graphics.setClip(187 - length * width, 27 - digitHeight,
+					length * width, digitHeight);
+			for (int digitIndex = length - 1; digitIndex >= 0; digitIndex--) {
+				graphics.drawImage(image,
+						187 - (length - digitIndex) * width,
+						27 - digitHeight * (SpriteEffect.digitIndex(digits.charAt(digitIndex)) + 1),
+						0);
+			}
+			graphics.setClip(0, 0, 240, 320);
+
+			SpriteEffect
+					.drawScore(
+							graphics,
+							((GameMenuScreen) this.game.menus.screens
+									.get((byte) 12)).optionImages,
+							((GameMenuScreen) this.game.menus.screens
+									.get((byte) 12)).selectedIndex, 205, 16,
+							this.getRequiredExp());
+
+			graphics.drawImage(
+					ImageManager.getInstance().getImage((byte) 32), 198, 34,
+					Graphics.TOP | Graphics.HCENTER);
+
+			this.hurtTicks--;
+		}
+	}
+
+	public final boolean onMissileHit(Missile missile) {
+		if (this.takeItem(missile.getItemId())) {
+			if (missile.getItemId() == 5 || missile.getItemId() == 9) {
+				this.game.scene.triggerEffect(true, 3);
+				this.game.setShakeTimer(0);
+				this.triggered = true;
+			}
+			this.game.scene.removeMissile(missile);
+			return true;
+		}
+		return false;
+	}
+
+	public final byte findEquipSlotAfter(byte start, ItemStats stat) {
+		int i = start + 1;
+		while (i <= this.getEquipSlots().length + start) {
+			if (this.getEquipSlots()[i % this.getEquipSlots().length] != null) {
+				switch (stat.getSlot()) {
+				case 0:
+					if (this.getEquipSlots()[i % this.getEquipSlots().length].getId() >= 0x43
+							&& this.getEquipSlots()[i % this.getEquipSlots().length].getId() <= 0x45) {
+						return (byte) (i % this.getEquipSlots().length);
+					}
+					break;
+				default:
+					if (this.getEquipSlots()[i % this.getEquipSlots().length].getId() < 0x43
+							&& this.getEquipSlots()[i % this.getEquipSlots().length].getId() >= 0x37) {
+						return (byte) (i % this.getEquipSlots().length);
+					}
+					break;
+				}
+			}
+			i++;
+		}
+		return -1;
+	}
+
+	public final byte findEquipSlotBefore(byte start, ItemStats stat) {
+		for (int i = start + this.getEquipSlots().length - 1; i >= start; i--) {
+			if (this.getEquipSlots()[i % this.getEquipSlots().length] != null) {
+				switch (stat.getSlot()) {
+				case 0:
+					if (this.getEquipSlots()[i % this.getEquipSlots().length].getId() >= 0x43
+							&& this.getEquipSlots()[i % this.getEquipSlots().length].getId() <= 0x45) {
+						return (byte) (i % this.getEquipSlots().length);
+					}
+					break;
+				default:
+					if (this.getEquipSlots()[i % this.getEquipSlots().length].getId() < 0x43
+							&& this.getEquipSlots()[i % this.getEquipSlots().length].getId() >= 0x37) {
+						return (byte) (i % this.getEquipSlots().length);
+					}
+					break;
+				}
+			}
+		}
+		return -1;
+	}
+
+	public final byte findSlotForItem(ItemStats stat) {
+		for (byte i = 0; i < this.getEquipSlots().length; i++) {
+			if (this.getEquipSlots()[i] == null) {
+				break;
+			}
+			switch (stat.getSlot()) {
+			case 0:
+				if (this.getEquipSlots()[i].getId() >= 0x43
+						&& this.getEquipSlots()[i].getId() <= 0x45) {
+					return i;
+				}
+				break;
+			default:
+				if (this.getEquipSlots()[i].getId() < 0x43
+						&& this.getEquipSlots()[i].getId() >= 0x37) {
+					return i;
+				}
+				break;
+			}
+		}
+		return -1;
+	}
+
+	public final byte firstFreeBagSlot() {
+		for (byte i = 0; i < this.getBagSlots().length; i++) {
+			if (this.getBagSlots()[i] == null) {
+				return i;
+			}
+		}
+		return (byte) 0x10;
+	}
+
+	public final byte firstFreeItemSlot() {
+		for (byte i = 0; i < this.getEquipSlots().length; i++) {
+			if (this.getEquipSlots()[i] == null) {
+				return i;
+			}
+		}
+		return (byte) 0x10;
+	}
+
+	public final boolean addItemSilently(int id) {
+		if (id < 0x46) {
+			boolean added;
+			if (id < 0x28) {
+				added = this.addToBag(id);
+			} else {
+				added = this.addStackable(id);
+			}
+			return added;
+		}
+		return false;
+	}
+
+	public final boolean takeItem(int id) {
+		if (id < 0x46) {
+			boolean added;
+			if (id < 0x28) {
+				added = this.addToBag(id);
+			} else {
+				added = this.addStackable(id);
+			}
+
+			if (this.game.scene != null) {
+				if (added) {
+					this.game.scene.showMessage(new StringBuffer("\u83b7\u5f97").append(Item.getName((byte) id)).toString());
+				} else {
+					this.game.scene.showMessage("\u80cc\u5305\u5df2\u6ee1");
+				}
+			}
+
+			return added;
+		}
+		this.game.scene.showMessage("\u7269\u54c1\u9519\u8bef");
+		return false;
+	}
+
+	public final LeveledItem[] getEquipSlots() {
+		if (this.equipSlots == null) {
+			this.equipSlots = new LeveledItem[16];
+		}
+		return this.equipSlots;
+	}
+
+	private boolean addStackable(int id) {
+		int index = -1;
+		for (int i = 0; i < this.getEquipSlots().length; i++) {
+			if (this.getEquipSlots()[i] == null) {
+				break;
+			}
+			if (this.getEquipSlots()[i].getId() == id
+					&& this.getEquipSlots()[i].count < 0x63) {
+				index = i;
+				break;
+			}
+		}
+		if (index != -1) {
+			LeveledItem stack = this.getEquipSlots()[index];
+			stack.count++;
+			stack.count = stack.count > 0x63 ? (byte) 0x63 : stack.count;
+			return true;
+		}
+		LeveledItem created = new LeveledItem(this.game, id);
+		for (int i = 0; i < this.getEquipSlots().length; i++) {
+			if (this.getEquipSlots()[i] == null) {
+				this.getEquipSlots()[i] = created;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final void useItem(int index) {
+		if (this.getEquipSlots()[index] != null) {
+			LeveledItem item = this.getEquipSlots()[index];
+			Player2 self = this;
+			boolean handled = false;
+			LeveledItem item2 = item;
+			if (item.isUsable()) {
+				item2.count--;
+				switch (item2.getId()) {
+				case 0x28:
+					self.restoreHp(250);
+					handled = true;
+					break;
+				case 0x29:
+					self.restoreHp(500);
+					handled = true;
+					break;
+				case 0x2a:
+					self.restoreHp(1000);
+					handled = true;
+					break;
+				case 0x2b:
+					self.restoreMp(500);
+					handled = true;
+					break;
+				case 0x2c:
+					self.restoreMp(2000);
+					handled = true;
+					break;
+				case 0x2d:
+					self.setDefense(self.getDefense() + 100);
+					handled = true;
+					break;
+				case 0x2e:
+					self.setDefense(self.getDefense() + 300);
+					handled = true;
+					break;
+				case 0x2f:
+					self.fillDefense();
+					handled = true;
+					break;
+				case 0x30:
+					item2.game.scene.running = true;
+					GameMenuScreen.state = 0;
+					item2.game.scene.setMode((byte) 1);
+					handled = true;
+					break;
+				case 0x31:
+					switch (RandomUtil.randomRange(0, 5)) {
+					case 0:
+						self.baseAttack = (short) (self.getAttack2() + 2);
+						break;
+					case 1:
+						self.baseSpeed = (short) (self.getTotalSpeed() + 2);
+						break;
+					case 2:
+						self.baseDefense = (short) (self.getTotalDefense() + 2);
+						break;
+					case 3:
+						self.baseLuck = (short) (self.getTotalLuck() + 2);
+						break;
+					case 4:
+						self.baseCrit = (short) (self.getTotalCrit() + 2);
+						break;
+					}
+					handled = true;
+					break;
+				case 50:
+					self.baseAttack = (short) (self.getAttack2() + 1);
+					handled = true;
+					break;
+				case 0x33:
+					self.baseDefense = (short) (self.getTotalDefense() + 1);
+					handled = true;
+					break;
+				case 0x34:
+					self.baseSpeed = (short) (self.getTotalSpeed() + 1);
+					handled = true;
+					break;
+				case 0x35:
+					self.baseCrit = (short) (self.getTotalCrit() + 1);
+					handled = true;
+					break;
+				case 0x36:
+					self.baseLuck = (short) (self.getTotalLuck() + 1);
+					handled = true;
+					break;
+				default:
+					item2.game.scene.showMessage("\u7269\u54c1\u4e0d\u53ef\u4f7f\u7528");
+					break;
+				}
+			} else {
+				item2.game.scene.showMessage("\u7269\u54c1\u4e0d\u53ef\u4f7f\u7528");
+			}
+			if (handled) {
+				this.game.scene.showMessage("\u4f7f\u7528\u6210\u529f");
+				if (this.getEquipSlots()[index].count == 0) {
+					this.getEquipSlots()[index] = null;
+					for (int i = index + 1; i < 0x10
+							&& this.getEquipSlots()[i] != null; i++) {
+						this.getEquipSlots()[i - 1] = this.getEquipSlots()[i];
+						this.getEquipSlots()[i] = null;
+					}
+				}
+			}
+		}
+	}
+
+	private void consumeGem(int index) {
+		if (this.getEquipSlots()[index].getId() > 0x36
+				&& --this.getEquipSlots()[index].count == 0) {
+			this.getEquipSlots()[index] = null;
+			for (int i = index + 1; i < 0x10 && this.getEquipSlots()[i] != null; i++) {
+				this.getEquipSlots()[i - 1] = this.getEquipSlots()[i];
+				this.getEquipSlots()[i] = null;
+			}
+		}
+	}
+
+	public final void decreaseItem(int index) {
+		if (this.getEquipSlots()[index] != null) {
+			this.getEquipSlots()[index].setCount(this.getEquipSlots()[index].count - 1);
+			if (this.getEquipSlots()[index].count <= 0) {
+				this.getEquipSlots()[index] = null;
+				for (int i = index + 1; i < 0x10
+						&& this.getEquipSlots()[i] != null; i++) {
+					this.getEquipSlots()[i - 1] = this.getEquipSlots()[i];
+					this.getEquipSlots()[i] = null;
+				}
+			}
+		}
+	}
+
+	public final ItemStats[] getBagSlots() {
+		if (this.bagSlots == null) {
+			this.bagSlots = new ItemStats[16];
+		}
+		return this.bagSlots;
+	}
+
+	private boolean addToBag(int id) {
+		for (int i = 0; i < this.getBagSlots().length; i++) {
+			if (this.getBagSlots()[i] == null) {
+				this.getBagSlots()[i] = new ItemStats(this.game, id);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final boolean unequip(int index) {
+		if (index >= 0 && index < this.getEquippedItems().length
+				&& this.getEquippedItems()[index] != null) {
+			for (int i = 0; i < this.getBagSlots().length; i++) {
+				if (this.getBagSlots()[i] == null) {
+					this.getBagSlots()[i] = this.getEquippedItems()[index];
+					this.getEquippedItems()[index] = null;
+					if (index == 0) {
+						this.refreshArmSprite();
+					}
+					return true;
+				}
+			}
+		}
+		this.game.scene.showMessage("\u7269\u54c1\u680f\u5df2\u6ee1");
+		return false;
+	}
+
+	public final void equip(int index) {
+		boolean refresh = this.getBagSlots()[index].getSlot() == 0;
+
+		if (this.getEquippedItems()[this.getBagSlots()[index].getSlot()] == null) {
+			this.getEquippedItems()[this.getBagSlots()[index].getSlot()] = this.getBagSlots()[index];
+			this.getBagSlots()[index] = null;
+
+			for (int i = index + 1; i < this.getBagSlots().length
+					&& this.getBagSlots()[i] != null; i++) {
+				this.getBagSlots()[i - 1] = this.getBagSlots()[i];
+				this.getBagSlots()[i] = null;
+			}
+		} else {
+			ItemStats stat = this.getBagSlots()[index];
+			this.getBagSlots()[index] = null;
+
+			for (int i = index + 1; i < this.getBagSlots().length
+					&& this.getBagSlots()[i] != null; i++) {
+				this.getBagSlots()[i - 1] = this.getBagSlots()[i];
+				this.getBagSlots()[i] = null;
+			}
+
+			this.unequip(stat.getSlot());
+			this.getEquippedItems()[stat.getSlot()] = stat;
+		}
+
+		if (refresh) {
+			this.refreshArmSprite();
+		}
+	}
+
+	public final ItemStats[] getEquippedItems() {
+		if (this.equippedItems == null) {
+			this.equippedItems = new ItemStats[6];
+		}
+		return this.equippedItems;
+	}
+
+	public final void removeFromBag(int index) {
+		if (this.getBagSlots()[index] != null) {
+			this.getBagSlots()[index] = null;
+			for (int i = index + 1; i < this.getBagSlots().length
+					&& this.getBagSlots()[i] != null; i++) {
+				this.getBagSlots()[i - 1] = this.getBagSlots()[i];
+				this.getBagSlots()[i] = null;
+			}
+		}
+	}
+
+	public final void inlayBagItem(int bagIndex, int equipIndex) {
+		if (this.getBagSlots()[bagIndex].hasSocket()) {
+			if (this.getEquipSlots()[equipIndex].isInlayable()) {
+				this.getBagSlots()[bagIndex].inlay(this.getEquipSlots()[equipIndex].getId());
+				this.consumeGem(equipIndex);
+				this.game.scene.showMessage("\u9576\u5d4c\u6210\u529f");
+			} else {
+				this.game.scene.showMessage("\u7269\u54c1\u4e0d\u53ef\u9576\u5d4c");
+			}
+		} else {
+			this.game.scene.showMessage("\u6b64\u88c5\u5907\u65e0\u9576\u5d4c\u69fd");
+		}
+	}
+
+	public final void inlayEquipped(int equipIndex, int gemIndex) {
+		if (this.getEquippedItems()[equipIndex].hasSocket()) {
+			if (this.getEquipSlots()[gemIndex].isInlayable()) {
+				this.getEquippedItems()[equipIndex].inlay(this.getEquipSlots()[gemIndex].getId());
+				this.consumeGem(gemIndex);
+				this.game.scene.showMessage("\u9576\u5d4c\u6210\u529f");
+			} else {
+				this.game.scene.showMessage("\u7269\u54c1\u4e0d\u53ef\u9576\u5d4c");
+			}
+		} else {
+			this.game.scene.showMessage("\u6b64\u88c5\u5907\u65e0\u9576\u5d4c\u69fd");
+		}
+	}
+
+	public final void release() {
+	}
+
+	static {
+		comboWindowMillis = 1000;
+		defaultSkill = 4;
+	}
+}

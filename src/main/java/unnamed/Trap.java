@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class Trap extends AnimatedSprite
+{
+  int extraA, extraB;
+
+  public Trap(Game game, int posX, int posY, byte type, int groundY)
+  {
+    super(game, posX, posY, (byte) 18, 7);
+  }
+
+  public Trap(Game game, int posX, int posY, byte type, int groundY, int extraA,
+      int extraB)
+  {
+    super(game, posX, posY, type, groundY);
+    this.extraA = extraA;
+    this.extraB = extraB;
+  }
+
+  public final void applyState(Game game)
+  {
+    setVariant(0);
+  }
+}
