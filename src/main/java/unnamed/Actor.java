@@ -23,7 +23,7 @@ public final class Actor extends AnimatedSprite {
       case 7:
         elapsedTime = 0L;
         applyOffsets();
-        child = new Actor(canvas, this.owner, (byte) 1, (byte) 38);
+        child = new Actor(game, this.owner, (byte) 1, (byte) 38);
         break;
 
       case 4:
@@ -50,7 +50,7 @@ public final class Actor extends AnimatedSprite {
         break;
     }
     stateTime = System.currentTimeMillis();
-    applyState(canvas);
+    applyState(game);
   }
 
   private void applyOffsets() {
@@ -125,10 +125,10 @@ public final class Actor extends AnimatedSprite {
     boolean hitCondition = false;
     switch (type) {
       case 7:
-        switch (getFrameSet().getFrameCount()) {
+        switch (getFrame()) {
           case 4:
             game.setShakeTimer(2);
-            game.scene.startFlash(true, 1);
+            game.scene.triggerEffect(true, 1);
             break;
         }
 
@@ -139,8 +139,8 @@ public final class Actor extends AnimatedSprite {
         if (hitCondition) {
           owner.moveHp(-(type == 7 ? 1050 : 1));
           owner.setCooldown(type == 7 ? 3 : 1);
-          owner.setDirection(canvas, (byte) 0, false);
-          owner.setState(canvas, (byte) 3, true);
+          owner.setDirection(game, (byte) 0, false);
+          owner.setState(game, (byte) 3, true);
           owner.addActionTask(4);
           owner.addActionTask(5);
         }

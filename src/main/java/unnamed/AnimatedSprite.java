@@ -189,8 +189,8 @@ public class AnimatedSprite extends GameObject
                 this.getFrameSet();
                 return;
             }
-            final int n = this.getX() - gameCanvas.scene.getScrollX() + gameCanvas.shakeX;
-            final int n2 = this.getY() - gameCanvas.scene.getScrollY() + gameCanvas.shakeY;
+            final int n = this.getX() - gameCanvas.scene.getCameraX() + gameCanvas.shakeX;
+            final int n2 = this.getY() - gameCanvas.scene.getCameraY() + gameCanvas.shakeY;
             this.getFrameSet().setVariant(this.variant);
             this.getFrameSet().setFrame(this.frame);
             this.getFrameSet().draw(graphics, n, n2);

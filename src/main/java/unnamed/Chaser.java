@@ -5,7 +5,7 @@ public final class Chaser extends MovableActor {
 	private byte stepX, stepY; 
 	private short startX, startY; 
 	
-	private Chaser(Game gameCanvas, byte direction, Monster target) { 
+	private Chaser(GameCanvas gameCanvas, byte direction, Monster target) { 
 		super(gameCanvas, direction); 
 		this.target = target; 
 		this.setMoveSpeed(6); 
@@ -46,7 +46,7 @@ public final class Chaser extends MovableActor {
 				/ this.getMoveSpeed(); 
 		
 		if (totalSteps == 0) { 
-			this.target.applyState(this.game.map); 
+			this.target.attack(this.game.map); 
 			super.removeFromScene(); 
 		} else { 
 			this.stepX = (byte) (stepAmountX / totalSteps); 
@@ -55,11 +55,11 @@ public final class Chaser extends MovableActor {
 		this.setState(gameCanvas, (byte) 1, true); 
 	} 
 	
-	public static void spawn(Game gameCanvas, byte direction, Monster target) { 
+	public static void spawn(GameCanvas gameCanvas, byte direction, Monster target) { 
 		gameCanvas.scene.addSprite(new Chaser(gameCanvas, (byte) 8, target)); 
 	} 
 	
-	public final void update(Game gameCanvas) { 
+	public final void update(GameCanvas gameCanvas) { 
 		super.update(gameCanvas); 
 		
 		if (Math.abs(this.getPosition().getY() - startY) > this.target.getMeleeRange() 
@@ -78,7 +78,7 @@ public final class Chaser extends MovableActor {
 		return sprite; 
 	} 
 	
-	public final void setDirection(Game gameCanvas, byte direction, boolean play) { 
+	public final void setDirection(GameCanvas gameCanvas, byte direction, boolean play) { 
 		if (direction >= 8 || getDirection() == direction) 
 			return; 
 		this.direction = direction; 
@@ -95,7 +95,7 @@ public final class Chaser extends MovableActor {
 			super.removeFromScene(); 
 		} else if (hitsActor) { 
 			if (game.map.isAlive()) 
-				target.applyState(game.map); 
+				target.attack(game.map); 
 			super.removeFromScene(); 
 		} else 
 			moveForward(); 
@@ -127,14 +127,14 @@ public final class Chaser extends MovableActor {
 	
 	public final boolean hitsActor(MapScene map) { 
 		return this.collidesWith((byte) 0, 
-				game.map, Unit.ACTION_ZOOM); 
+				game.map, Unit.ACTION_DIR_1); 
 	} 
 	
-	public final void onAnimationEnd(Game gameCanvas) { 
+	public final void onAnimationEnd(GameCanvas gameCanvas) { 
 		super.removeFromScene(); 
 	} 
 	
-	public final void applyState(Game gameCanvas) { 
+	public final void applyState(GameCanvas gameCanvas) { 
 		setVariant(0); 
 	} 
 	

@@ -7,7 +7,7 @@ package unnamed;
 public final class DialogueText
 {
 	// Lines starting with "@" are spoken by the NPC, lines starting with "#" by the player.
-	public static String[][] mainDialogue =
+	public static String[][] storyDialogue =
 	{
 		{
 			"@ 我亲爱的孩子，艾丽斯。你最近是不是总做些奇怪的梦？",
@@ -49,13 +49,52 @@ public final class DialogueText
 		{
 			"@ 人类的命运就掌握在你手中了。孩子，你要努力！",
 			"# 恩，我不会让大家失望的！"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
 		}
 	};
 	
 	/**
-	 * Uses the same "@" prefix convention as mainDialogue. Every line here is spoken by the NPC.
+	 * Uses the same "@" prefix convention as storyDialogue. Every line here is spoken by the NPC.
 	 */
-	public static String[][] fishingDialogue =
+	public static String[][] bearAttackDialogue =
 	{
 		{
 			"@ 需要我帮你恢复血和魔法值么？"
@@ -68,7 +107,7 @@ public final class DialogueText
 		}
 	};
 		
-	public static String[][] mariaDialogue =
+	public static String[][] maryLetterDialogue =
 	{
 		{
 			"@ 玛丽好漂亮啊！"
@@ -91,7 +130,7 @@ public final class DialogueText
 		}
 	};
 	
-	public static String[][] rolandDialogue =
+	public static String[][] robertLetterDialogue =
 	{
 		{
 			"@ 好无聊哦！"
@@ -120,17 +159,47 @@ public final class DialogueText
 		}
 	};
 	
-	public static String[] introLines = 
+	public static String[][] jewelerDialogue =
+	{
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		},
+		{
+			"@ ……"
+		}
+	};
+	
+	public static String[] godJudgmentLines = {"@ ……"};
+	
+	public static String[] climaxDialogue = {"@ ……"};
+	
+	public static String[] confidenceLines = {"@ ……"};
+	
+	public static String[] controlsTutorial = {"@ ……"};
+	
+	public static String[] endingThanksDialogue = {"@ ……"};
+	
+	public static String[] scrollTexts = 
 	{
 		"从此艾丽斯踏上了新的旅程，一直守护着这片宁静的大陆。",
 		"感谢您参与和支持本游戏。              "
 	};
 	
+	public static String[] openingText = {"# ……"};
+	
+	public static String[] chestRoomText = {"# ……"};
+	
 	/**
 	 * Every row starts with the same heading string, followed by one to five body lines. Several
 	 * rows repeat the same placeholder body.
 	 */
-	public static String[][] taskTexts = 
+	public static String[][] descriptions = 
 	{
 		{
 			"任务介绍：","在【村子里】转转"
@@ -173,14 +242,80 @@ public final class DialogueText
 			"任务介绍：","暂无任务. . ."
 		},
 		{
-			"任务介绍：","去【天空之城】","杀死鹰身女妖"
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
+		},
+		{
+			"任务介绍：","……"
 		}
 	};
 	
 	/**
-	 * This is a flat single-entry array, not the heading-plus-body row layout used by taskTexts.
+	 * This is a flat single-entry array, not the heading-plus-body row layout used by descriptions.
 	 */
-	public static String[] defaultTask = {"还没有接到任务"};
+	public static String[] noTaskText = {"还没有接到任务"};
 	
 	
 }

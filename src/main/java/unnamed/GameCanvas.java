@@ -33,7 +33,7 @@ public final class GameCanvas extends Screen {
 
 	public static boolean loadSaved;
 	
-	public HudState getPlayer() { return (HudState) manager.sceneManager.getScreen((byte) 12); }
+	public GameMenuScreen getPlayer() { return (GameMenuScreen) manager.sceneManager.getHandler((byte) 12); }
 	
 
 	public GameCanvas(GameCanvas2 manager) {
@@ -51,13 +51,13 @@ public final class GameCanvas extends Screen {
 		
 		if (loadSaved) {
 			
-			loadState(((SaveScreen) manager.sceneManager.getScreen((byte) 13)).getCurrentData());
+			loadState(((SaveScreen) manager.sceneManager.getHandler((byte) 13)).getCurrentData());
 			
-			scene.newGame = false;
+			scene.running = false;
 			scene.enterStage(scene.getMapId());
 			
 			loadSaved = false;
-			((SaveScreen)manager.sceneManager.getScreen((byte) 13)).dispose();
+			((SaveScreen)manager.sceneManager.getHandler((byte) 13)).dispose();
 		} else {
 			
 			scene.enterStage((byte) 6);	
@@ -71,7 +71,7 @@ public final class GameCanvas extends Screen {
 			DataInputStream dis = new DataInputStream(bais);
 			
 			try {
-				map.setState(dis.readByte());
+				map.setStateCode(dis.readByte());
 				scene.setMapId(dis.readByte());	
 				map.setX(dis.readShort());
 				map.setY(dis.readShort());
@@ -82,9 +82,9 @@ public final class GameCanvas extends Screen {
 				map.setMp(dis.readInt());
 				map.setDefense(dis.readInt());
 				map.setAttack(dis.readInt());
-				map.setComboWindow(dis.readInt());
-				map.setBaseSpeed(dis.readInt());
 				map.setBaseAttack(dis.readInt());
+				map.setBaseSpeed(dis.readInt());
+				map.setBaseDefense(dis.readInt());
 				map.setBaseCrit(dis.readInt());
 				map.setBaseLuck(dis.readInt());
 				controller.stage = dis.readShort();
@@ -96,7 +96,7 @@ public final class GameCanvas extends Screen {
 					// 99 marks an empty equipment slot
 					if ((type = dis.readByte()) != 99) {
 						map.takeItem(type);
-						map.equipFromBag(0);
+						map.equip(0);
 					}
 				}
 				
@@ -108,7 +108,7 @@ public final class GameCanvas extends Screen {
 				for (int i = 0; i < count; ++i) {
 					short data2 = dis.readShort();
 					map.takeItem((data2 >> 8) & 0xFF);
-					map.getEquipSlots()[i].setLevel(data2 & 0x00FF);
+					map.getEquipSlots()[i].iconIndex(data2 & 0x00FF);
 				}
 				
 			} catch (Exception e) {
@@ -122,7 +122,7 @@ public final class GameCanvas extends Screen {
 		if (GameCanvas2.paused || scene == null) {
 			if (GameCanvas2.paused && !controller.isActive() && !scene.isMapId((byte) 7)) {
 				
-				HudState.menuState = 1;
+				GameMenuScreen.state = 1;
 				
 				if (scene != null)
 					scene.setFrozen(true);
@@ -174,7 +174,7 @@ public final class GameCanvas extends Screen {
 		baos = new ByteArrayOutputStream();
 		dos  = new DataOutputStream(baos);
 		
-		dos.writeByte((byte) map.getSaveSlot());
+		dos.writeByte((byte) map.getStateCode());
 		dos.writeByte((byte) scene.getMapId());
 		dos.writeShort((short) map.getPosition().getX());
 		dos.writeShort((short) map.getPosition().getY());
@@ -186,10 +186,10 @@ public final class GameCanvas extends Screen {
 		dos.writeInt(map.getDefense());
 		dos.writeInt(map.getAttack());
 		dos.writeInt(map.getAttack2());
-		dos.writeInt(map.getSpeed2());
-		dos.writeInt(map.getDefense2());	
-		dos.writeInt(map.getCrit());		
-		dos.writeInt(map.getLuck2());
+		dos.writeInt(map.getTotalSpeed());
+		dos.writeInt(map.getTotalDefense());	
+		dos.writeInt(map.getTotalCrit());		
+		dos.writeInt(map.getTotalLuck());
 		dos.writeShort((short) controller.stage);
 		dos.writeBoolean(map.triggered);
 		dos.writeByte((byte) scene.getCursor());
@@ -202,8 +202,8 @@ public final class GameCanvas extends Screen {
 		dos.writeByte((byte) map.firstFreeBagSlot());
 		for (int i = 0; i < map.firstFreeBagSlot(); ++i)
 			dos.writeByte(map.getBagSlots()[i].getType());
-		dos.writeByte((byte) map.firstFreeEquipSlot());
-		for (int i = 0; i < map.firstFreeEquipSlot(); ++i)
+		dos.writeByte((byte) map.firstFreeItemSlot());
+		for (int i = 0; i < map.firstFreeItemSlot(); ++i)
 			dos.writeShort((short) ((map.getEquipSlots()[i].getType() << 8) | map.getEquipSlots()[i].level));
 			
 		baos.close();
@@ -247,11 +247,11 @@ public final class GameCanvas extends Screen {
 	public void keyPressed(int keyCode) {
 		if (GameCanvas2.paused) return;
 		if (scene.getState() == 4)
-			map.keyPressed(this, keyCode);
+			map.handleKeyPressed(this, keyCode);
 	}
 	
 	public void keyReleased(int keyCode) {
-		map.rollChance(this);
+		map.handleKeyReleased(this);
 	}
 	
 	public void render(Graphics g) {

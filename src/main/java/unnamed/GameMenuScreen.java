@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameMenuScreen extends GameScreen {
+public final class GameMenuScreen extends Screen {
     GameCanvas session;
     public LogoScreen soundPlayer;
     public static byte state = 0;
@@ -572,9 +572,9 @@ public final class GameMenuScreen extends GameScreen {
         for (int i = 0; i < 8; i++) {
             if (session.map.getEquipSlots()[i + base] != null) {
                 session.map.getEquipSlots()[i + base].draw(graphics, i % 4 * (slotCellW + gridGap) + slotCellX + (slotCellW >> 1), i / 4 * (slotCellH + gridGap) + slotCellY + (slotCellH >> 1));
-                Item current = session.map.getEquipSlots()[i + base];
+                LeveledItem current = session.map.getEquipSlots()[i + base];
                 graphics.drawString(
-                        new StringBuffer().append(current.name).toString(),
+                        new StringBuffer().append(current.level).toString(),
                         i % 4 * (slotCellW + gridGap) + slotCellX + (slotCellW >> 1) + 13,
                         i / 4 * (slotCellH + gridGap) + slotCellY + (slotCellH >> 1) + 15,
                         Graphics.BOTTOM | Graphics.RIGHT);
@@ -752,31 +752,31 @@ public final class GameMenuScreen extends GameScreen {
 
                 int tierX = smallX + ((smallW << 1) - (digitW << 1)) / 2;
                 int tierY = smallY + (smallH - digitH) / 2;
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.map.getGold());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.map.getLevel());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.map.getExp());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, iconX, iconY, session.map.getAttack());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY, session.map.getCrit());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap), session.map.getLuck());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 1), session.map.getSpeed());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 3, session.map.getMaxHp());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 2), session.map.getMaxMp());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 5, session.map.getHp());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 6, session.map.getMp());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.map.getHp());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.map.getMp());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.map.getAttack());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, iconX, iconY, session.map.getStateCode());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY, session.map.getAttack2());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap), session.map.getTotalDefense());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 1), session.map.getTotalSpeed());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 3, session.map.getTotalCrit());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 2), session.map.getTotalLuck());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 5, session.map.getSpeed());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 6, session.map.getLuck());
                 return;
             }
             case 1:
                 numberX = chipX + labelW / 3;
                 numberY = chipY - digitW / 2;
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.map.getHp());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.map.getMp());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.map.getMoveSpeed());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.map.getSpeed());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.map.getLuck());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.map.getEnergy());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap) * 3, session.map.getRage());
                 return;
             case 2:
                 numberX = countIconX + countIconW + 5;
                 numberY = countIconY + (countIconH - digitH) / 2;
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.map.getRequiredExp());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.map.getExp());
                 break;
             default:
                 break;
@@ -839,11 +839,11 @@ public final class GameMenuScreen extends GameScreen {
             drawPopup(graphics);
             if (mode != 0) {
                 graphics.setColor(15641292);
-                for (int i = 0; i < Flags.getLines(skillIndex).length; i++) {
+                for (int i = 0; i < MagicSpell.getSpellInfo(skillIndex).length; i++) {
                     graphics.drawString(
-                            Flags.getLines(skillIndex)[i],
+                            MagicSpell.getSpellInfo(skillIndex)[i],
                             120,
-                            180 - Flags.getLines(skillIndex).length * TextStyle.lineHeight + i * TextStyle.lineHeight,
+                            180 - MagicSpell.getSpellInfo(skillIndex).length * TextStyle.lineHeight + i * TextStyle.lineHeight,
                             Graphics.TOP | Graphics.HCENTER);
                 }
             } 
@@ -863,22 +863,22 @@ public final class GameMenuScreen extends GameScreen {
         this.session = (GameCanvas)this.manager.sceneManager.getHandler((byte)8);
     }
 
-    public final void release() {
+    public final void dispose() {
         this.session = null;
     }
 
-    public final void init() {
+    public final void tick() {
         if (session == null) {
             this.session = (GameCanvas)this.manager.sceneManager.getHandler((byte)8);
         }
-        this.session.init();
+        this.session.tick();
     }
 
     public final void keyPressed(int keyCode) {
         boolean dispatch;
         if (!this.session.scene.isPlaying()) {
             dispatch = false;
-        } else if (!this.session.controller.isBusy() && !this.session.scene.isMenuOpen() && !this.session.scene.isMapId((byte)7)) {
+        } else if (!this.session.controller.isActive() && !this.session.scene.isMenuOpen() && !this.session.scene.isMapId((byte)7)) {
             if (this.showingConfirm) {
                 switch (keyCode) {
                     case -7:
@@ -887,16 +887,16 @@ public final class GameMenuScreen extends GameScreen {
                     case -6:
                     case -5:
                     case 53:
-                        this.manager.changeScreen((byte)2);
+                        this.manager.switchScene((byte)2);
                         this.session.scene.setFrozen(false);
                         this.selectedIndex = 0;
                         state = 0;
-                        TextStyle.offset = 0;
-                        this.session.release();
+                        TextStyle.menuState = 0;
+                        this.session.dispose();
                         this.session = null;
                         this.manager.sceneManager.releaseHandler((byte)8);
-                        if (LogoScreen.musicOn) {
-                            this.soundPlayer.playMusic(0);
+                        if (LogoScreen.musicEnabled) {
+                            this.soundPlayer.playMusicNumber(0);
                         }
                         this.showingConfirm = false;
                         break;
@@ -960,13 +960,13 @@ public final class GameMenuScreen extends GameScreen {
                         if (keyCode == -5 || keyCode == -6 || keyCode == 53) {
                             switch (this.selectedIndex) {
                                 case 0:
-                                    this.manager.changeScreen((byte)13);
+                                    this.manager.switchScene((byte)13);
                                     break;
                                 case 1:
-                                    this.manager.changeScreen((byte)6);
+                                    this.manager.switchScene((byte)6);
                                     break;
                                 case 2:
-                                    this.manager.changeScreen((byte)3);
+                                    this.manager.switchScene((byte)3);
                                     break;
                                 case 3:
                                     this.showingConfirm = true;
@@ -1165,7 +1165,7 @@ public final class GameMenuScreen extends GameScreen {
                                                         this.textScrollY = this.textClipY;
                                                     }
                                                 }
-                                                if (this.session.controller.taskIndex > -1 && TaskText.descriptions[this.session.controller.taskIndex].length > this.visibleLines
+                                                if (this.session.controller.stage > -1 && DialogueText.descriptions[this.session.controller.stage].length > this.visibleLines
                                                         && (keyCode == -2 || keyCode == 56)) {
                                                     this.textScrollY -= this.lineStep;
                                                     if (this.textScrollY < this.getMaxScroll()) {
@@ -1229,12 +1229,12 @@ public final class GameMenuScreen extends GameScreen {
                                                             case 0:
                                                                 switch (this.subState) {
                                                                     case 0:
-                                                                        this.session.map.removeFromBag(this.selectedSlot);
+                                                                        this.session.map.equip(this.selectedSlot);
                                                                         this.panelOpen = (byte)0;
                                                                         this.mode = (byte)0;
                                                                         break;
                                                                     case 1:
-                                                                        this.session.map.removeFromEquip(this.selectedSlot);
+                                                                        this.session.map.unequip(this.selectedSlot);
                                                                         this.panelOpen = (byte)0;
                                                                         this.mode = (byte)0;
                                                                         break;
@@ -1246,8 +1246,8 @@ public final class GameMenuScreen extends GameScreen {
                                                                 switch (this.subState) {
                                                                     case 0:
                                                                         if (this.session.map.getBagSlots()[this.selectedSlot].isEquippable()) {
-                                                                            this.gemIndex = this.session.map.findGem(this.session.map.getBagSlots()[this.selectedSlot]);
-                                                                            if (this.session.map.getBagSlotsCount() > 0 && this.gemIndex != -1) {
+                                                                            this.gemIndex = this.session.map.findSlotForItem(this.session.map.getBagSlots()[this.selectedSlot]);
+                                                                            if (this.session.map.firstFreeItemSlot() > 0 && this.gemIndex != -1) {
                                                                                 break actionSwitch;
                                                                             }
                                                                             this.session.scene.showMessage("背包无镶嵌物品");
@@ -1257,8 +1257,8 @@ public final class GameMenuScreen extends GameScreen {
                                                                         break;
                                                                     case 1:
                                                                         if (this.session.map.getEquippedItems()[this.selectedSlot].isEquippable()) {
-                                                                            this.gemIndex = this.session.map.findGem(this.session.map.getEquippedItems()[this.selectedSlot]);
-                                                                            if (this.session.map.getBagSlotsCount() > 0 && this.gemIndex != -1) {
+                                                                            this.gemIndex = this.session.map.findSlotForItem(this.session.map.getEquippedItems()[this.selectedSlot]);
+                                                                            if (this.session.map.firstFreeItemSlot() > 0 && this.gemIndex != -1) {
                                                                                 break actionSwitch;
                                                                             }
                                                                             this.session.scene.showMessage("背包无镶嵌物品");
@@ -1320,10 +1320,10 @@ public final class GameMenuScreen extends GameScreen {
                                 if (keyCode == -3 && keyCode == -3 && this.selectedIndex == 1 && this.confirmOpen == 1 && this.mode == (byte)1) {
                                     switch (this.subState) {
                                         case 0:
-                                            this.gemIndex = this.session.map.previousGem(this.gemIndex, this.session.map.getBagSlots()[this.selectedSlot]);
+                                            this.gemIndex = this.session.map.findEquipSlotBefore(this.gemIndex, this.session.map.getBagSlots()[this.selectedSlot]);
                                             break;
                                         case 1:
-                                            this.gemIndex = this.session.map.previousGem(this.gemIndex, this.session.map.getEquippedItems()[this.selectedSlot]);
+                                            this.gemIndex = this.session.map.findEquipSlotBefore(this.gemIndex, this.session.map.getEquippedItems()[this.selectedSlot]);
                                             break;
                                         default:
                                             break;
@@ -1332,10 +1332,10 @@ public final class GameMenuScreen extends GameScreen {
                                 else if (keyCode == -4 && this.selectedIndex == 1 && this.confirmOpen == 1 && this.mode == (byte)1) {
                                     switch (this.subState) {
                                         case 0:
-                                            this.gemIndex = this.session.map.nextGem(this.gemIndex, this.session.map.getBagSlots()[this.selectedSlot]);
+                                            this.gemIndex = this.session.map.findEquipSlotAfter(this.gemIndex, this.session.map.getBagSlots()[this.selectedSlot]);
                                             break;
                                         case 1:
-                                            this.gemIndex = this.session.map.nextGem(this.gemIndex, this.session.map.getEquippedItems()[this.selectedSlot]);
+                                            this.gemIndex = this.session.map.findEquipSlotAfter(this.gemIndex, this.session.map.getEquippedItems()[this.selectedSlot]);
                                             break;
                                         default:
                                             break;
@@ -1351,7 +1351,7 @@ public final class GameMenuScreen extends GameScreen {
                                                             this.session.map.inlayBagItem(this.selectedSlot, this.gemIndex);
                                                             break;
                                                         case 1:
-                                                            this.session.map.inlayEquippedItem(this.selectedSlot, this.gemIndex);
+                                                            this.session.map.inlayEquipped(this.selectedSlot, this.gemIndex);
                                                             break;
                                                         default:
                                                             break;
@@ -1364,7 +1364,7 @@ public final class GameMenuScreen extends GameScreen {
                                                     this.confirmOpen = (byte)0;
                                                     break;
                                                 case 3:
-                                                    this.session.map.discardEquipment(this.selectedSlot);
+                                                    this.session.map.removeFromBag(this.selectedSlot);
                                                     this.confirmOpen = (byte)0;
                                                     this.panelOpen = (byte)0;
                                                     this.mode = (byte)0;
@@ -1376,8 +1376,8 @@ public final class GameMenuScreen extends GameScreen {
                                         case 2:
                                             switch (this.mode) {
                                                 case 1:
-                                                    if (this.session.map.getEquipSlots()[this.selectedSlot].isAlive()) {
-                                                        this.session.map.setShortcut(this.selectedSlot);
+                                                    if (this.session.map.getEquipSlots()[this.selectedSlot].isSpecial()) {
+                                                        this.session.map.setSelectedSlot(this.selectedSlot);
                                                     } 
                                                     else {
                                                         this.session.scene.showMessage("物品不能设置");
@@ -1387,7 +1387,7 @@ public final class GameMenuScreen extends GameScreen {
                                                     this.mode = (byte)0;
                                                     break;
                                                 case 2:
-                                                    this.session.map.discardItem(this.selectedSlot);
+                                                    this.session.map.decreaseItem(this.selectedSlot);
                                                     this.confirmOpen = (byte)0;
                                                     this.panelOpen = (byte)0;
                                                     this.mode = (byte)0;
@@ -1400,7 +1400,7 @@ public final class GameMenuScreen extends GameScreen {
                                             switch (this.mode) {
                                                 case 0:
                                                     if (this.session.map.getSkillCharges()[this.skillIndex] > 0) {
-                                                        this.session.map.useSkill(this.skillIndex);
+                                                        this.session.map.setSelectedSkill(this.skillIndex);
                                                     } 
                                                     else {
                                                         this.session.scene.showMessage("选择错误");
@@ -1447,7 +1447,7 @@ public final class GameMenuScreen extends GameScreen {
         if (this.session != null && this.session.scene != null && (this.session.scene.isMenuOpen() || !this.session.scene.isPlaying())) {
             return;
         }
-        if (this.session.controller.isBusy()) {
+        if (this.session.controller.isActive()) {
             return;
         }
         if (this.session.scene.isMapId((byte)7)) {
@@ -1577,7 +1577,7 @@ public final class GameMenuScreen extends GameScreen {
                         switch (this.subState) {
                             case 0:
                                 if (this.session.map.getBagSlots()[this.selectedSlot] != null) {
-                                    itemName = ItemIcons.getName(this.session.map.getBagSlots()[this.selectedSlot].getId());
+                                    itemName = Item.getName(this.session.map.getBagSlots()[this.selectedSlot].getType());
                                     graphics.setColor(15641292);
                                     graphics.setFont(TextStyle.font);
                                     graphics.drawString(itemName, 120, 240, Graphics.TOP | Graphics.HCENTER);
@@ -1585,7 +1585,7 @@ public final class GameMenuScreen extends GameScreen {
                                 break;
                             case 1:
                                 if (this.session.map.getEquippedItems()[this.selectedSlot] != null) {
-                                    itemName = ItemIcons.getName(this.session.map.getEquippedItems()[this.selectedSlot].getId());
+                                    itemName = Item.getName(this.session.map.getEquippedItems()[this.selectedSlot].getType());
                                     graphics.setColor(15641292);
                                     graphics.setFont(TextStyle.font);
                                     graphics.drawString(itemName, 120, 240, Graphics.TOP | Graphics.HCENTER);
@@ -1600,33 +1600,33 @@ public final class GameMenuScreen extends GameScreen {
                         if (this.subState == 0 && this.session.map.getBagSlots()[this.selectedSlot] != null) {
                             byte currentItem = this.session.map.getBagSlots()[this.selectedSlot].getSlot();
                             if (this.session.map.getEquippedItems()[currentItem] != null) {
-                                int attackValue = this.session.map.getEquippedItems()[currentItem].getAttack();
-                                int defenseValue = this.session.map.getEquippedItems()[currentItem].getDefense();
-                                int speedValue = this.session.map.getEquippedItems()[currentItem].getSpeed();
-                                byte requiredValue = this.session.map.getEquippedItems()[currentItem].getRequirement();
-                                if (this.session.map.getBagSlots()[this.selectedSlot].getAttack() != attackValue) {
-                                    if (this.session.map.getBagSlots()[this.selectedSlot].getAttack() > attackValue) {
+                                int attackValue = this.session.map.getEquippedItems()[currentItem].totalPrice();
+                                int defenseValue = this.session.map.getEquippedItems()[currentItem].totalCrit();
+                                int speedValue = this.session.map.getEquippedItems()[currentItem].totalSpeed();
+                                byte requiredValue = this.session.map.getEquippedItems()[currentItem].totalBonus();
+                                if (this.session.map.getBagSlots()[this.selectedSlot].totalPrice() != attackValue) {
+                                    if (this.session.map.getBagSlots()[this.selectedSlot].totalPrice() > attackValue) {
                                         drawCompareArrow(graphics, 0, true);
                                     } else {
                                         drawCompareArrow(graphics, 0, false);
                                     }
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].getDefense() != defenseValue) {
-                                    if (this.session.map.getBagSlots()[this.selectedSlot].getDefense() > defenseValue) {
+                                if (this.session.map.getBagSlots()[this.selectedSlot].totalCrit() != defenseValue) {
+                                    if (this.session.map.getBagSlots()[this.selectedSlot].totalCrit() > defenseValue) {
                                         drawCompareArrow(graphics, 1, true);
                                     } else {
                                         drawCompareArrow(graphics, 1, false);
                                     }
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].getSpeed() != speedValue) {
-                                    if (this.session.map.getBagSlots()[this.selectedSlot].getSpeed() > speedValue) {
+                                if (this.session.map.getBagSlots()[this.selectedSlot].totalSpeed() != speedValue) {
+                                    if (this.session.map.getBagSlots()[this.selectedSlot].totalSpeed() > speedValue) {
                                         drawCompareArrow(graphics, 2, true);
                                     } else {
                                         drawCompareArrow(graphics, 2, false);
                                     }
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].getRequirement() != requiredValue) {
-                                    if (this.session.map.getBagSlots()[this.selectedSlot].getRequirement() > requiredValue) {
+                                if (this.session.map.getBagSlots()[this.selectedSlot].totalBonus() != requiredValue) {
+                                    if (this.session.map.getBagSlots()[this.selectedSlot].totalBonus() > requiredValue) {
                                         drawCompareArrow(graphics, 3, true);
                                     } else {
                                         drawCompareArrow(graphics, 3, false);
@@ -1634,16 +1634,16 @@ public final class GameMenuScreen extends GameScreen {
                                 }
                             } 
                             else {
-                                if (this.session.map.getBagSlots()[this.selectedSlot].getAttack() > 0) {
+                                if (this.session.map.getBagSlots()[this.selectedSlot].totalPrice() > 0) {
                                     drawCompareArrow(graphics, 0, true);
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].getDefense() > 0) {
+                                if (this.session.map.getBagSlots()[this.selectedSlot].totalCrit() > 0) {
                                     drawCompareArrow(graphics, 1, true);
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].getSpeed() > 0) {
+                                if (this.session.map.getBagSlots()[this.selectedSlot].totalSpeed() > 0) {
                                     drawCompareArrow(graphics, 2, true);
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].getRequirement() > 0) {
+                                if (this.session.map.getBagSlots()[this.selectedSlot].totalBonus() > 0) {
                                     drawCompareArrow(graphics, 3, true);
                                 }
                             }
@@ -1668,17 +1668,17 @@ public final class GameMenuScreen extends GameScreen {
                                 graphics.setClip(rightX, arrowY, this.arrowW, this.arrowH << 1);
                                 SpriteEffect.drawRegion(graphics, this.optionImages, this.idxRowB, 0, 0, this.arrowW, this.arrowH, 5, rightX, arrowY);
                                 graphics.setClip(0, 0, 240, 320);
-                                graphics.drawImage(ItemIcons.getIcon(this.session.map.getEquipSlots()[this.gemIndex].getId()),
+                                graphics.drawImage(Item.getIcon(this.session.map.getEquipSlots()[this.gemIndex].getType()),
                                         120, 147, Graphics.VCENTER | Graphics.HCENTER);
                             } 
                             else if (this.mode == 2) {
                                 byte item = 0;
                                 switch (this.subState) {
                                     case 0:
-                                        item = this.session.map.getBagSlots()[this.selectedSlot].getId();
+                                        item = this.session.map.getBagSlots()[this.selectedSlot].getType();
                                         break;
                                     case 1:
-                                        item = this.session.map.getEquippedItems()[this.selectedSlot].getId();
+                                        item = this.session.map.getEquippedItems()[this.selectedSlot].getType();
                                         break;
                                     default:
                                         break;
@@ -1692,9 +1692,9 @@ public final class GameMenuScreen extends GameScreen {
                                         SpriteEffect.drawDigits(graphics, ImageManager.getInstance().getImage((byte) 41), ItemStats.priceOf(item), offsetX, 113 + 0 * TextStyle.lineHeight);
                                         count = 1;
                                     }
-                                    if (ItemStats.hpOf(item) > 0) {
+                                    if (ItemStats.critOf(item) > 0) {
                                         graphics.drawString("防御：", 77, 110 + (count * TextStyle.lineHeight), 0);
-                                        SpriteEffect.drawDigits(graphics, ImageManager.getInstance().getImage((byte) 41), ItemStats.hpOf(item), offsetX, 113 + (count * TextStyle.lineHeight));
+                                        SpriteEffect.drawDigits(graphics, ImageManager.getInstance().getImage((byte) 41), ItemStats.critOf(item), offsetX, 113 + (count * TextStyle.lineHeight));
                                         count = (byte) (count + 1);
                                     }
                                     if (ItemStats.weightOf(item) > 0) {
@@ -1707,19 +1707,19 @@ public final class GameMenuScreen extends GameScreen {
                                         SpriteEffect.drawDigits(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.powerOf(item), offsetX, 113 + (count * TextStyle.lineHeight));
                                         count = (byte) (count + 1);
                                     }
-                                    if (ItemStats.defenseOf(item) > 0) {
+                                    if (ItemStats.hpOf(item) > 0) {
                                         graphics.drawString("智力：", 77, 110 + (count * TextStyle.lineHeight), 0);
+                                        SpriteEffect.drawDigits(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.hpOf(item), offsetX, 113 + (count * TextStyle.lineHeight));
+                                        count = (byte) (count + 1);
+                                    }
+                                    if (ItemStats.defenseOf(item) > 0) {
+                                        graphics.drawString("精神：", 77, 110 + (count * TextStyle.lineHeight), 0);
                                         SpriteEffect.drawDigits(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.defenseOf(item), offsetX, 113 + (count * TextStyle.lineHeight));
                                         count = (byte) (count + 1);
                                     }
                                     if (ItemStats.speedOf(item) > 0) {
-                                        graphics.drawString("精神：", 77, 110 + (count * TextStyle.lineHeight), 0);
-                                        SpriteEffect.drawDigits(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.speedOf(item), offsetX, 113 + (count * TextStyle.lineHeight));
-                                        count = (byte) (count + 1);
-                                    }
-                                    if (ItemStats.critOf(item) > 0) {
                                         graphics.drawString("速度：", 77, 110 + (count * TextStyle.lineHeight), 0);
-                                        SpriteEffect.drawDigits(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.critOf(item), offsetX, 113 + (count * TextStyle.lineHeight));
+                                        SpriteEffect.drawDigits(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.speedOf(item), offsetX, 113 + (count * TextStyle.lineHeight));
                                     }
                                 }
                             } 
@@ -1741,11 +1741,11 @@ public final class GameMenuScreen extends GameScreen {
                         SpriteEffect.drawRegion(graphics, this.optionImages, this.idxPanelC, 0, 0, this.infoW, this.infoH, 3, this.infoX + this.infoW, this.infoY + this.infoH);
                         if (this.session.map.getEquipSlots()[this.selectedSlot] != null) {
                             String text = new StringBuffer(String.valueOf(
-                                    ItemIcons.getName(
-                                            this.session.map.getEquipSlots()[this.selectedSlot].getId())))
+                                    Item.getName(
+                                            this.session.map.getEquipSlots()[this.selectedSlot].getType())))
                                     .append(": ")
-                                    .append(ItemIcons.getDescription(
-                                            this.session.map.getEquipSlots()[this.selectedSlot].getId())).toString();
+                                    .append(Item.getDescription(
+                                            this.session.map.getEquipSlots()[this.selectedSlot].getType())).toString();
                             graphics.setClip(50, 75, 140, 47);
                             graphics.setColor(15641292);
                             // scroll the text leftwards and wrap it around
@@ -1794,22 +1794,22 @@ public final class GameMenuScreen extends GameScreen {
                         int y = this.titleY + (this.dotHeight << 2) + 5;
                         int height = this.optH << 1;
                         int lineHeight = TextStyle.lineHeight;
-                        if (this.session.controller.taskIndex > -1) {
-                            short pos = this.session.controller.taskIndex;
+                        if (this.session.controller.stage > -1) {
+                            short pos = this.session.controller.stage;
                             graphics.setClip(this.textX, this.textClipY, this.textW, this.lineStep * this.visibleLines);
-                            SpriteEffect.drawLines(graphics, TaskText.descriptions[pos], 16777215, this.textX, this.textScrollY, this.lineStep);
+                            SpriteEffect.drawLines(graphics, DialogueText.descriptions[pos], 16777215, this.textX, this.textScrollY, this.lineStep);
                         } 
                         else {
                             graphics.setClip(x, y, width, height);
-                            SpriteEffect.drawLines(graphics, TaskText.noTaskText, 0, x + 1, y + 1, lineHeight);
-                            SpriteEffect.drawLines(graphics, TaskText.noTaskText, 16777215, x, y, lineHeight);
+                            SpriteEffect.drawLines(graphics, DialogueText.noTaskText, 0, x + 1, y + 1, lineHeight);
+                            SpriteEffect.drawLines(graphics, DialogueText.noTaskText, 16777215, x, y, lineHeight);
                         }
                         int leftArrowX = this.titleX + this.arrowW;
                         int rightArrowX = leftArrowX + (this.arrowW << 1);
                         int singleArrowX = this.titleX + (this.arrowW << 1);
                         int arrowY = this.optY + (this.optH << 1) - this.arrowH * 3;
                         if (this.textScrollY == this.textClipY) {
-                            if (this.session.controller.taskIndex > -1 && TaskText.descriptions[this.session.controller.taskIndex].length > this.visibleLines) {
+                            if (this.session.controller.stage > -1 && DialogueText.descriptions[this.session.controller.stage].length > this.visibleLines) {
                                 graphics.setClip(singleArrowX, arrowY, this.arrowW, this.arrowH << 1);
                                 SpriteEffect.drawRegion(graphics, this.optionImages, this.idxRowB, 0, 0, this.arrowW, this.arrowH, 1, singleArrowX, arrowY);
                             }
@@ -1854,7 +1854,7 @@ public final class GameMenuScreen extends GameScreen {
 
     // lowest scroll position of the task text
     private int getMaxScroll() {
-        byte sum = (byte)(textTop + (visibleLines * lineStep - TaskText.descriptions[this.session.controller.taskIndex].length * lineStep));
+        byte sum = (byte)(textTop + (visibleLines * lineStep - DialogueText.descriptions[this.session.controller.stage].length * lineStep));
         return sum;
     }
 }

@@ -62,11 +62,11 @@ public abstract class GameObject {
     }
 
     public final short getX() {
-        return this.position.getPosX();
+        return this.position.getX();
     }
 
     public final short getY() {
-        return this.position.getPosY();
+        return this.position.getY();
     }
 
     public final void setActive(boolean active) {

@@ -65,11 +65,11 @@ public final class HelpScreen extends Screen {
         switch (keyCode) {
             case -7:
                 if (GameMenuScreen.state == 2) {
-                    ShotProjectile.switchScene((byte) 12);
+                    manager.switchScene((byte) 12);
                 } else {
-                    ShotProjectile.switchScene((byte) 2);
+                    manager.switchScene((byte) 2);
                     TextStyle.menuState = 0;
-                    ShotProjectile.sceneManager.switchScene((byte) 3);
+                    manager.sceneManager.releaseHandler((byte) 3);
                 }
             default:
                 break;

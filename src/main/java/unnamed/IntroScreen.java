@@ -11,12 +11,12 @@ public final class IntroScreen extends Screen {
 	private Animation shandianSprite; 
 	private Image skyImage; 
 	
-	public IntroScreen(GameCanvas gameCanvas) { 
+	public IntroScreen(GameCanvas2 gameCanvas) { 
 		super(gameCanvas); 
-		this.scrollY = 320 - TextStyle.LINE_HEIGHT; 
+		this.scrollY = 320 - TextStyle.lineHeight; 
 		this.textHeight = (short) ( 
-			(getStoryText().length() / (220 / TextStyle.PADDED_CHAR_WIDTH)) 
-			* TextStyle.LINE_HEIGHT); 
+			(getStoryText().length() / (220 / TextStyle.paddedCharWidth)) 
+			* TextStyle.lineHeight); 
 	} 
 	
 	private String getStoryText() { 
@@ -87,9 +87,9 @@ public final class IntroScreen extends Screen {
 			g.drawString("" + getStoryText().charAt(i), 
 				12 
 					+ (i % (220 
-					/ TextStyle.WIDE_CHAR_WIDTH)) * TextStyle.WIDE_CHAR_WIDTH, 
-				(i / (220 / TextStyle.WIDE_CHAR_WIDTH)) 
-					* TextStyle.WIDE_CHAR_WIDTH + scrollY, 0); 
+					/ TextStyle.wideCharWidth)) * TextStyle.wideCharWidth, 
+				(i / (220 / TextStyle.wideCharWidth)) 
+					* TextStyle.wideCharWidth + scrollY, 0); 
 		g.setClip(0, 0, 240, 320); 
 		
 		g.setColor(0xeeaacc); 
@@ -108,8 +108,8 @@ public final class IntroScreen extends Screen {
 	} 
 	
 	public final void dispose() { 
-		gameCanvas.sceneManager.removeScreen((byte) 12); 
-		gameCanvas.sceneManager.getScreen((byte) 12).attach(); 
+		manager.sceneManager.releaseHandler((byte) 12); 
+		manager.sceneManager.getHandler((byte) 12).attach(); 
 		scrollY = 320; 
 		
 		storyText = null; 

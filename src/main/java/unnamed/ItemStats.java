@@ -117,7 +117,7 @@ public final class ItemStats extends Item
 
   }
 
-  public ItemStats(Game game, int itemType)
+  public ItemStats(GameCanvas game, int itemType)
   {
     super(game, itemType);
     if (this.getType() < 10)
@@ -146,7 +146,7 @@ public final class ItemStats extends Item
     }
   }
 
-  public final byte getTier()
+  public final byte getSlot()
   {
     return tier;
   }

@@ -72,7 +72,7 @@ public final class MagicSpell extends AnimatedSprite {
 		baseDamage *= game.map.getSkillCharges()[skillId];
 		
 		for (int i = 0; i < caster.getEquippedItems().length; i++) {
-			if (caster.getEquippedItems()[i] != null && caster.getEquippedItems()[i].typeId == 69) {
+			if (caster.getEquippedItems()[i] != null && caster.getEquippedItems()[i].getType() == 69) {
 				baseDamage += baseDamage / 5;
 			}
 		}

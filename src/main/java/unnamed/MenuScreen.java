@@ -283,7 +283,7 @@ public final class MenuScreen extends Screen {
     }
   }
 
-  public MenuScreen(GameCanvas game) {
+  public MenuScreen(GameCanvas2 game) {
     super(game);
     imageCount = 4;
     images = new Image[imageCount];
@@ -328,7 +328,7 @@ public final class MenuScreen extends Screen {
     slotOrderRight[4] = 5;
     slotOrderRight[5] = 6;
     scrollSpeed = 25;
-    game.sceneManager.switchScene((byte) 5);
+    game.sceneManager.getHandler((byte) 5);
   }
 
   public final void dispose() {
@@ -454,7 +454,6 @@ public final class MenuScreen extends Screen {
               for (int i = 0; i < SplashScreen.images.length; i++) {
                 SplashScreen.images[i] = null;
               }
-              SplashScreen.images = null;
               break;
 
             case 1:

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class Missile extends AnimatedSprite
 {
-  public Missile(Game game, int startX, int startY, byte targetType,
+  public Missile(GameCanvas game, int startX, int startY, byte targetType,
       int groundY)
   {
     super(game, startX, startY, targetType, groundY);
   }
 
-  public final void applyState(Game game)
+  public final void applyState(GameCanvas game)
   {
-    if (this.getImageIndex() == 5)
+    if (this.getPriority() == 5)
     {
       setVariant(1);
     }

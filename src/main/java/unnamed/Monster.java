@@ -169,7 +169,7 @@ public class Monster extends Unit {
         return (byte) (OptionScreen.selected == 0 ? 1 : 2);
     }
 
-    private boolean isInRange(Player target) {
+    private boolean isInRange(Player2 target) {
         if (target == null) {
             return false;
         } else if (target.getState() != 4 && target.getState() != 3) {
@@ -183,12 +183,12 @@ public class Monster extends Unit {
         return this.stunTicks > 0 ? false : super.isAlive();
     }
 
-    private boolean tryAttackTarget(Player target) {
+    private boolean tryAttackTarget(Player2 target) {
         if (this.isReady()) {
             boolean canHit = false;
             switch (mode) {
                 case 0:
-                    canHit = this.canHitAt(Unit.ACTION_HIT, target, Unit.ACTION_DIR_1);
+                    canHit = this.canHitAt(Unit.ACTION_DIR_2, target, Unit.ACTION_DIR_1);
                     break;
                 case 1:
                     canHit = Math.abs(this.getPosition().getX() - target.getPosition().getX()) < this.getMeleeRange() && Math.abs(this.getPosition().getY() - target.getPosition().getY()) < this.getMeleeRange();
@@ -226,7 +226,7 @@ public class Monster extends Unit {
         switch (imageIndex) {
             case 12:
                 if (this.frame == 2) {
-                    this.game.spawnBullets(this.getDirection(), (byte) 1);
+                    this.game.startShake(this.getDirection(), (byte) 1);
                 }
         }
     }
@@ -559,14 +559,14 @@ public class Monster extends Unit {
         game.scene.startDelay();
         if (this.getAttack() > 0) {
             if (game.controller.stage > 0) {
-                this.dropReward(this.getAttack(), (byte) 0);
+                this.spawnBullets(this.getAttack(), (byte) 0);
             } else {
-                this.dropReward(0, (byte) 0);
+                this.spawnBullets(0, (byte) 0);
             }
         }
 
         if (this.getDefense() > 0) {
-            this.dropReward(this.getDefense(), (byte) 1);
+            this.spawnBullets(this.getDefense(), (byte) 1);
         }
 
         if (game.controller.stage > 0 && this.getExp() > 0) {

@@ -16,7 +16,7 @@ public final class MonsterUnit extends MovableActor {
     public final void updateStance(GameCanvas game) {
         switch (this.imageIndex) {
             case 6:
-                switch (game.controller.actionType) {
+                switch (game.controller.stage) {
                     case 16:
                     case 25:
                         this.stance = 1;
@@ -34,12 +34,12 @@ public final class MonsterUnit extends MovableActor {
                 }
                 break;
             case 7:
-                switch (game.controller.actionType) {
+                switch (game.controller.stage) {
                     case 10:
                         this.stance = 1;
                         break;
                     case 11:
-                        if (game.controller.counter < 5) {
+                        if (game.controller.killCount < 5) {
                             this.stance = 2;
                         } else {
                             this.stance = 3;
@@ -50,7 +50,7 @@ public final class MonsterUnit extends MovableActor {
                 }
                 break;
             case 16:
-                switch (game.controller.actionType) {
+                switch (game.controller.stage) {
                     case 5:
                     case 12:
                     case 15:
@@ -79,7 +79,7 @@ public final class MonsterUnit extends MovableActor {
                 }
                 break;
             case 20:
-                switch (game.controller.actionType) {
+                switch (game.controller.stage) {
                     case 6:
                         this.stance = 3;
                         break;
@@ -88,7 +88,7 @@ public final class MonsterUnit extends MovableActor {
                 }
                 break;
             case 21:
-                switch (game.controller.actionType) {
+                switch (game.controller.stage) {
                     case 1:
                         this.stance = 3;
                         break;
@@ -100,7 +100,7 @@ public final class MonsterUnit extends MovableActor {
                 }
                 break;
             case 22:
-                switch (game.controller.actionType) {
+                switch (game.controller.stage) {
                     case 0:
                         this.stance = 1;
                         break;
@@ -189,7 +189,7 @@ public final class MonsterUnit extends MovableActor {
         }
         super.draw(game, g);
         g.setColor(2457);
-        SpriteEffect.drawOutlinedString(g, TextStyle.font, getName(), getX()
+        SpriteEffect.drawOutlinedText(g, TextStyle.font, getName(), getX()
                 - this.game.scene.getCameraX(), getY() - 33
                 - this.game.scene.getCameraY(), 16777215, 39321, 33);
         if (this.stance > 0 && this.stance < 4) {

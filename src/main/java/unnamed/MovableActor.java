@@ -40,18 +40,18 @@ public class MovableActor extends AnimatedSprite {
         }
 
         if (this instanceof Player2) {
-            if (game.scene.isCloseInDirection((Player2) this)) {
-                game.scene.isBlocked(getDirection(), getMoveSpeed());
+            if (game.scene.shouldScrollForward((Player2) this)) {
+                game.scene.scroll(getDirection(), getMoveSpeed());
             }
         }
     }
 
-    public void updateState(GameCanvas game) {
+    public void update(GameCanvas game) {
         switch (getState()) {
             case 1:
                 initAnimation();
             default:
-                super.updateState(game);
+                super.update(game);
         }
     }
 
@@ -118,8 +118,8 @@ public class MovableActor extends AnimatedSprite {
     public final boolean isBlocked(MapScene scene) {
         nextPosition = computeNextPosition(nextPosition);
 
-        short nextX = nextPosition.getPosX();
-        short nextY = nextPosition.getPosY();
+        short nextX = nextPosition.getX();
+        short nextY = nextPosition.getY();
 
         switch (getDirection()) {
             case 0:
@@ -188,10 +188,10 @@ public class MovableActor extends AnimatedSprite {
                         GameCanvas game = this.game;
                         Trap t = trap;
                         game.scene.switchMap((byte) t.getPriority());
-                        game.map.setStartPosition(t.extraA, t.extraB);
+                        game.map.setPosition(t.extraA, t.extraB);
                     } else {
                         if (other instanceof Missile) {
-                            return ((Player2) this).handleMissileCollision((Missile) other);
+                            return ((Player2) this).onMissileHit((Missile) other);
                         }
                         if (other instanceof Monster && ((Monster) other).stunTicks > 0) {
                             return false;
@@ -228,18 +228,18 @@ public class MovableActor extends AnimatedSprite {
 
     private short getHitLeft(byte imageIndex) {
         if (isFixedSize(imageIndex)) {
-            return (short) (computeNextPosition(nextPosition).getPosX() - 16);
+            return (short) (computeNextPosition(nextPosition).getX() - 16);
         }
         return (short) (getFrameSet().getLeft(imageIndex)
-                + computeNextPosition(nextPosition).getPosX());
+                + computeNextPosition(nextPosition).getX());
     }
 
     private short getHitTop(byte imageIndex) {
         if (isFixedSize(imageIndex)) {
-            return (short) computeNextPosition(nextPosition).getPosY();
+            return (short) computeNextPosition(nextPosition).getY();
         }
         return (short) (getFrameSet().getTop(imageIndex)
-                + computeNextPosition(nextPosition).getPosY());
+                + computeNextPosition(nextPosition).getY());
     }
 
     public void applyState(GameCanvas game) {

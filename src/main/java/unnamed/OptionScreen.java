@@ -8,8 +8,8 @@ public final class OptionScreen extends Screen {
 	private Image frames[] = new Image[frameCount];
 	private String defaultImgPrefix = "z_TT_Difficulty_";
 	private int width, height, x, startY, endY;
-	private int buttonWidth = TextStyle.WIDE_CHAR_WIDTH << 1, 
-			buttonHeight = TextStyle.LINE_HEIGHT, buttonLeftEdgeX = 2, 
+	private int buttonWidth = TextStyle.wideCharWidth << 1, 
+			buttonHeight = TextStyle.lineHeight, buttonLeftEdgeX = 2, 
 			buttonY = 320 - this.buttonHeight;
 	public static byte selected;
 	private MenuScreen menuState;
@@ -17,10 +17,10 @@ public final class OptionScreen extends Screen {
 		"确定"
 	};
 
-	public OptionScreen(GameCanvas gameCanvas) {
+	public OptionScreen(GameCanvas2 gameCanvas) {
 		super(gameCanvas);
-		gameCanvas.sceneManager.getScreen((byte) 5);
-		menuState = (MenuScreen) gameCanvas.sceneManager.getScreen((byte) 2);
+		gameCanvas.sceneManager.getHandler((byte) 5);
+		menuState = (MenuScreen) gameCanvas.sceneManager.getHandler((byte) 2);
 	}
 
 	public final void keyPressed(int keyCode) {
@@ -30,13 +30,13 @@ public final class OptionScreen extends Screen {
 			selected = 1;
 
 		if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
-			gameCanvas.switchScene((byte) 15);
-			if (menuState.backgroundPic[0] != null)
-				SpriteEffect.releaseImages(menuState.backgroundPic, 
-						menuState.backgroundPicCount);
-			if (StartMenu.startMenu[0] != null)
-				SpriteEffect.releaseImages(StartMenu.startMenu, 
-						StartMenu.startMenuCount);
+			manager.switchScene((byte) 15);
+			if (menuState.images[0] != null)
+				SpriteEffect.releaseImages(menuState.images, 
+						menuState.imageCount);
+			if (SplashScreen.images[0] != null)
+				SpriteEffect.releaseImages(SplashScreen.images, 
+						SplashScreen.imageCount);
 			if (frames[0] != null)
 				SpriteEffect.releaseImages(frames, this.frameCount);
 			TextStyle.menuState = 0;

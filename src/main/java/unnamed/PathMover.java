@@ -125,7 +125,7 @@ public final class PathMover extends Creature
   /**
    * Creates a mover placed at a random offset from the spawn point.
    */
-  public PathMover(Game game, int spawnX, int spawnY, int __range, byte type)
+  public PathMover(GameCanvas game, int spawnX, int spawnY, int __range, byte type)
   {
     super(game, (short) spawnX, (short) spawnY);
 
@@ -164,24 +164,24 @@ public final class PathMover extends Creature
   /**
    * Draws the sprite and its trail.
    */
-  public final void draw(Game game, Graphics g)
+  public final void draw(GameCanvas game, Graphics g)
   {
 
     if (arrived)
     {
-      ArrayUtil.drawClipped(game.map.getX() - (getPosX() >> 1)
+      SpriteEffect.drawClipped(game.map.getX() - (getPosX() >> 1)
           - game.scene.getCameraX() + game.shakeX + offsetX, game.map.getY()
           - (getPosY() >> 1) - game.scene.getCameraY() + game.shakeY
           + offsetY, getPosX(), getPosY(), 0, kind * getPosY(), loadImage(), g);
 
-      ArrayUtil.drawClipped(game.map.getX() - (getPosX() >> 1)
+      SpriteEffect.drawClipped(game.map.getX() - (getPosX() >> 1)
           - game.scene.getCameraX() + game.shakeX + offsetX2, game.map.getY()
           - (getPosY() >> 1) - game.scene.getCameraY() + game.shakeY
           + offsetY2, getPosX(), getPosY(), 0, kind * getPosY(), loadImage(), g);
     }
     else
     {
-      ArrayUtil.drawClipped(getX() - game.scene.getCameraX() - (getPosX() >> 1)
+      SpriteEffect.drawClipped(getX() - game.scene.getCameraX() - (getPosX() >> 1)
           + game.shakeX, getY() - game.scene.getCameraY() - (getPosY() >> 1)
           + game.shakeY, getPosX(), getPosY(), 0, kind * getPosY(),
           loadImage(), g);
@@ -199,7 +199,7 @@ public final class PathMover extends Creature
         return;
       }
 
-      ArrayUtil.drawClipped(trail[0][i] - (getPosX() >> 1)
+      SpriteEffect.drawClipped(trail[0][i] - (getPosX() >> 1)
           - game.scene.getCameraX() + game.shakeX, trail[1][i]
           - (getPosY() >> 1) - game.scene.getCameraY() + game.shakeY,
           getPosX(), getPosY(), (i + 1) * getPosX(), kind * getPosY(),
@@ -300,7 +300,7 @@ public final class PathMover extends Creature
 
   public final void removeFromScene()
   {
-    game.map.addSprite(this);
+    game.map.applyPathEvent(this);
     trail = null;
     if (game.scene.getTriggers().contains(this))
     {

@@ -43,6 +43,7 @@ public final class Player2 extends Unit {
 	public byte rage2;
 	private long lastHitTime;
 	private boolean pendingEffect;
+	private byte specialMode;
 	
 	private boolean invulnerable;
 	private byte invulnerableTicks;
@@ -53,8 +54,7 @@ public final class Player2 extends Unit {
 	
 	public Player2(GameCanvas game, int type, int x, byte screenWidth) {
 		super(game, 146, 256, (byte) 0);
-		setKind(0);
-		setLayer(6);
+		setMoveSpeed(6);
 		this.comboState = -1;
 		this.comboReady = false;
 		this.triggered = false;
@@ -72,12 +72,12 @@ public final class Player2 extends Unit {
 		this.baseLuck = (short) 100;
 		this.setMaxHp(720 + (this.getStateCode() << 1) * 10 + (this.getTotalDefense() << 1));
 		this.setMaxMp(710 + this.getStateCode() * 10 + this.getTotalCrit() + this.getTotalSpeed());
-		this.recoverHp();
-		this.recoverMp();
+		this.restoreHp();
+		this.restoreMp();
 		this.maxHp2 = 1000;
 		this.fillDefense();
-		this.setTurnType(0x05);
-		this.setMoveSpeed(5);
+		this.setRage(0x05);
+		this.setEnergy(5);
 	}
 
 	public final String getName() {
@@ -97,7 +97,7 @@ public final class Player2 extends Unit {
 
 		for (int i = 0; i < this.getEquippedItems().length; i++) {
 			if (this.getEquippedItems()[i] != null) {
-				attack += this.getEquippedItems()[i].getAttackBonus();
+				attack += this.getEquippedItems()[i].totalWeight();
 			}
 		}
 
@@ -143,7 +143,7 @@ public final class Player2 extends Unit {
 
 	private byte armImageIndex() {
 		if (this.getEquippedItems()[0] != null) {
-			switch (this.getEquippedItems()[0].getId()) {
+			switch (this.getEquippedItems()[0].getType()) {
 			case 2:
 			case 3:
 			case 4:
@@ -178,7 +178,7 @@ public final class Player2 extends Unit {
 	}
 
 	public final boolean hasSelectedReady() {
-		return this.getSelectedItem() != null && this.getSelectedItem().isUsable();
+		return this.getSelectedItem() != null && this.getSelectedItem().isSpecial();
 	}
 
 	public final void setBaseDefense(int value) {
@@ -194,7 +194,7 @@ public final class Player2 extends Unit {
 
 		for (int i = 0; i < this.getEquippedItems().length; i++) {
 			if (this.getEquippedItems()[i] != null) {
-				defense += this.getEquippedItems()[i].getDefenseBonus();
+				defense += this.getEquippedItems()[i].totalPower();
 			}
 		}
 
@@ -214,7 +214,7 @@ public final class Player2 extends Unit {
 
 		for (int i = 0; i < this.getEquippedItems().length; i++) {
 			if (this.getEquippedItems()[i] != null) {
-				speed += this.getEquippedItems()[i].getSpeedBonus();
+				speed += this.getEquippedItems()[i].totalHp();
 			}
 		}
 
@@ -234,7 +234,7 @@ public final class Player2 extends Unit {
 
 		for (int i = 0; i < this.getEquippedItems().length; i++) {
 			if (this.getEquippedItems()[i] != null) {
-				crit += this.getEquippedItems()[i].getCritBonus();
+				crit += this.getEquippedItems()[i].totalDefense();
 			}
 		}
 
@@ -254,7 +254,7 @@ public final class Player2 extends Unit {
 
 		for (int i = 0; i < this.getEquippedItems().length; i++) {
 			if (this.getEquippedItems()[i] != null) {
-				luck += this.getEquippedItems()[i].getLuckBonus();
+				luck += this.getEquippedItems()[i].totalSpeed();
 			}
 		}
 
@@ -265,11 +265,11 @@ public final class Player2 extends Unit {
 		return this.invulnerable;
 	}
 
-	public final int getDamage() {
+	public final int getSpeed() {
 		int speed;
 
 		if (this.getEquippedItems()[0] != null) {
-			speed = this.getAttack2() + this.getEquippedItems()[0].getWeaponDamage();
+			speed = this.getAttack2() + this.getEquippedItems()[0].totalPrice();
 		} else {
 			speed = this.getAttack2();
 		}
@@ -286,12 +286,12 @@ public final class Player2 extends Unit {
 		return speed;
 	}
 
-	public final int getGuard() {
+	public final int getLuck() {
 		int luck = this.getTotalDefense() >> 2;
 
 		for (int i = 0; i < this.getEquippedItems().length; i++) {
 			if (this.getEquippedItems()[i] != null) {
-				luck += this.getEquippedItems()[i].getGuardBonus();
+				luck += this.getEquippedItems()[i].totalCrit();
 			}
 		}
 
@@ -301,7 +301,7 @@ public final class Player2 extends Unit {
 	public final byte getRage() {
 		byte rage = super.getRage();
 		if (this.getEquippedItems()[0] != null) {
-			rage += this.getEquippedItems()[0].getRageBonus();
+			rage += this.getEquippedItems()[0].totalBonus();
 		}
 		return rage;
 	}
@@ -395,36 +395,36 @@ public final class Player2 extends Unit {
 	}
 
 	public final void updateTurn() {
-		if (!this.blockedForward(this.game.scene) && !this.blockedLeft(this.game.scene)
-				&& !this.blockedRight(this.game.scene)) {
-			this.canAfford(this.getRecoil());
+		if (!this.isBlocked(this.game.scene) && !this.canMoveTo(this.game.scene)
+				&& !this.hasTargetInRange(this.game.scene)) {
+			this.applyDamageTick(this.getCooldown());
 			if (this.game.scene.shouldScrollBack(this)) {
 				this.game.scene.scroll(this.getDirection(), (short) (-this
 						.getMoveSpeed()));
 			}
 		}
-		if (this.getRecoil() > 0) {
-			this.setRecoil(this.getRecoil() - 1);
+		if (this.getCooldown() > 0) {
+			this.setCooldown(this.getCooldown() - 1);
 		}
 	}
 
 	public final void onCreate() {
 		for (int i = 0; i < this.game.scene.getMonsters().size(); i++) {
 			Monster monster = this.game.scene.getMonster(i);
-			if (this.isInFront(monster) && this.isInRange(monster)) {
+			if (this.canBeAttacked(monster) && this.canCounter(monster)) {
 				if (monster instanceof StageBoss && this.rage2 > 3) {
-					((StageBoss) monster).knockBack(30, true);
+					((StageBoss) monster).setGuard(30, true);
 					break;
 				}
-				this.strike(monster);
+				this.attack(monster);
 				this.pendingEffect = true;
 			}
 		}
 
 		Player2 self1 = this;
-		boolean forward = self1.blockedForward(self1.game.scene);
-		boolean up = self1.blockedUp(self1.game.scene);
-		boolean down = self1.blockedDown(self1.game.scene);
+		boolean forward = self1.isBlocked(self1.game.scene);
+		boolean up = self1.hitsTile(self1.game.scene);
+		boolean down = self1.hitsActor(self1.game.scene);
 
 		if (!forward && !up && !down) {
 			AnimatedSprite sprite = self1;
@@ -436,13 +436,13 @@ public final class Player2 extends Unit {
 					state = 1;
 					break;
 				case 5:
-					state = sprite.currentFrame == 0 ? (byte) 1 : (byte) 0;
+					state = sprite.frame == 0 ? (byte) 1 : (byte) 0;
 					break;
 				case 6:
 					switch (sprite.getDirection()) {
 					case 0:
 					case 1:
-						switch (sprite.currentFrame) {
+						switch (sprite.frame) {
 						case 0:
 							state = 1;
 							break;
@@ -458,7 +458,7 @@ public final class Player2 extends Unit {
 						break;
 					case 2:
 					case 3:
-						switch (sprite.currentFrame) {
+						switch (sprite.frame) {
 						case 0:
 							state = 1;
 							break;
@@ -482,7 +482,7 @@ public final class Player2 extends Unit {
 				default:
 					state = 0;
 				}
-				self1.setHitLevel(state);
+				self1.moveBy(state);
 			}
 		}
 		if (self1.game.scene.shouldScrollForward(self1)) {
@@ -495,7 +495,7 @@ public final class Player2 extends Unit {
 		}
 	}
 
-	public final boolean isVulnerable() {
+	public final boolean isAlive() {
 		return !this.isState((byte) 3) && !this.isState((byte) 4) && !this.invulnerable;
 	}
 
@@ -503,9 +503,9 @@ public final class Player2 extends Unit {
 		if (this.isState((byte) 4)) {
 			return;
 		}
-		switch (event.getType()) {
+		switch (event.getKind()) {
 		case 0:
-			this.setAttack(this.getAttack() + event.getAmount());
+			this.setAttack(this.getAttack() + event.getRange());
 			if (!this.isState((byte) 11) && !this.isState((byte) 12)
 					&& !this.isState((byte) 9)) {
 				this.checkRevive();
@@ -513,7 +513,7 @@ public final class Player2 extends Unit {
 			}
 			break;
 		case 1:
-			this.setDefense(this.getDefense() + event.getAmount());
+			this.setDefense(this.getDefense() + event.getRange());
 			break;
 		}
 	}
@@ -552,8 +552,8 @@ public final class Player2 extends Unit {
 			this.baseLuck = (short) (this.baseLuck + 10);
 			this.setMaxHp(this.getMaxHp() + (this.getStateCode() >> 1) * 10 + 20);
 			this.setMaxHp(this.getMaxHp() + 30);
-			this.recoverHp();
-			this.recoverMp();
+			this.restoreHp();
+			this.restoreMp();
 		} while (this.getAttack() >= this.getRequiredExp());
 	}
 
@@ -569,7 +569,7 @@ public final class Player2 extends Unit {
 			if (self1.getDefense() == self2.maxHp2) {
 				if (this.specialMode == 0) {
 					this.setState(this.game, (byte) 11, true);
-					this.game.pool.select((byte) 0);
+					((LogoScreen) this.game.manager.sceneManager.getHandler((byte) 5)).playMusicNumber(0);
 				}
 			} else {
 				this.charging = false;
@@ -579,7 +579,7 @@ public final class Player2 extends Unit {
 			if (this.specialMode == 1) {
 				this.specialMode = 0;
 				this.setState(this.game, (byte) 0, true);
-				this.game.pool.select((byte) 1);
+				((LogoScreen) this.game.manager.sceneManager.getHandler((byte) 5)).playMusicNumber(1);
 			}
 		}
 	}
@@ -598,7 +598,7 @@ public final class Player2 extends Unit {
 	public final MonsterUnit findMonsterTarget(GameCanvas game) {
 		int size = game.scene.getUnits().size();
 		for (int i = 0; i < size; i++) {
-			if (isNear(Unit.NEAR_RANGE, game.scene.getUnit(i), Unit.NEAR_RANGE)) {
+			if (canHitAt(Unit.ACTION_DIR_1, game.scene.getUnit(i), Unit.ACTION_DIR_1)) {
 				return game.scene.getUnit(i);
 			}
 		}
@@ -612,21 +612,21 @@ public final class Player2 extends Unit {
 	public final void handleKeyPressed(GameCanvas game, int key) {
 		Player2 self;
 
-		if (this.isState((byte) 4) && game.controller.status < -1) {
-			this.recoverHp();
-			this.recoverMp();
+		if (this.isState((byte) 4) && game.controller.stage < -1) {
+			this.restoreHp();
+			this.restoreMp();
 			this.setState(game, (byte) 0, true);
 		}
-		if (game.scene.isDialogOpen()) {
+		if (game.scene.isSpecialMap()) {
 			game.scene.dialogKeyPressed(key);
 			return;
 		}
-		if (game.scene.isPopupOpen()) {
-			game.scene.getPopup().keyPressed(key);
+		if (game.scene.isMenuOpen()) {
+			game.scene.getPopup().onKey(key);
 			return;
 		}
 		if (game.controller.isActive()) {
-			game.controller.keyPressed(key);
+			game.controller.onKey(key);
 			return;
 		}
 		self = this;
@@ -666,7 +666,7 @@ public final class Player2 extends Unit {
 				this.target = this.findMonsterTarget(game);
 				if (this.target != null) {
 					game.controller.setActive(true);
-					game.controller.setTarget(this.target);
+					game.controller.setTask(this.target);
 					this.target = null;
 					return;
 				}
@@ -696,7 +696,7 @@ public final class Player2 extends Unit {
 			if (game.scene.isControllable()) {
 				byte skill = this.selectedSkillIndex;
 				if (!this.charging
-						&& this.getMana() + MagicSpell.verticalOffset(skill) >= 0) {
+						&& this.getMp() + MagicSpell.verticalOffset(skill) >= 0) {
 					this.setState(this.game, (byte) 10, false);
 					new MagicSpell(this.game, this, Player2.defaultSkill)
 							.castSpell(skill);
@@ -726,7 +726,7 @@ public final class Player2 extends Unit {
 
 				for (int i = 0; i < this.getEquipSlots().length
 						&& this.getEquipSlots()[i] != null; i++) {
-					if (this.getEquipSlots()[i].isUsable()) {
+					if (this.getEquipSlots()[i].isSpecial()) {
 						hasUsable = true;
 						break;
 					}
@@ -736,7 +736,7 @@ public final class Player2 extends Unit {
 					for (byte slot = (byte) (this.selectedSlot + 1); slot < this.selectedSlot
 							+ 16; slot++) {
 						if (this.getEquipSlots()[slot % 16] != null
-								&& this.getEquipSlots()[slot % 16].isUsable()) {
+								&& this.getEquipSlots()[slot % 16].isSpecial()) {
 							this.selectedSlot = (byte) (slot % 16);
 							break;
 						}
@@ -785,9 +785,9 @@ public final class Player2 extends Unit {
 
 	public final void update(GameCanvas game) {
 		Player2 self1 = this;
-		if (self1.game.controller.hasState(-4) && self1.getY() < 290) {
+		if (self1.game.controller.isStage(-4) && self1.getY() < 290) {
 			self1.game.controller.setActive(true);
-			self1.game.controller.setTarget(new MonsterUnit(self1.game, 1, 1, (byte) 0, -1, false));
+			self1.game.controller.setTask(new MonsterUnit(self1.game, 1, 1, (byte) 0, -1, false));
 			self1.setState(self1.game, (byte) 0, true);
 		}
 
@@ -803,7 +803,7 @@ public final class Player2 extends Unit {
 				case 1:
 				case 2:
 				case 3:
-					if (this.currentFrame == 1) {
+					if (this.frame == 1) {
 						game.startShake(this.getDirection(), GameCanvas.FLAG_FOUR);
 					}
 					break;
@@ -811,18 +811,18 @@ public final class Player2 extends Unit {
 			} else {
 				switch (this.getDirection()) {
 				case 0:
-					if (this.currentFrame == 1) {
+					if (this.frame == 1) {
 						game.startShake(this.getDirection(), GameCanvas.FLAG_FOUR);
 					}
 					break;
 				case 1:
-					if (this.currentFrame == 2) {
+					if (this.frame == 2) {
 						game.startShake(this.getDirection(), GameCanvas.FLAG_TWO);
 					}
 					break;
 				case 2:
 				case 3:
-					if (this.currentFrame == 3) {
+					if (this.frame == 3) {
 						game.startShake(this.getDirection(), GameCanvas.FLAG_TWO);
 					}
 					break;
@@ -837,7 +837,7 @@ public final class Player2 extends Unit {
 				case 1:
 				case 2:
 				case 3:
-					if (this.currentFrame == 4) {
+					if (this.frame == 4) {
 						game.startShake(this.getDirection(), GameCanvas.FLAG_TWO);
 					}
 					break;
@@ -847,12 +847,12 @@ public final class Player2 extends Unit {
 				case 0:
 				case 2:
 				case 3:
-					if (this.currentFrame == 6) {
+					if (this.frame == 6) {
 						game.startShake(this.getDirection(), GameCanvas.FLAG_TWO);
 					}
 					break;
 				case 1:
-					if (this.currentFrame == 7) {
+					if (this.frame == 7) {
 						game.startShake(this.getDirection(), GameCanvas.FLAG_TWO);
 					}
 					break;
@@ -864,14 +864,14 @@ public final class Player2 extends Unit {
 			switch (this.getDirection()) {
 			case 0:
 			case 1:
-				if (this.currentFrame == 37) {
+				if (this.frame == 37) {
 					game.scene.triggerEffect(true, 6);
 					game.setShakeTimer(14);
 				}
 				break;
 			case 2:
 			case 3:
-				if (this.currentFrame == 40) {
+				if (this.frame == 40) {
 					game.scene.triggerEffect(true, 6);
 					game.setShakeTimer(14);
 				}
@@ -880,10 +880,10 @@ public final class Player2 extends Unit {
 			this.onCreate();
 			break;
 		case 11:
-			if (this.getSprite().getFrame() > 14 && this.getSprite().getFrame() < 32) {
+			if (this.getFrameSet().getFrame() > 14 && this.getFrameSet().getFrame() < 32) {
 				for (int i = 0; i < game.scene.getMonsters().size(); i++) {
-					if (game.scene.getMonster(i).isVulnerable()) {
-						this.strike(game.scene.getMonster(i));
+					if (game.scene.getMonster(i).isAlive()) {
+						this.attack(game.scene.getMonster(i));
 					}
 				}
 			}
@@ -896,7 +896,7 @@ public final class Player2 extends Unit {
 				&& --this.invulnerableTicks < 0) {
 			this.invulnerable = false;
 		}
-		if (this.charging && this.game.controller.status > 0) {
+		if (this.charging && this.game.controller.stage > 0) {
 			this.setDefense(this.getDefense() - 1);
 			if (this.getDefense() <= 0) {
 				this.setState(this.game, (byte) 12, true);
@@ -944,10 +944,10 @@ public final class Player2 extends Unit {
 			game.scene.setSkillPause(true);
 			this.setInvulnerable(true);
 			this.specialMode = 1;
-			this.currentFrame = 0;
+			this.frame = 0;
 			break;
 		case 12:
-			this.currentFrame = 0;
+			this.frame = 0;
 			this.setInvulnerable(true);
 			break;
 		}
@@ -971,9 +971,9 @@ public final class Player2 extends Unit {
 			this.setCharging(false);
 			this.setInvulnerable(false);
 
-			this.game.pool.select((byte) 1);
+			((LogoScreen) this.game.manager.sceneManager.getHandler((byte) 5)).playMusicNumber(1);
 			
-			if (game.controller.hasState(-1)) {
+			if (game.controller.isStage(-1)) {
 				for (int i = 0; i < this.getEquippedItems().length; i++) {
 					this.equippedItems[i] = null;
 				}
@@ -1008,9 +1008,9 @@ public final class Player2 extends Unit {
 				this.armImage = null;
 				this.refreshArmSprite();
 			}
-			else if (game.controller.status > 0) {
-				this.recoverHp();
-				this.recoverMp();
+			else if (game.controller.stage > 0) {
+				this.restoreHp();
+				this.restoreMp();
 				this.fillDefense();
 				game.scene.setMode((byte) 1);
 				game.scene.running = true;
@@ -1070,104 +1070,104 @@ public final class Player2 extends Unit {
 		case 5:
 			switch (this.getDirection()) {
 			case 0:
-				this.playAction(Unit.ACTION_STATE_20);
+				this.setVariant(Unit.ACTION_STATE_20);
 				return;
 			case 1:
-				this.playAction(Unit.ACTION_STATE_21);
+				this.setVariant(Unit.ACTION_STATE_21);
 				return;
 			case 2:
-				this.playAction(Unit.ACTION_STATE_22);
+				this.setVariant(Unit.ACTION_STATE_22);
 				return;
 			case 3:
-				this.playAction(Unit.ACTION_STATE_23);
+				this.setVariant(Unit.ACTION_STATE_23);
 				return;
 			}
 			return;
 		case 6:
 			switch (this.getDirection()) {
 			case 0:
-				this.playAction(Unit.ACTION_STATE_24);
+				this.setVariant(Unit.ACTION_STATE_24);
 				return;
 			case 1:
-				this.playAction(Unit.ACTION_STATE_25);
+				this.setVariant(Unit.ACTION_STATE_25);
 				return;
 			case 2:
-				this.playAction(Unit.ACTION_STATE_26);
+				this.setVariant(Unit.ACTION_STATE_26);
 				return;
 			case 3:
-				this.playAction(Unit.ACTION_STATE_27);
+				this.setVariant(Unit.ACTION_STATE_27);
 				return;
 			}
 			return;
 		case 7:
 			switch (this.getDirection()) {
 			case 0:
-				this.playAction(Unit.ACTION_STATE_28);
+				this.setVariant(Unit.ACTION_STATE_28);
 				return;
 			case 1:
-				this.playAction(Unit.ACTION_STATE_29);
+				this.setVariant(Unit.ACTION_STATE_29);
 				return;
 			case 2:
-				this.playAction(Unit.ACTION_STATE_30);
+				this.setVariant(Unit.ACTION_STATE_30);
 				return;
 			case 3:
-				this.playAction(Unit.ACTION_STATE_31);
+				this.setVariant(Unit.ACTION_STATE_31);
 				return;
 			}
 			return;
 		case 8:
 			switch (this.getDirection()) {
 			case 0:
-				this.playAction(Unit.ACTION_STATE_32);
+				this.setVariant(Unit.ACTION_STATE_32);
 				return;
 			case 1:
-				this.playAction(Unit.ACTION_STATE_33);
+				this.setVariant(Unit.ACTION_STATE_33);
 				return;
 			case 2:
-				this.playAction(Unit.ACTION_STATE_34);
+				this.setVariant(Unit.ACTION_STATE_34);
 				return;
 			case 3:
-				this.playAction(Unit.ACTION_STATE_35);
+				this.setVariant(Unit.ACTION_STATE_35);
 				return;
 			}
 			return;
 		case 9:
 			switch (this.getDirection()) {
 			case 0:
-				this.playAction(Unit.ACTION_STATE_36);
+				this.setVariant(Unit.ACTION_STATE_36);
 				return;
 			case 1:
-				this.playAction(Unit.ACTION_STATE_37);
+				this.setVariant(Unit.ACTION_STATE_37);
 				return;
 			case 2:
-				this.playAction(Unit.ACTION_STATE_38);
+				this.setVariant(Unit.ACTION_STATE_38);
 				return;
 			case 3:
-				this.playAction(Unit.ACTION_STATE_39);
+				this.setVariant(Unit.ACTION_STATE_39);
 				return;
 			}
 			return;
 		case 10:
 			switch (this.getDirection()) {
 			case 0:
-				this.playAction(Unit.ACTION_STATE_40);
+				this.setVariant(Unit.ACTION_STATE_40);
 				return;
 			case 1:
-				this.playAction(Unit.ACTION_STATE_41);
+				this.setVariant(Unit.ACTION_STATE_41);
 				return;
 			case 2:
-				this.playAction(Unit.ACTION_STATE_42);
+				this.setVariant(Unit.ACTION_STATE_42);
 				return;
 			case 3:
-				this.playAction(Unit.ACTION_STATE_43);
+				this.setVariant(Unit.ACTION_STATE_43);
 				return;
 			}
 			return;
 		case 11:
-			this.playAction(Unit.ACTION_STATE_36_ALT);
+			this.setVariant(Unit.ACTION_STATE_36_ALT);
 			return;
 		case 12:
-			this.playAction(Unit.ACTION_STATE_37_ALT);
+			this.setVariant(Unit.ACTION_STATE_37_ALT);
 			return;
 		default:
 			super.applyState(game);
@@ -1195,7 +1195,7 @@ public final class Player2 extends Unit {
 			((Actor) this.getEffects2().elementAt(i)).draw(this.game, graphics);
 		}
 
-		if (this.currentAnimation != 0 && this.currentAnimation != MovableActor.ANIM_DOWN) {
+		if (this.variant != 0 && this.variant != MovableActor.ANIM_DOWN) {
 			this.drawArm(game, graphics);
 			super.draw(game, graphics);
 		} else {
@@ -1204,7 +1204,7 @@ public final class Player2 extends Unit {
 		}
 		
 		if (this.isState((byte) 11)) {
-			switch (this.getStateTicks()) {
+			switch (this.getFrame()) {
 			case 11:
 				this.specialEffect = new Actor(this.game, this, (byte) 5, (byte) 0);
 				this.specialEffect.drawAt(graphics, 0, 0, (byte) 0, 0);
@@ -1283,8 +1283,8 @@ public final class Player2 extends Unit {
 
 	private void drawArm(GameCanvas game, Graphics graphics) {
 		if (!this.charging) {
-			this.getArmSprite().setAnimation(this.currentAnimation);
-			this.getArmSprite().setFrame(this.currentFrame);
+			this.getArmSprite().setAnimation(this.variant);
+			this.getArmSprite().setFrame(this.frame);
 			int x = this.getX() - game.scene.getCameraX() + game.shakeX;
 			int y = this.getY() - game.scene.getCameraY() + game.shakeY;
 
@@ -1323,9 +1323,9 @@ public final class Player2 extends Unit {
 			graphics.drawRegion(Item.getIcon((byte) 5), 0, 0, 23, 23, 3, 185,
 					10, 0);
 
-			Image image = ((GameMenuScreen) this.game.menus.screens
-					.get((byte) 12)).optionImages[((GameMenuScreen) this.game.menus.screens
-					.get((byte) 12)).selectedIndex];
+			Image image = ((GameMenuScreen) this.game
+					.getPlayer()).optionImages[((GameMenuScreen) this.game
+					.getPlayer()).avatarIndex];
 
 			int attack = this.getAttack();
 
@@ -1339,7 +1339,7 @@ public final class Player2 extends Unit {
 			for (int digitIndex = length - 1; digitIndex >= 0; digitIndex--) {
 				graphics.drawImage(image,
 						187 - (length - digitIndex) * width,
-						27 - digitHeight * (SpriteEffect.digitIndex(digits.charAt(digitIndex)) + 1),
+						27 - digitHeight * (SpriteEffect.indexOfDigit(digits.charAt(digitIndex)) + 1),
 						0);
 			}
 			graphics.setClip(0, 0, 240, 320);
@@ -1347,10 +1347,10 @@ public final class Player2 extends Unit {
 			SpriteEffect
 					.drawScore(
 							graphics,
-							((GameMenuScreen) this.game.menus.screens
-									.get((byte) 12)).optionImages,
-							((GameMenuScreen) this.game.menus.screens
-									.get((byte) 12)).selectedIndex, 205, 16,
+							((GameMenuScreen) this.game
+									.getPlayer()).optionImages,
+							((GameMenuScreen) this.game
+									.getPlayer()).avatarIndex, 205, 16,
 							this.getRequiredExp());
 
 			graphics.drawImage(
@@ -1362,8 +1362,8 @@ public final class Player2 extends Unit {
 	}
 
 	public final boolean onMissileHit(Missile missile) {
-		if (this.takeItem(missile.getItemId())) {
-			if (missile.getItemId() == 5 || missile.getItemId() == 9) {
+		if (this.takeItem(missile.getPriority())) {
+			if (missile.getPriority() == 5 || missile.getPriority() == 9) {
 				this.game.scene.triggerEffect(true, 3);
 				this.game.setShakeTimer(0);
 				this.triggered = true;
@@ -1380,14 +1380,14 @@ public final class Player2 extends Unit {
 			if (this.getEquipSlots()[i % this.getEquipSlots().length] != null) {
 				switch (stat.getSlot()) {
 				case 0:
-					if (this.getEquipSlots()[i % this.getEquipSlots().length].getId() >= 0x43
-							&& this.getEquipSlots()[i % this.getEquipSlots().length].getId() <= 0x45) {
+					if (this.getEquipSlots()[i % this.getEquipSlots().length].getType() >= 0x43
+							&& this.getEquipSlots()[i % this.getEquipSlots().length].getType() <= 0x45) {
 						return (byte) (i % this.getEquipSlots().length);
 					}
 					break;
 				default:
-					if (this.getEquipSlots()[i % this.getEquipSlots().length].getId() < 0x43
-							&& this.getEquipSlots()[i % this.getEquipSlots().length].getId() >= 0x37) {
+					if (this.getEquipSlots()[i % this.getEquipSlots().length].getType() < 0x43
+							&& this.getEquipSlots()[i % this.getEquipSlots().length].getType() >= 0x37) {
 						return (byte) (i % this.getEquipSlots().length);
 					}
 					break;
@@ -1403,14 +1403,14 @@ public final class Player2 extends Unit {
 			if (this.getEquipSlots()[i % this.getEquipSlots().length] != null) {
 				switch (stat.getSlot()) {
 				case 0:
-					if (this.getEquipSlots()[i % this.getEquipSlots().length].getId() >= 0x43
-							&& this.getEquipSlots()[i % this.getEquipSlots().length].getId() <= 0x45) {
+					if (this.getEquipSlots()[i % this.getEquipSlots().length].getType() >= 0x43
+							&& this.getEquipSlots()[i % this.getEquipSlots().length].getType() <= 0x45) {
 						return (byte) (i % this.getEquipSlots().length);
 					}
 					break;
 				default:
-					if (this.getEquipSlots()[i % this.getEquipSlots().length].getId() < 0x43
-							&& this.getEquipSlots()[i % this.getEquipSlots().length].getId() >= 0x37) {
+					if (this.getEquipSlots()[i % this.getEquipSlots().length].getType() < 0x43
+							&& this.getEquipSlots()[i % this.getEquipSlots().length].getType() >= 0x37) {
 						return (byte) (i % this.getEquipSlots().length);
 					}
 					break;
@@ -1427,14 +1427,14 @@ public final class Player2 extends Unit {
 			}
 			switch (stat.getSlot()) {
 			case 0:
-				if (this.getEquipSlots()[i].getId() >= 0x43
-						&& this.getEquipSlots()[i].getId() <= 0x45) {
+				if (this.getEquipSlots()[i].getType() >= 0x43
+						&& this.getEquipSlots()[i].getType() <= 0x45) {
 					return i;
 				}
 				break;
 			default:
-				if (this.getEquipSlots()[i].getId() < 0x43
-						&& this.getEquipSlots()[i].getId() >= 0x37) {
+				if (this.getEquipSlots()[i].getType() < 0x43
+						&& this.getEquipSlots()[i].getType() >= 0x37) {
 					return i;
 				}
 				break;
@@ -1510,16 +1510,16 @@ public final class Player2 extends Unit {
 			if (this.getEquipSlots()[i] == null) {
 				break;
 			}
-			if (this.getEquipSlots()[i].getId() == id
-					&& this.getEquipSlots()[i].count < 0x63) {
+			if (this.getEquipSlots()[i].getType() == id
+					&& this.getEquipSlots()[i].level < 0x63) {
 				index = i;
 				break;
 			}
 		}
 		if (index != -1) {
 			LeveledItem stack = this.getEquipSlots()[index];
-			stack.count++;
-			stack.count = stack.count > 0x63 ? (byte) 0x63 : stack.count;
+			stack.level++;
+			stack.level = stack.level > 0x63 ? (byte) 0x63 : stack.level;
 			return true;
 		}
 		LeveledItem created = new LeveledItem(this.game, id);
@@ -1538,27 +1538,27 @@ public final class Player2 extends Unit {
 			Player2 self = this;
 			boolean handled = false;
 			LeveledItem item2 = item;
-			if (item.isUsable()) {
-				item2.count--;
-				switch (item2.getId()) {
+			if (item.isSpecial()) {
+				item2.level--;
+				switch (item2.getType()) {
 				case 0x28:
-					self.restoreHp(250);
+					self.moveHp(250);
 					handled = true;
 					break;
 				case 0x29:
-					self.restoreHp(500);
+					self.moveHp(500);
 					handled = true;
 					break;
 				case 0x2a:
-					self.restoreHp(1000);
+					self.moveHp(1000);
 					handled = true;
 					break;
 				case 0x2b:
-					self.restoreMp(500);
+					self.moveMp(500);
 					handled = true;
 					break;
 				case 0x2c:
-					self.restoreMp(2000);
+					self.moveMp(2000);
 					handled = true;
 					break;
 				case 0x2d:
@@ -1628,7 +1628,7 @@ public final class Player2 extends Unit {
 			}
 			if (handled) {
 				this.game.scene.showMessage("\u4f7f\u7528\u6210\u529f");
-				if (this.getEquipSlots()[index].count == 0) {
+				if (this.getEquipSlots()[index].level == 0) {
 					this.getEquipSlots()[index] = null;
 					for (int i = index + 1; i < 0x10
 							&& this.getEquipSlots()[i] != null; i++) {
@@ -1641,8 +1641,8 @@ public final class Player2 extends Unit {
 	}
 
 	private void consumeGem(int index) {
-		if (this.getEquipSlots()[index].getId() > 0x36
-				&& --this.getEquipSlots()[index].count == 0) {
+		if (this.getEquipSlots()[index].getType() > 0x36
+				&& --this.getEquipSlots()[index].level == 0) {
 			this.getEquipSlots()[index] = null;
 			for (int i = index + 1; i < 0x10 && this.getEquipSlots()[i] != null; i++) {
 				this.getEquipSlots()[i - 1] = this.getEquipSlots()[i];
@@ -1653,8 +1653,8 @@ public final class Player2 extends Unit {
 
 	public final void decreaseItem(int index) {
 		if (this.getEquipSlots()[index] != null) {
-			this.getEquipSlots()[index].setCount(this.getEquipSlots()[index].count - 1);
-			if (this.getEquipSlots()[index].count <= 0) {
+			this.getEquipSlots()[index].iconIndex(this.getEquipSlots()[index].level - 1);
+			if (this.getEquipSlots()[index].level <= 0) {
 				this.getEquipSlots()[index] = null;
 				for (int i = index + 1; i < 0x10
 						&& this.getEquipSlots()[i] != null; i++) {
@@ -1750,9 +1750,9 @@ public final class Player2 extends Unit {
 	}
 
 	public final void inlayBagItem(int bagIndex, int equipIndex) {
-		if (this.getBagSlots()[bagIndex].hasSocket()) {
-			if (this.getEquipSlots()[equipIndex].isInlayable()) {
-				this.getBagSlots()[bagIndex].inlay(this.getEquipSlots()[equipIndex].getId());
+		if (this.getBagSlots()[bagIndex].isEquippable()) {
+			if (this.getEquipSlots()[equipIndex].isEquippable()) {
+				this.getBagSlots()[bagIndex].setSecondItem(this.getEquipSlots()[equipIndex].getType());
 				this.consumeGem(equipIndex);
 				this.game.scene.showMessage("\u9576\u5d4c\u6210\u529f");
 			} else {
@@ -1764,9 +1764,9 @@ public final class Player2 extends Unit {
 	}
 
 	public final void inlayEquipped(int equipIndex, int gemIndex) {
-		if (this.getEquippedItems()[equipIndex].hasSocket()) {
-			if (this.getEquipSlots()[gemIndex].isInlayable()) {
-				this.getEquippedItems()[equipIndex].inlay(this.getEquipSlots()[gemIndex].getId());
+		if (this.getEquippedItems()[equipIndex].isEquippable()) {
+			if (this.getEquipSlots()[gemIndex].isEquippable()) {
+				this.getEquippedItems()[equipIndex].setSecondItem(this.getEquipSlots()[gemIndex].getType());
 				this.consumeGem(gemIndex);
 				this.game.scene.showMessage("\u9576\u5d4c\u6210\u529f");
 			} else {

@@ -21,12 +21,12 @@ public final class Position
     setPos(x, y);
   }
 
-  public final short getPosX()
+  public final short getX()
   {
     return posX;
   }
 
-  public final short getPosY()
+  public final short getY()
   {
     return posY;
   }

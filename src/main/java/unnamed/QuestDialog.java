@@ -51,28 +51,28 @@ public final class QuestDialog
     
     public final void setTask(final MonsterUnit monsterUnit) {
         this.task = monsterUnit;
-        if (this.task.getType() == 21) {
+        if (this.task.getPriority() == 21) {
             this.task.setState(this.owner, (byte)0, false);
             this.task.setDirection(this.owner, RandomUtil.oppositeDirection(this.owner.map.getDirection()), true);
         }
-        switch (this.task.getType()) {
+        switch (this.task.getPriority()) {
             case 6: {
                 boolean hasLines = true;
                 switch (this.stage) {
                     case 16: {
-                        this.lines = GameDialogue.jewelerDialogue[0];
+                        this.lines = DialogueText.jewelerDialogue[0];
                         break;
                     }
                     case 18: {
-                        this.lines = GameDialogue.jewelerDialogue[1];
+                        this.lines = DialogueText.jewelerDialogue[1];
                         break;
                     }
                     case 25: {
-                        this.lines = GameDialogue.jewelerDialogue[2];
+                        this.lines = DialogueText.jewelerDialogue[2];
                         break;
                     }
                     case 27: {
-                        this.lines = GameDialogue.jewelerDialogue[3];
+                        this.lines = DialogueText.jewelerDialogue[3];
                         break;
                     }
                     default: {
@@ -82,7 +82,7 @@ public final class QuestDialog
                 }
                 if (!hasLines) {
                     this.setActive(false);
-                    Player2.triggerTask(this.owner, this.task.getType());
+                    Player2.activateScene(this.owner, this.task.getPriority());
                 }
                 break;
             }
@@ -90,12 +90,12 @@ public final class QuestDialog
                 boolean hasLines = true;
                 switch (this.stage) {
                     case 10: {
-                        this.lines = GameDialogue.blacksmithDialogue[0];
+                        this.lines = DialogueText.blacksmithDialogue[0];
                         break;
                     }
                     case 11: {
                         if (this.killCount >= 5) {
-                            this.lines = GameDialogue.blacksmithDialogue[1];
+                            this.lines = DialogueText.blacksmithDialogue[1];
                             break;
                         }
                         hasLines = false;
@@ -108,21 +108,21 @@ public final class QuestDialog
                 }
                 if (!hasLines) {
                     this.setActive(false);
-                    Player2.triggerTask(this.owner, this.task.getType());
+                    Player2.activateScene(this.owner, this.task.getPriority());
                 }
                 break;
             }
             case 9: {
                 if (this.isStage(-2)) {
-                    this.lines = GameDialogue.godJudgmentLines;
+                    this.lines = DialogueText.godJudgmentLines;
                     break;
                 }
                 if (this.isStage(32)) {
-                    this.lines = GameDialogue.climaxDialogue;
+                    this.lines = DialogueText.climaxDialogue;
                     break;
                 }
                 if (this.isStage(33)) {
-                    this.lines = GameDialogue.confidenceLines;
+                    this.lines = DialogueText.confidenceLines;
                     break;
                 }
                 break;
@@ -130,11 +130,11 @@ public final class QuestDialog
             case 20: {
                 switch (this.stage) {
                     case 6: {
-                        this.lines = GameDialogue.bearAttackDialogue[1];
+                        this.lines = DialogueText.bearAttackDialogue[1];
                         break;
                     }
                     default: {
-                        this.lines = GameDialogue.bearAttackDialogue[0];
+                        this.lines = DialogueText.bearAttackDialogue[0];
                         break;
                     }
                 }
@@ -145,97 +145,97 @@ public final class QuestDialog
                     case -4:
                     case -3:
                     case -2: {
-                        this.lines = GameDialogue.storyDialogue[0];
+                        this.lines = DialogueText.storyDialogue[0];
                         this.stage = -1;
                         break;
                     }
                     case -1: {
-                        this.lines = GameDialogue.storyDialogue[0];
+                        this.lines = DialogueText.storyDialogue[0];
                         break;
                     }
                     case 5: {
-                        this.lines = GameDialogue.storyDialogue[2];
+                        this.lines = DialogueText.storyDialogue[2];
                         break;
                     }
                     case 6: {
-                        this.lines = GameDialogue.storyDialogue[3];
+                        this.lines = DialogueText.storyDialogue[3];
                         break;
                     }
                     case 7: {
-                        this.lines = GameDialogue.storyDialogue[4];
+                        this.lines = DialogueText.storyDialogue[4];
                         break;
                     }
                     case 9: {
-                        this.lines = GameDialogue.storyDialogue[5];
+                        this.lines = DialogueText.storyDialogue[5];
                         break;
                     }
                     case 10: {
-                        this.lines = GameDialogue.storyDialogue[6];
+                        this.lines = DialogueText.storyDialogue[6];
                         break;
                     }
                     case 12: {
-                        this.lines = GameDialogue.storyDialogue[7];
+                        this.lines = DialogueText.storyDialogue[7];
                         break;
                     }
                     case 13: {
-                        this.lines = GameDialogue.storyDialogue[8];
+                        this.lines = DialogueText.storyDialogue[8];
                         break;
                     }
                     case 14: {
-                        this.lines = GameDialogue.storyDialogue[9];
+                        this.lines = DialogueText.storyDialogue[9];
                         break;
                     }
                     case 15: {
-                        this.lines = GameDialogue.storyDialogue[10];
+                        this.lines = DialogueText.storyDialogue[10];
                         break;
                     }
                     case 19: {
-                        this.lines = GameDialogue.storyDialogue[11];
+                        this.lines = DialogueText.storyDialogue[11];
                         break;
                     }
                     case 20: {
-                        this.lines = GameDialogue.storyDialogue[12];
+                        this.lines = DialogueText.storyDialogue[12];
                         break;
                     }
                     case 21: {
-                        this.lines = GameDialogue.storyDialogue[13];
+                        this.lines = DialogueText.storyDialogue[13];
                         break;
                     }
                     case 22: {
-                        this.lines = GameDialogue.storyDialogue[14];
+                        this.lines = DialogueText.storyDialogue[14];
                         break;
                     }
                     case 23: {
-                        this.lines = GameDialogue.storyDialogue[15];
+                        this.lines = DialogueText.storyDialogue[15];
                         break;
                     }
                     case 24: {
-                        this.lines = GameDialogue.storyDialogue[16];
+                        this.lines = DialogueText.storyDialogue[16];
                         break;
                     }
                     case 25: {
-                        this.lines = GameDialogue.storyDialogue[17];
+                        this.lines = DialogueText.storyDialogue[17];
                         break;
                     }
                     case 28: {
-                        this.lines = GameDialogue.storyDialogue[18];
+                        this.lines = DialogueText.storyDialogue[18];
                         break;
                     }
                     case 29: {
-                        this.lines = GameDialogue.storyDialogue[19];
+                        this.lines = DialogueText.storyDialogue[19];
                         break;
                     }
                     case 30: {
-                        this.lines = GameDialogue.storyDialogue[20];
+                        this.lines = DialogueText.storyDialogue[20];
                         break;
                     }
                     case 31:
                     case 32: {
-                        this.lines = GameDialogue.storyDialogue[21];
+                        this.lines = DialogueText.storyDialogue[21];
                         break;
                     }
                     default: {
-                        this.lines = GameDialogue.storyDialogue[1];
+                        this.lines = DialogueText.storyDialogue[1];
                         break;
                     }
                 }
@@ -244,17 +244,17 @@ public final class QuestDialog
             case 21: {
                 switch (this.stage) {
                     case 1: {
-                        this.lines = GameDialogue.robertLetterDialogue[1];
+                        this.lines = DialogueText.robertLetterDialogue[1];
                         break;
                     }
                     case 2:
                     case 3:
                     case 4: {
-                        this.lines = GameDialogue.robertLetterDialogue[2];
+                        this.lines = DialogueText.robertLetterDialogue[2];
                         break;
                     }
                     default: {
-                        this.lines = GameDialogue.robertLetterDialogue[0];
+                        this.lines = DialogueText.robertLetterDialogue[0];
                         break;
                     }
                 }
@@ -263,34 +263,34 @@ public final class QuestDialog
             case 22: {
                 switch (this.stage) {
                     case 0: {
-                        this.lines = GameDialogue.maryLetterDialogue[1];
+                        this.lines = DialogueText.maryLetterDialogue[1];
                         break;
                     }
                     case 1: {
-                        this.lines = GameDialogue.maryLetterDialogue[2];
+                        this.lines = DialogueText.maryLetterDialogue[2];
                         break;
                     }
                     case 2: {
-                        this.lines = GameDialogue.maryLetterDialogue[3];
+                        this.lines = DialogueText.maryLetterDialogue[3];
                         break;
                     }
                     case 3: {
-                        this.lines = GameDialogue.maryLetterDialogue[4];
+                        this.lines = DialogueText.maryLetterDialogue[4];
                         break;
                     }
                     case 4: {
-                        this.lines = GameDialogue.maryLetterDialogue[5];
+                        this.lines = DialogueText.maryLetterDialogue[5];
                         break;
                     }
                     default: {
-                        this.lines = GameDialogue.maryLetterDialogue[0];
+                        this.lines = DialogueText.maryLetterDialogue[0];
                         break;
                     }
                 }
                 break;
             }
             case -1: {
-                this.lines = GameDialogue.controlsTutorial;
+                this.lines = DialogueText.controlsTutorial;
                 break;
             }
         }
@@ -421,7 +421,7 @@ public final class QuestDialog
                     this.stage = 15;
                     this.owner.scene.showMessage(" 第二章 熔岩之地 ");
                     this.owner.scene.showChapter(2);
-                    this.owner.map.unlockChapter((byte)0);
+                    this.owner.map.addSkillCharge((byte)0);
                     break;
                 }
                 break;
@@ -446,7 +446,7 @@ public final class QuestDialog
                     this.stage = 19;
                     this.owner.scene.showMessage("火焰之心任务完成");
                     for (int n = 49; n <= 54; ++n) {
-                        this.owner.map.canTakeItem(n);
+                        this.owner.map.addItemSilently(n);
                     }
                     break;
                 }
@@ -463,7 +463,7 @@ public final class QuestDialog
             case 21: {
                 if (this.isTaskType((byte)16)) {
                     this.stage = 22;
-                    this.owner.map.unlockChapter((byte)1);
+                    this.owner.map.addSkillCharge((byte)1);
                     this.owner.scene.showMessage(" 第三章 古代山洞 ");
                     this.owner.scene.showChapter(3);
                     break;
@@ -481,7 +481,7 @@ public final class QuestDialog
             case 24: {
                 if (this.isTaskType((byte)16)) {
                     this.stage = 25;
-                    this.owner.map.unlockChapter((byte)2);
+                    this.owner.map.addSkillCharge((byte)2);
                     this.owner.scene.showMessage(" 第四章 遗迹之森 ");
                     this.owner.scene.showChapter(4);
                     break;
@@ -500,10 +500,10 @@ public final class QuestDialog
                 if (this.isTaskType((byte)6)) {
                     this.stage = 28;
                     this.owner.scene.showMessage("宝石袋任务完成");
-                    this.owner.map.canTakeItem(56);
-                    this.owner.map.canTakeItem(59);
-                    this.owner.map.canTakeItem(62);
-                    this.owner.map.canTakeItem(65);
+                    this.owner.map.addItemSilently(56);
+                    this.owner.map.addItemSilently(59);
+                    this.owner.map.addItemSilently(62);
+                    this.owner.map.addItemSilently(65);
                     break;
                 }
                 break;
@@ -519,7 +519,7 @@ public final class QuestDialog
             case 30: {
                 if (this.isTaskType((byte)16)) {
                     this.stage = 32;
-                    this.owner.map.unlockChapter((byte)3);
+                    this.owner.map.addSkillCharge((byte)3);
                     this.owner.scene.showMessage(" 第五章 神都贝亚拉比 ");
                     this.owner.scene.showChapter(5);
                     break;
@@ -528,8 +528,8 @@ public final class QuestDialog
             }
             case 33: {
                 this.stage = 34;
-                this.task.setAction(-2);
-                this.showLines(GameDialogue.endingThanksDialogue);
+                this.task.setPriority(-2);
+                this.showLines(DialogueText.endingThanksDialogue);
                 return;
             }
             case 34: {
@@ -539,11 +539,11 @@ public final class QuestDialog
         }
         this.lines = null;
         this.active = false;
-        if (this.task != null && this.task.getType() == 21) {
+        if (this.task != null && this.task.getPriority() == 21) {
             this.task.isAggressive = true;
         }
-        for (int i = 0; i < this.owner.scene.getSprites().size(); ++i) {
-            this.owner.scene.getSprite(i).refresh(this.owner);
+        for (int i = 0; i < this.owner.scene.getUnits().size(); ++i) {
+            this.owner.scene.getUnit(i).updateStance(this.owner);
         }
         this.task = null;
         final byte speakerPortrait;
@@ -555,7 +555,7 @@ public final class QuestDialog
     
     // Price of a full restore grows by 500 for every ten levels.
     private static short costOf(final Player2 player2) {
-        return (short)((player2.getLevel() + 10) / 10 * 500);
+        return (short)((player2.getStateCode() + 10) / 10 * 500);
     }
     
     public final void onKey(final int n) {
@@ -634,7 +634,7 @@ public final class QuestDialog
     }
     
     private boolean isTaskType(final byte b) {
-        if (this.task != null && this.task.getType() == b) {
+        if (this.task != null && this.task.getPriority() == b) {
             return true;
         }
         return false;
@@ -705,7 +705,7 @@ public final class QuestDialog
     private byte speakerPortrait() {
         if (this.task != null && this.speakerLine) {
             int type = -1;
-            switch (this.task.getType()) {
+            switch (this.task.getPriority()) {
                 case 6: {
                     type = 22;
                     break;

@@ -10,7 +10,7 @@ public final class SaveScreen extends Screen {
 	private static byte slot;
 	private static String recordPrefix="RMS";
 	private MenuScreen getMenu() {
-		return (MenuScreen)this.manager.sceneManager.getScene((byte)2);
+		return (MenuScreen)this.manager.sceneManager.getHandler((byte)2);
 	}
 	private byte[] getPrimaryData() {
 		if (primaryData == null) {
@@ -120,9 +120,9 @@ public final class SaveScreen extends Screen {
 				break;
 			}
 			if (getCurrentData() != null) {
-				GameCanvas.loadRequested=true;
-				manager.sceneManager.initScene((byte)12);
-		        manager.sceneManager.getScene((byte)12).attach();
+				GameCanvas.loadSaved=true;
+				manager.sceneManager.releaseHandler((byte)12);
+		        manager.sceneManager.getHandler((byte)12).attach();
 		        if (getMenu().images[0] != null) {
 		              SpriteEffect.releaseImages(getMenu().images, getMenu().imageCount);
 		        }

@@ -104,7 +104,7 @@ public final class SettingsScreen extends Screen
   public SettingsScreen(GameCanvas2 midlet)
   {
     super(midlet);
-    sprite = (LogoScreen) midlet.sceneManager.getSprite((byte) 5);
+    sprite = (LogoScreen) midlet.sceneManager.getHandler((byte) 5);
   }
 
   public final void dispose()
@@ -159,8 +159,8 @@ public final class SettingsScreen extends Screen
           if (GameMenuScreen.state == 2)
           {
             GameMenuScreen menu = (GameMenuScreen) (manager.sceneManager
-                .getSprite((byte) 12));
-            sprite.playMusicNumber(menu.session.scene.getMapId());
+                .getHandler((byte) 12));
+            sprite.playSceneMusic(menu.session.scene.getMapId());
 
             manager.switchScene((byte) 12);
           }
@@ -219,27 +219,27 @@ public final class SettingsScreen extends Screen
 
     g.setClip(0, 0, 240, 320);
 
-    ArrayUtil.drawTextLines(g, musicString, 0xFFFFFF, leftPartX, pictureY,
+    SpriteEffect.drawTextLines(g, musicString, 0xFFFFFF, leftPartX, pictureY,
         itemHeight);
 
-    ArrayUtil.drawShadowedLines(g, leftLabel, 0xFFFFFF,
+    SpriteEffect.drawShadowedLines(g, leftLabel, 0xFFFFFF,
             leftPressed ? 0xFF0000 : 0, zhuanLeftPartX, arrowY, itemHeight);
 
-    ArrayUtil.drawShadowedLines(g, rightLabel, 0xFFFFFF,
+    SpriteEffect.drawShadowedLines(g, rightLabel, 0xFFFFFF,
             rightPressed ? 0xFF0000 : 0, zhuanRightPartX, arrowY, itemHeight);
 
-    ArrayUtil.drawTextLines(g, okLabel, 0xFFFFFF, okX, bottomY, itemHeight);
+    SpriteEffect.drawTextLines(g, okLabel, 0xFFFFFF, okX, bottomY, itemHeight);
 
-    ArrayUtil.drawTextLines(g, backLabel, 0xFFFFFF, backX, bottomY, itemHeight);
+    SpriteEffect.drawTextLines(g, backLabel, 0xFFFFFF, backX, bottomY, itemHeight);
 
     switch (sprite.musicFlag)
     {
       case 0:
-        ArrayUtil.drawTextLines(g, offString, 0xFFFF00, onX, onY, itemHeight);
+        SpriteEffect.drawTextLines(g, offString, 0xFFFF00, onX, onY, itemHeight);
         break;
 
       case 1:
-        ArrayUtil.drawTextLines(g, onString, 0xFFFF00, onX, onY, itemHeight);
+        SpriteEffect.drawTextLines(g, onString, 0xFFFF00, onX, onY, itemHeight);
         break;
     }
   }

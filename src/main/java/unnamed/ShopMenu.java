@@ -83,8 +83,8 @@ public final class ShopMenu {
             switch (shopType) {
             case 0: // '\0'
                 for (int i = 0; i < buildItemIds().length; i++)
-                    if (game.map.getItemSlots()[i] != null)
-                        buildItemIds()[i] = game.map.getItemSlots()[i].getId();
+                    if (game.map.getEquipSlots()[i] != null)
+                        buildItemIds()[i] = game.map.getEquipSlots()[i].getType();
                     else
                         buildItemIds()[i] = -1;
 
@@ -92,8 +92,8 @@ public final class ShopMenu {
 
             case 1: // '\001'
                 for (int i = 0; i < buildItemIds().length; i++)
-                    if (game.map.getEquipmentSlots()[i] != null)
-                        buildItemIds()[i] = game.map.getEquipmentSlots()[i].getId();
+                    if (game.map.getBagSlots()[i] != null)
+                        buildItemIds()[i] = game.map.getBagSlots()[i].getType();
                     else
                         buildItemIds()[i] = -1;
 
@@ -167,14 +167,14 @@ public final class ShopMenu {
             switch (shopType) {
             case 0: // '\0'
                 for (int i = 0; i < 16; i++)
-                    if (game.map.getItemSlots()[i] != null)
+                    if (game.map.getEquipSlots()[i] != null)
                         count++;
 
                 return count;
 
             case 1: // '\001'
                 for (int j = 0; j < 16; j++)
-                    if (game.map.getEquipmentSlots()[j] != null)
+                    if (game.map.getBagSlots()[j] != null)
                         count++;
 
                 return count;
@@ -190,8 +190,9 @@ public final class ShopMenu {
                 case 3: // '\003'
                     return 20;
                 case 4: // '\004'
-                case 5: // '\005'
                     return 24;
+                case 5: // '\005'
+                    return 14;
                 default:
                     return 10;
                 }
@@ -301,26 +302,26 @@ public final class ShopMenu {
             case 53: // '5'
                 switch (tradeType) {
                 case 0: // '\0'
-                    if (game.map.hasMoney(quantity * Item.getPrice(buildItemIds()[selected]))) {
+                    if (game.map.canAfford(quantity * Item.getPrice(buildItemIds()[selected]))) {
                         for (int l = 0; l < quantity; l++)
-                            game.map.addItem(buildItemIds()[selected]);
+                            game.map.takeItem(buildItemIds()[selected]);
 
-                        game.map.addMoney(-(quantity * Item.getPrice(buildItemIds()[selected])));
+                        game.map.addExp(-(quantity * Item.getPrice(buildItemIds()[selected])));
                     }
                     break;
 
                 case 1: // '\001'
                     if (Item.getPrice(buildItemIds()[selected]) >= 0) {
-                        game.map.addMoney(quantity * (Item.getPrice(buildItemIds()[selected])>>1));
+                        game.map.addExp(quantity * (Item.getPrice(buildItemIds()[selected])>>1));
                         switch (shopType) {
                         case 0: // '\0'
                             for (int i1 = 0; i1 < quantity; i1++)
-                                game.map.removeItem(selected);
+                                game.map.decreaseItem(selected);
 
                             break;
 
                         case 1: // '\001'
-                            game.map.removeEquipment(selected);
+                            game.map.removeFromBag(selected);
                             break;
                         }
                         selected = 0;
@@ -385,7 +386,7 @@ public final class ShopMenu {
                         quantity++;
                     quantity = quantity < 9 ? quantity : 9;
                 } else {
-                    byte byte1 = (byte)Math.min(9, game.map.getItemSlots()[selected].level);
+                    byte byte1 = (byte)Math.min(9, game.map.getEquipSlots()[selected].level);
                     quantity++;
                     quantity = quantity < byte1 ? quantity :byte1;
                 }
@@ -471,40 +472,40 @@ public final class ShopMenu {
         }
         byte l = 0;
         short dx = (short) (77 + (3 * TextStyle.paddedCharWidth));
-        if (ItemStats.getAttack(buildItemIds()[selected]) > 0)
+        if (ItemStats.priceOf(buildItemIds()[selected]) > 0)
             {
             graphics.drawString("\u653B\u51FB\uFF1A", 77, 110 + (l++) * TextStyle.lineHeight, 0);
-            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 41), ItemStats.getAttack(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
+            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 41), ItemStats.priceOf(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
         }
-        if (ItemStats.getDefense(buildItemIds()[selected]) > 0)
+        if (ItemStats.critOf(buildItemIds()[selected]) > 0)
             {
             graphics.drawString("\u9632\u5FA1\uFF1A", 77, 110 + (l++) * TextStyle.lineHeight, 0);
-            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 41), ItemStats.getDefense(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
+            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 41), ItemStats.critOf(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
         }
-        if (ItemStats.getStrength(buildItemIds()[selected]) > 0)
+        if (ItemStats.weightOf(buildItemIds()[selected]) > 0)
             {
             graphics.drawString("\u529B\u91CF\uFF1A", 77, 110 + (l++) * TextStyle.lineHeight, 0);
-            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.getStrength(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
+            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.weightOf(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
         }
-        if (ItemStats.getEndurance(buildItemIds()[selected]) > 0)
+        if (ItemStats.powerOf(buildItemIds()[selected]) > 0)
             {
             graphics.drawString("\u8010\u529B\uFF1A", 77, 110 + (l++) * TextStyle.lineHeight, 0);
-            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.getEndurance(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
+            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.powerOf(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
         }
-        if (ItemStats.getIntelligence(buildItemIds()[selected]) > 0)
+        if (ItemStats.hpOf(buildItemIds()[selected]) > 0)
             {
             graphics.drawString("\u667A\u529B\uFF1A", 77, 110 + (l++) * TextStyle.lineHeight, 0);
-            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.getIntelligence(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
+            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.hpOf(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
         }
-        if (ItemStats.getSpirit(buildItemIds()[selected]) > 0)
+        if (ItemStats.defenseOf(buildItemIds()[selected]) > 0)
             {
             graphics.drawString("\u7CBE\u795E\uFF1A", 77, 110 + (l++) * TextStyle.lineHeight, 0);
-            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.getSpirit(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
+            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.defenseOf(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
         }
-        if (ItemStats.getSpeed(buildItemIds()[selected]) > 0)
+        if (ItemStats.speedOf(buildItemIds()[selected]) > 0)
             {
             graphics.drawString("\u901F\u5EA6\uFF1A", 77, 110 + (l++) * TextStyle.lineHeight, 0);
-            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.getSpeed(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
+            SpriteEffect.drawNumberVertical(graphics, ImageManager.getInstance().getImage((byte) 42), ItemStats.speedOf(buildItemIds()[selected]), dx, 113 + (l-1) * TextStyle.lineHeight);
         }
         return;
     }
@@ -515,7 +516,7 @@ public final class ShopMenu {
         graphics.drawRegion(ImageManager.getInstance().getImage((byte) 5), 0, 0, 120, 34, 2, 120, 286, 36);
         graphics.drawRegion(ImageManager.getInstance().getImage((byte) 5), 0, 0, 120, 34, 3, 120, 320, 36);
         graphics.drawImage(ImageManager.getInstance().getImage((byte) 19), 240, 252, 40);
-        graphics.drawImage(ImageManager.getInstance().getImage((byte) 20), 230, 310 + game.controller.bounceFrame, 40);
+        graphics.drawImage(ImageManager.getInstance().getImage((byte) 20), 230, 310 + game.controller.bobFrame, 40);
         switch (openNpc) {
         case 6: // '\006'
             SpriteEffect.drawOutlinedText(graphics, TextStyle.font, "\u739B\u59EC", 204, 254, 0, 0xffffff, 33);
@@ -527,8 +528,8 @@ public final class ShopMenu {
             graphics.drawImage(ImageManager.getInstance().getImage((byte) 21), 0, 252, 36);
             break;
         }
-        game.controller.bounceFrame++;
-        game.controller.bounceFrame = game.controller.bounceFrame <= 4 ? game.controller.bounceFrame : 0;
+        game.controller.bobFrame++;
+        game.controller.bobFrame = game.controller.bobFrame <= 4 ? game.controller.bobFrame : 0;
     }
 
     private void paintList(Graphics graphics) {
@@ -548,10 +549,10 @@ public final class ShopMenu {
             if (buildItemIds().length != 0 && scrollOffset + i < buildItemIds().length && buildItemIds()[scrollOffset + i] != -1) {
                 graphics.drawImage(Item.getIcon(buildItemIds()[scrollOffset + i]), 62, i * rowHeight + listTop,3);
                 graphics.drawString(Item.getName(buildItemIds()[scrollOffset + i]), 78, (i * rowHeight + listTop) - 8, 20);
-                SpriteEffect.drawScore(graphics, game.getPlayer().digitImages, game.getPlayer().digitSpacing, 160, (i * rowHeight + listTop) - 3, tradeType != 0 ? Item.getPrice(buildItemIds()[scrollOffset + i]) >> 1 :Item.getPrice(buildItemIds()[scrollOffset + i]));
+                SpriteEffect.drawScore(graphics, game.getPlayer().optionImages, game.getPlayer().avatarIndex, 160, (i * rowHeight + listTop) - 3, tradeType != 0 ? Item.getPrice(buildItemIds()[scrollOffset + i]) >> 1 :Item.getPrice(buildItemIds()[scrollOffset + i]));
             }
 
-        graphics.drawImage(game.getPlayer().digitImages[game.getPlayer().iconIndex], 90, 238, 20);
-        SpriteEffect.drawScore(graphics, game.getPlayer().digitImages, game.getPlayer().digitSpacing, 110, 245, game.map.getMoney());
+        graphics.drawImage(game.getPlayer().optionImages[game.getPlayer().idxChip2], 90, 238, 20);
+        SpriteEffect.drawScore(graphics, game.getPlayer().optionImages, game.getPlayer().avatarIndex, 110, 245, game.map.getExp());
     }
 }

@@ -6,14 +6,14 @@ public final class ShotProjectile extends AnimatedSprite {
     private byte direction2;
     private boolean splitPending;
 
-    public ShotProjectile(Game canvas, int x, int y, byte imageIndex, byte direction2) {
+    public ShotProjectile(GameCanvas canvas, int x, int y, byte imageIndex, byte direction2) {
         super(canvas, x, y, imageIndex);
         this.direction2 = direction2;
         splitPending = false;
         placeSplitShots();
     }
 
-    public ShotProjectile(Game canvas, int x, int y, byte cx, byte direction2, boolean splitPending) {
+    public ShotProjectile(GameCanvas canvas, int x, int y, byte cx, byte direction2, boolean splitPending) {
         super(canvas, x, y, (byte) 26);
         this.direction2 = direction2;
         this.splitPending = true;
@@ -62,10 +62,10 @@ public final class ShotProjectile extends AnimatedSprite {
         }
     }
 
-    public final void update(Game canvas) {
+    public final void update(GameCanvas canvas) {
         Player2 player = canvas.map;
         if (!player.isInvulnerable() && !player.isState((byte) 3) && !player.isState((byte) 4)) {
-            if (player.canHitAt(Unit.ACTION_ZOOM, this, (byte) 0)) {
+            if (player.canHitAt(Unit.ACTION_DIR_1, this, (byte) 0)) {
                 player.moveHp(-switch (this.imageIndex) {
                     case 4 -> 140;
                     case 26 -> 220;
@@ -92,15 +92,15 @@ public final class ShotProjectile extends AnimatedSprite {
         if (this.imageIndex == 4) {
             if (this.frame % 2 == 0) {
                 canvas.startShake(this.getDirection(),
-                        Game.FLAG_EIGHT);
+                        GameCanvas.FLAG_EIGHT);
             }
         } else if (this.imageIndex == 26 && this.frame == 7) {
             canvas.startShake(this.getDirection(),
-                    Game.FLAG_EIGHT);
+                    GameCanvas.FLAG_EIGHT);
         }
     }
 
-    public final void onAnimationEnd(Game canvas) {
+    public final void onAnimationEnd(GameCanvas canvas) {
         switch (this.imageIndex) {
             case 26 -> {
                 if (splitPending) {
@@ -123,7 +123,7 @@ public final class ShotProjectile extends AnimatedSprite {
         }
     }
 
-    public final void applyState(Game canvas) {
+    public final void applyState(GameCanvas canvas) {
         switch (this.imageIndex) {
             case 4 -> {
                 setVariant(2);
@@ -138,7 +138,7 @@ public final class ShotProjectile extends AnimatedSprite {
         super.removeFromScene();
     }
 
-    public final void draw(Game canvas, Graphics g) {
+    public final void draw(GameCanvas canvas, Graphics g) {
         super.draw(canvas, g);
     }
 }

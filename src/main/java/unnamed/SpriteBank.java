@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class SpriteBank {
-    private SpriteSheet[] sprites;
-    private SpriteSheet[] sceneSprites;
+    private Animation[] sprites;
+    private Animation[] sceneSprites;
 
     private static String[] spriteNames = new String[]{"hero0", "hero1",
             "shijiu", "goutouren", "magic", "effect", "conser", "armer",
@@ -15,11 +15,11 @@ public final class SpriteBank {
             "jiaotang", "armShop", "goodsShop", "screenBuild"};
 
     public SpriteBank() {
-        sprites = new SpriteSheet[30];
-        sceneSprites = new SpriteSheet[sceneSpriteNames.length];
+        sprites = new Animation[30];
+        sceneSprites = new Animation[sceneSpriteNames.length];
     }
 
-    public final SpriteSheet getSprite(byte index) {
+    public final Animation getAnimation(byte index) {
         while (sprites[index] == null) {
             loadSprite(index);
         }
@@ -27,24 +27,24 @@ public final class SpriteBank {
     }
 
     public final void loadSprite(byte index) {
-        sprites[index] = new SpriteSheet(new StringBuffer().append("/").append(
+        sprites[index] = new Animation(new StringBuffer().append("/").append(
                 spriteNames[index]).append(".sprite").toString(),
                 new StringBuffer().append("/").append(spriteNames[index])
                         .append(".png").toString());
         sprites[index].setEnabled(true);
     }
 
-    public final void releaseSprite(byte index) {
+    public final void release(byte index) {
         if (sprites[index] != null) {
             sprites[index].release();
             sprites[index] = null;
         }
     }
 
-    public final SpriteSheet getSceneSprite(byte index) {
+    public final Animation getSceneSprite(byte index) {
         while (sceneSprites[index] == null) {
             byte i = index;
-            sceneSprites[i] = new SpriteSheet(
+            sceneSprites[i] = new Animation(
                     new StringBuffer().append("/").append(sceneSpriteNames[i])
                             .append(".sprite").toString(),
                     new StringBuffer().append("/").append(sceneSpriteNames[i])
@@ -69,6 +69,6 @@ public final class SpriteBank {
                 }
             }
         }
-        SpriteSheet.clearCache();
+        Animation.clearCache();
     }
 }

@@ -127,7 +127,6 @@ public class SpriteEffect {
 	}
 	
 	private void drawFrame(GameCanvas canvas, Graphics graphics, byte imageIx) {
-		System.out.println();
 		drawNumber(
 				graphics,
 				ImageManager.getInstance().getImage(imageIx), 
@@ -347,6 +346,34 @@ public class SpriteEffect {
 		} else {
 			return 0;
 		}
+	}
+
+	public static void draw(Graphics g, Image[] images, int imageIndex, int x, int y) {
+		drawImageFrame(g, images, imageIndex, x, y);
+	}
+
+	public static void drawRegion(Graphics g, Image[] images, int imageIndex, int regionX, int regionY, int regionWidth, int regionHeight, int transform, int x, int y) {
+		drawRegionFrame(g, images, imageIndex, regionX, regionY, regionWidth, regionHeight, transform, x, y);
+	}
+
+	public static int getWidth(Image[] images, int imageIndex) {
+		return imageWidth(images, imageIndex);
+	}
+
+	public static int getHeight(Image[] images, int imageIndex) {
+		return imageHeight(images, imageIndex);
+	}
+
+	public static void drawDigits(Graphics g, Image image, int number, int startX, int startY) {
+		drawNumberVertical(g, image, number, startX, startY);
+	}
+
+	public static int drawNumber(Graphics g, Image[] images, int imageIndex, int x, int y, int score) {
+		return drawScore(g, images, imageIndex, x, y, score);
+	}
+
+	public static void drawLines(Graphics g, String[] lines, int color, int x, int y, int rowSpan) {
+		drawTextLines(g, lines, color, x, y, rowSpan);
 	}
 
 }

@@ -11,7 +11,7 @@ public final class StageBoss extends Monster {
     private Animation glowSprite;
 
     private Animation initAttacks() {
-        switch (type) {
+        switch (imageIndex) {
             case 24:
                 if (glowSprite == null) {
                     glowSprite = new Animation("/guangquan.sprite", "/guangquan.png");
@@ -29,7 +29,7 @@ public final class StageBoss extends Monster {
 
     // ===== UI & RENDERING =====
     public final void draw(GameCanvas canvas, Graphics g) {
-        switch (type) {
+        switch (imageIndex) {
             case 24: {
                 int x = getX() - canvas.scene.getCameraX() + canvas.shakeX;
                 int y = getY() - canvas.scene.getCameraY() + canvas.shakeY;
@@ -46,22 +46,21 @@ public final class StageBoss extends Monster {
 
     public StageBoss(GameCanvas canvas, int x, int y, byte subType) {
         super(canvas, x, y, subType);
-        initType(subType);
-        switch (this.type) {
+        switch (this.imageIndex) {
             case 9:
                 setMaxHp(80000 * Monster.getDifficulty());
                 setMaxMp(300);
                 restoreHp();
                 restoreMp();
                 if (game.controller.isStage(-2)) {
-                    setStats(700, 10, 10, 600, 60, 30, 5);
+                    configure(700, 10, 10, 600, 60, 30, 5);
                 } else {
-                    setStats(1100, 10, 10, 30, 60, 30, 5);
+                    configure(1100, 10, 10, 30, 60, 30, 5);
                 }
                 actionDelay = 2000;
                 attackRange = 180;
-                restDelay = 500;
-                initState(game, (byte) 1, false);
+                attackCooldown = 500;
+                setDirection(game, (byte) 1, false);
                 setState(game, (byte) 0, false);
                 applyState(game);
                 break;
@@ -71,11 +70,11 @@ public final class StageBoss extends Monster {
                 setMaxMp(300);
                 restoreHp();
                 restoreMp();
-                setStats(500, 10, 10, 30, 60, 100, 5);
+                configure(500, 10, 10, 30, 60, 100, 5);
                 actionDelay = 1000;
                 attackRange = 180;
-                restDelay = 500;
-                initState(game, (byte) 1, false);
+                attackCooldown = 500;
+                setDirection(game, (byte) 1, false);
                 setState(game, (byte) 0, false);
                 applyState(game);
 
@@ -86,11 +85,11 @@ public final class StageBoss extends Monster {
                 setMaxMp(300);
                 restoreHp();
                 restoreMp();
-                setStats(480, 10, 10, 30, 60, 30, 5);
+                configure(480, 10, 10, 30, 60, 30, 5);
                 actionDelay = 3000;
                 attackRange = 180;
-                restDelay = 500;
-                initState(game, (byte) 1, false);
+                attackCooldown = 500;
+                setDirection(game, (byte) 1, false);
                 setState(game, (byte) 0, false);
                 applyState(game);
 
@@ -101,11 +100,11 @@ public final class StageBoss extends Monster {
                 setMaxMp(300);
                 restoreHp();
                 restoreMp();
-                setStats(700, 10, 10, 30, 60, 30, 5);
+                configure(700, 10, 10, 30, 60, 30, 5);
                 actionDelay = 3000;
                 attackRange = 180;
-                restDelay = 500;
-                initState(game, (byte) 1, false);
+                attackCooldown = 500;
+                setDirection(game, (byte) 1, false);
                 setState(game, (byte) 0, false);
                 applyState(game);
 
@@ -116,11 +115,11 @@ public final class StageBoss extends Monster {
                 setMaxMp(300);
                 restoreHp();
                 restoreMp();
-                setStats(600, 10, 10, 30, 60, 30, 5);
+                configure(600, 10, 10, 30, 60, 30, 5);
                 actionDelay = 3000;
                 attackRange = 180;
-                restDelay = 500;
-                initState(game, (byte) 1, false);
+                attackCooldown = 500;
+                setDirection(game, (byte) 1, false);
                 setState(game, (byte) 0, false);
                 applyState(game);
 
@@ -133,7 +132,7 @@ public final class StageBoss extends Monster {
 
     // ===== TURN SIGNAL =====
     public final byte getTurnType() {
-        switch (type) {
+        switch (imageIndex) {
             case 9:
                 if (getState() == 2) return 6;
                 if (getState() == 7) return 12;
@@ -164,7 +163,7 @@ public final class StageBoss extends Monster {
     }
 
     public final void wander() {
-        switch (type) {
+        switch (imageIndex) {
             case 24:
                 super.wander();
                 break;
@@ -173,10 +172,10 @@ public final class StageBoss extends Monster {
         }
     }
 
-    public final void idle() {
-        switch (type) {
+    public final void initAnimation() {
+        switch (imageIndex) {
             case 24:
-                super.idle();
+                super.initAnimation();
                 break;
             default:
                 break;
@@ -184,7 +183,7 @@ public final class StageBoss extends Monster {
     }
 
     public final void chooseSkill() {
-        switch (type) {
+        switch (imageIndex) {
             case 10:
                 game.scene.add(new Missile(game, getX() - 16, getY() + 34, (byte) 19, 41));
                 game.scene.add(new Missile(game, getX() - 22, getY() + 42, (byte) 19, 41));
@@ -225,8 +224,8 @@ public final class StageBoss extends Monster {
 
     public final void onCreate() {
         // Hit the target when it is still alive and within reach.
-        if (!game.map.isDead() && tryAttackTarget(game.map)) {
-            hitTarget(game.map);
+        if (!game.map.isInvulnerable() && canCounter(game.map)) {
+            attack(game.map);
         }
     }
 
@@ -234,22 +233,22 @@ public final class StageBoss extends Monster {
      * Override update to handle special boss mechanics.
      */
     public final void update(GameCanvas canvas) {
-        switch (type) {
+        switch (imageIndex) {
             case 9:
                 switch (getState()) {
                     case 7:
                         switch (getFrameSet().getCurrentFrame()) {
                             case 2:
                                 effect = new Actor(canvas, this, (byte) 1, (byte) 40);
-                                effect.setStep(0);
+                                effect.setFrame(0);
                                 break;
                             case 4:
-                                effect.setStep(1);
+                                effect.setFrame(1);
                                 break;
                             case 5:
-                                effect.setStep(2);
+                                effect.setFrame(2);
                                 game.scene.setFlash(true);
-                                game.playEffect(2);
+                                game.setShakeTimer(2);
                                 break;
                             case 6:
                                 effect = null;
@@ -266,7 +265,7 @@ public final class StageBoss extends Monster {
                                 break;
                             default:
                                 setGuard(20, true);
-                                effect.setStep(getFrameSet().getCurrentFrame() % 4);
+                                effect.setFrame(getFrameSet().getCurrentFrame() % 4);
                                 if (!game.scene.isEffectRunning()) game.scene.setEffectStep(1);
                                 break;
                         }
@@ -312,7 +311,7 @@ public final class StageBoss extends Monster {
             }
         }
 
-        switch (type) {
+        switch (imageIndex) {
             case 9:
                 switch (getState()) {
                     case 7:
@@ -361,14 +360,14 @@ public final class StageBoss extends Monster {
     // ===== AI =====
 
     public final void setState(GameCanvas canvas, byte act, boolean sequence) {
-        switch (type) {
+        switch (imageIndex) {
             case 9:
                 if (act == 9)
                 {
                     if (canvas.controller.stage < (byte) 0)
                     {
-                        if (!canvas.map.isLocked())
-                            canvas.map.setLocked(true);
+                        if (!canvas.map.isCharging())
+                            canvas.map.setCharging(true);
                     }
                     setGuard(100, true);
                 }
@@ -385,7 +384,7 @@ public final class StageBoss extends Monster {
     }
 
     public final void applyState(GameCanvas canvas) {
-        switch (type) {
+        switch (imageIndex) {
             case 9:
                 switch (getState()) {
                     case 0:
@@ -493,14 +492,14 @@ public final class StageBoss extends Monster {
 
     public final void onAnimationEnd(GameCanvas canvas) {
 
-        if (getState() == 3 && canvas.map.lastHitTime > 3) {
+        if (getState() == 3 && canvas.map.rage2 > 3) {
             setGuard(30, true);
-            if (type != 23) {
+            if (imageIndex != 23) {
                 setState(canvas, (byte) 2, true);
                 return;
             }
         }
-        switch (type) {
+        switch (imageIndex) {
             case 9:
                 if (canvas.controller.isStage(-2) || canvas.controller.isStage(31)) return;
 
@@ -549,7 +548,7 @@ public final class StageBoss extends Monster {
                             else
                                 setState(canvas, (byte) 4, false);
                         } else {
-                            if (canvas.map.lastHitTime > 6) {
+                            if (canvas.map.rage2 > 6) {
                                 setGuard(20, true);
                                 setState(canvas, (byte) 7, false);
                             } else if (isReady()) {
@@ -578,7 +577,7 @@ public final class StageBoss extends Monster {
                         setState(canvas, (byte) 0, false);
                         break;
                     case 10:
-                        canvas.map.applyHit(7);
+                        canvas.map.addActionTask(7);
                         setState(canvas, (byte) 0, false);
                         lastHitTime = System.currentTimeMillis();
                         break;
@@ -640,7 +639,7 @@ public final class StageBoss extends Monster {
                         lastHitTime = System.currentTimeMillis();
                         break;
                     case 3:
-                        if (var < 20 || canvas.map.lastHitTime > 3) {
+                        if (var < 20 || canvas.map.rage2 > 3) {
                             setGuard(20, true);
                             setState(canvas, (byte) 2, false);
                         } else {
@@ -715,15 +714,15 @@ public final class StageBoss extends Monster {
             glowSprite.release();
         }
 
-        game.pool.release(type);
+        game.pool.release(imageIndex);
         super.removeFromScene();
         // Defeating the boss of the current stage advances the stage.
-        switch (type) {
+        switch (imageIndex) {
             case 9:
                 if (game.controller.isStage(32)) {
                     game.controller.stage = (byte) 33;
-                    game.controller.game.controller.setCutscene(true);
-                    game.controller.setTask(new MonsterUnit(game.controller.game, -100, -100, (byte) -1, 9, false));
+                    game.controller.owner.controller.setActive(true);
+                    game.controller.setTask(new MonsterUnit(game.controller.owner, -100, -100, (byte) -1, 9, false));
                 }
                 break;
             case 10:

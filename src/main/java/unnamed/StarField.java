@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class StarField {
-	private Game gameCanvas;
+	private GameCanvas gameCanvas;
 	public byte type;
 	private Vector stars;
 	private Image starImages[];
 
-	public StarField(Game gameCanvas, byte type) {
+	public StarField(GameCanvas gameCanvas, byte type) {
 		this.gameCanvas = gameCanvas;
 		this.type = type;
 

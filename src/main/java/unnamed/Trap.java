@@ -4,12 +4,12 @@ public final class Trap extends AnimatedSprite
 {
   int extraA, extraB;
 
-  public Trap(Game game, int posX, int posY, byte type, int groundY)
+  public Trap(GameCanvas game, int posX, int posY, byte type, int groundY)
   {
     super(game, posX, posY, (byte) 18, 7);
   }
 
-  public Trap(Game game, int posX, int posY, byte type, int groundY, int extraA,
+  public Trap(GameCanvas game, int posX, int posY, byte type, int groundY, int extraA,
       int extraB)
   {
     super(game, posX, posY, type, groundY);
@@ -17,7 +17,7 @@ public final class Trap extends AnimatedSprite
     this.extraB = extraB;
   }
 
-  public final void applyState(Game game)
+  public final void applyState(GameCanvas game)
   {
     setVariant(0);
   }

@@ -81,9 +81,9 @@ public final class WapLogoScreen extends Screen {
                 this.manager.stopped = true;
             } else {
                 LogoScreen.musicEnabled = false;
-                this.manager.sceneManager.switchScene((byte) 5);
+                this.manager.sceneManager.getHandler((byte) 5);
                 LogoScreen.stopMusic();
-                ((LogoScreen) this.manager.sceneManager.switchScene((byte) 5)).state = 0;
+                ((LogoScreen) this.manager.sceneManager.getHandler((byte) 5)).musicFlag = 0;
             }
             this.backImage = null;
 

@@ -1,4 +1,4 @@
-package com.gardelin.battle;
+package unnamed;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -7,11 +7,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.gardelin.config.Constants;
-import com.gardelin.config.RandomUtil;
-import com.gardelin.screen.GameCanvas;
-import com.gardelin.screen.GameMenuScreen;
-import com.gardelin.screen.SplashScreen;
 
 /**
  * Holds the current map: tile layers, blockers, entity lists, camera and load state. States: 1
@@ -19,8 +14,8 @@ import com.gardelin.screen.SplashScreen;
  */
 public final class MapScene {
    private static String[] tipTexts;
-   private Game game;
-   private Camera camera;
+   private GameCanvas game;
+   private StarField camera;
    private ShopMenu effects;
    private Vector entities;
    private Vector monsters;
@@ -71,7 +66,7 @@ public final class MapScene {
     * While true, populateScene places the hero at the map's start position and then clears it. Set
     * by the constructor and by world-map selection.
     */
-   public boolean needsRedraw;
+   public boolean running;
    private boolean paused;
    private int textIndex;
    private int textCounter;
@@ -81,36 +76,44 @@ public final class MapScene {
 	   }
 
    /**
-    * Entering state 4 from the initial 0 runs setState, which touches game.hero. The hero must
+    * Entering state 4 from the initial 0 runs setState, which touches game.map. The hero must
     * exist before this constructor runs.
     */
-   public MapScene(Game game) {
+   public MapScene(GameCanvas game) {
       this.game = game;
       this.setState((byte)4);
       this.phase = 0;
-      this.needsRedraw = true;
+      this.running = true;
    }
 
-   public final void setPhase(int index) {
+   public final void setCursor(int index) {
 	      this.phase = (byte)index;
 	   }
 
-   public final byte getPhase() {
+   public final void showChapter(int index) {
+      this.setCursor(index);
+   }
+
+   public final byte getCursor() {
       return this.phase;
    }
 
-   // Clamps the camera so the 320x240 view stays inside the map.
+   public final byte getStage() {
+      return this.getCursor();
+   }
+
+   // Clamps the camera so the 240x320 view stays inside the map.
    private void setCameraX(int index) {
-	      // The upper clamp runs last. On a map narrower than the view the result is negative: 16
-	      // columns of 16 pixels give 256 - 320 = -64.
+	      // The upper clamp runs last. On a map narrower than the view the result is negative: 14
+	      // columns of 16 pixels give 224 - 240 = -16.
 	      this.cameraX = (short)(index < 0?0:index);
-	      this.cameraX = (short)(this.cameraX > this.mapCols * this.tileSize - 320?this.mapCols * this.tileSize - 320:this.cameraX);
+	      this.cameraX = (short)(this.cameraX > this.mapCols * this.tileSize - 240?this.mapCols * this.tileSize - 240:this.cameraX);
 	   }
 
 	   private void setCameraY(int index) {
-	      // Same rule against the 240-pixel view height.
+	      // Same rule against the 320-pixel view height.
 	      this.cameraY = (short)(index < 0?0:index);
-	      this.cameraY = (short)(this.cameraY > this.mapRows * this.tileSize - 240?this.mapRows * this.tileSize - 240:this.cameraY);
+	      this.cameraY = (short)(this.cameraY > this.mapRows * this.tileSize - 320?this.mapRows * this.tileSize - 320:this.cameraY);
 	   }
 
 	   public final short getCameraX() {
@@ -125,17 +128,25 @@ public final class MapScene {
 	      return this.mapId;
 	   }
 
+	   public final byte getShopMode() {
+	      return this.getMapId();
+	   }
+
    public final void setMapId(byte id) {
       this.mapId = id;
    }
 
    /**
     * Set state 3 before storing the new id. setState(3) renders the snapshot while the old map is
-    * still loaded; the new id takes effect once the fade-out ends and startMap runs.
+    * still loaded; the new id takes effect once the fade-out ends and enterStage runs.
     */
    public final void switchMap(byte index) {
       this.setState((byte)3);
       this.mapId = index;
+   }
+
+   public final void setMode(byte index) {
+      this.switchMap(index);
    }
 
    /**
@@ -145,8 +156,8 @@ public final class MapScene {
    private void setState(byte index) {
       if(this.state != index) {
          this.state = index;
-         if(!this.game.hero.isState((byte)4)) {
-            this.game.hero.setState(this.game, (byte)0, true);
+         if(!this.game.map.isState((byte)4)) {
+            this.game.map.setState(this.game, (byte)0, true);
          }
 
          switch(this.state) {
@@ -163,7 +174,7 @@ public final class MapScene {
          // clears it at loading step 10, and the tileset replaces it at step 20.
          case 3:
             // Snapshot of the current scene, faded out while switching maps.
-            Image img = Image.createImage(320, 240);
+            Image img = Image.createImage(240, 320);
             this.renderScene(this.game, img.getGraphics());
             this.frameCounter = 0;
             this.mapImage = img;
@@ -176,11 +187,11 @@ public final class MapScene {
 	      return this.state;
 	   }
 
-	   public final short getMapWidthPx() {
+	   public final short getMapPixelWidth() {
 	      return (short)(this.mapCols * this.tileSize);
 	   }
 
-	   public final short getMapHeightPx() {
+	   public final short getMapPixelHeight() {
 	      return (short)(this.mapRows * this.tileSize);
 	   }
 
@@ -188,12 +199,16 @@ public final class MapScene {
    /**
     * Closing only clears the flag; opening also opens the menu at the given index.
     */
-   public final void setMenuOpen(boolean flag, int index) {
+   public final void setShopVisible(boolean flag, int index) {
       this.menuOpen = flag;
       if(this.menuOpen) {
          this.getEffects().open(index);
       }
 
+   }
+
+   public final void showEvent(boolean flag, int index) {
+      this.setShopVisible(flag, index);
    }
 
    public final boolean isMenuOpen() {
@@ -203,17 +218,17 @@ public final class MapScene {
 	   /**
 	    * Creates the camera once; later calls keep the existing one.
 	    */
-	   public final void initCamera(int index) {
+	   public final void setEffectStep(int index) {
 	      if(this.camera == null) {
-	         this.camera = new Camera(this.game, (byte)1);
+	         this.camera = new StarField(this.game, (byte)1);
 	      }
 
 	   }
 
    // Blockers hold tile indices in row-major order.
    public final boolean isBlocked(int x, int y) {
-      byte col = (byte)(x / this.game.mapScene.tileSize);
-      byte row = (byte)(y / this.game.mapScene.tileSize);
+      byte col = (byte)(x / this.game.scene.tileSize);
+      byte row = (byte)(y / this.game.scene.tileSize);
 
       for(int i = 0; i < this.blockers.length; ++i) {
          if(this.blockers[i] == row * this.mapCols + col) {
@@ -227,9 +242,9 @@ public final class MapScene {
    /**
     * true starts one 6-frame fade; false ends it at once.
     */
-   public final void setFading(boolean flag) {
+   public final void setFlash(boolean flag) {
       if(flag) {
-         this.startFade(flag, 1);
+         this.triggerEffect(flag, 1);
       } else {
          this.fading = flag;
          this.fadeCounter = 0;
@@ -237,7 +252,11 @@ public final class MapScene {
 
    }
 
-   public final boolean isFading() {
+   public final void setSkillOverlay(boolean flag) {
+      this.setFlash(flag);
+   }
+
+   public final boolean isEffectRunning() {
       return this.fading;
    }
 
@@ -245,11 +264,15 @@ public final class MapScene {
       return this.flashing || this.fading;
    }
 
+   public final boolean isBlackedOut() {
+      return this.isBusy();
+   }
+
    /**
     * A false flag does nothing. The fade lasts multiplier * 6 frames and stops any flash. The
     * counter is a byte, so the multiplier may be at most 21 (126 frames).
     */
-   public final void startFade(boolean flag, int multiplier) {
+   public final void triggerEffect(boolean flag, int multiplier) {
       if(flag) {
          this.flashing = false;
          this.fading = flag;
@@ -258,13 +281,17 @@ public final class MapScene {
 
    }
 
-   public final void setFlashing(boolean flag) {
+   public final void startEffect(boolean flag, int multiplier) {
+      this.triggerEffect(flag, multiplier);
+   }
+
+   public final void setSkillPause(boolean flag) {
       this.flashing = flag;
    }
 
 	   public final void showMessage(String msg) {
-	      ((GameMenuScreen)game.canvas.manager.getScreen((byte)12)).toastText = msg;
-	      ((GameMenuScreen)game.canvas.manager.getScreen((byte)12)).toastTimer = 30;
+	      ((GameMenuScreen)game.manager.sceneManager.getHandler((byte)12)).message = msg;
+	      ((GameMenuScreen)game.manager.sceneManager.getHandler((byte)12)).messageTimer = 30;
 	   }
 
 	   /**
@@ -275,45 +302,45 @@ public final class MapScene {
 	   }
 
 	   /**
-	    * Directions 0 to 3 are up, down, left and right, matching moveCamera. True when the hero
-	    * is within 150 pixels of the view edge it faces (vertical) or 100 pixels (horizontal).
+	    * Directions 0 to 3 are up, down, left and right, matching scroll. True when the hero
+	    * is within 106 pixels of the view edge it faces (vertical) or 80 pixels (horizontal).
 	    */
-	   public final boolean isNearHorizontal(Hero hero) {
+	   public final boolean shouldScrollForward(Player2 hero) {
 	      boolean result = false;
 	      switch(hero.getDirection()) {
 	      case 0:
-	         result = hero.getY() - this.cameraY <= 150;
+	         result = hero.getY() - this.cameraY <= 106;
 	         break;
 	      case 1:
-	         result = this.cameraY + 240 - hero.getY() <= 150;
+	         result = this.cameraY + 320 - hero.getY() <= 106;
 	         break;
 	      case 2:
-	         result = hero.getX() - this.cameraX <= 100;
+	         result = hero.getX() - this.cameraX <= 80;
 	         break;
 	      case 3:
-	         result = this.cameraX + 320 - hero.getX() <= 100;
+	         result = this.cameraX + 240 - hero.getX() <= 80;
 	      }
 
 	      return result;
 	   }
 
 	   /**
-	    * Mirror of isNearHorizontal: measures the distance to the view edge behind the hero.
+	    * Mirror of shouldScrollForward: measures the distance to the view edge behind the hero.
 	    */
-	   public final boolean isNearVertical(Hero hero) {
+	   public final boolean shouldScrollBack(Player2 hero) {
 	      boolean result = false;
 	      switch(hero.getDirection()) {
 	      case 0:
-	         result = this.cameraY + 240 - hero.getY() <= 150;
+	         result = this.cameraY + 320 - hero.getY() <= 106;
 	         break;
 	      case 1:
-	         result = hero.getY() - this.cameraY <= 150;
+	         result = hero.getY() - this.cameraY <= 106;
 	         break;
 	      case 2:
-	         result = this.cameraX + 320 - hero.getX() <= 100;
+	         result = this.cameraX + 240 - hero.getX() <= 80;
 	         break;
 	      case 3:
-	         result = hero.getX() - this.cameraX <= 100;
+	         result = hero.getX() - this.cameraX <= 80;
 	      }
 
 	      return result;
@@ -322,7 +349,7 @@ public final class MapScene {
    /**
     * Values outside 0 to 3 are ignored. The result is clamped by the setters.
     */
-   public final void moveCamera(byte direction, short delta) {
+   public final void scroll(byte direction, short delta) {
       switch(direction) {
       case 0:
          this.setCameraY((short)(this.cameraY - delta));
@@ -450,243 +477,243 @@ public final class MapScene {
 
       switch(sceneId) {
       case 1:
-         this.addEntity(new Companion(this.game, 240, 270, (byte)20, 20, false));
-         this.addEntity(new Companion(this.game, 528, 450, (byte)22, 22, false));
-         this.addEntity(new Companion(this.game, 670, 242, (byte)21, 21, true));
+         this.addEntity(new MonsterUnit(this.game, 240, 270, (byte)20, 20, false));
+         this.addEntity(new MonsterUnit(this.game, 528, 450, (byte)22, 22, false));
+         this.addEntity(new MonsterUnit(this.game, 670, 242, (byte)21, 21, true));
          break;
       case 2:
-         this.addEntity(new Companion(this.game, 120, 143, (byte)16, 16, false));
+         this.addEntity(new MonsterUnit(this.game, 120, 143, (byte)16, 16, false));
          break;
       case 3:
-         this.addEntity(new Companion(this.game, 120, 160, (byte)7, 7, false));
+         this.addEntity(new MonsterUnit(this.game, 120, 160, (byte)7, 7, false));
          break;
       case 4:
-         this.addEntity(new Companion(this.game, 134, 160, (byte)6, 6, false));
+         this.addEntity(new MonsterUnit(this.game, 134, 160, (byte)6, 6, false));
       }
 
       // Runs over every Companion in items, including those just added.
       for(int i = 0; i < this.getItems().size(); ++i) {
-         this.getItem(i).updateStateFromMap(this.game);
+         this.getUnit(i).updateStance(this.game);
       }
 
-      EffectSprite mark;
+      Enemy mark;
       switch(sceneId) {
       case 0:
-         mark = new EffectSprite(this.game, 164, 623, sceneId, (byte)4);
+         mark = new Enemy(this.game, 164, 623, sceneId, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 429, 623, sceneId, (byte)5);
+         mark = new Enemy(this.game, 429, 623, sceneId, (byte)5);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 40, 230, sceneId, (byte)7);
+         mark = new Enemy(this.game, 40, 230, sceneId, (byte)7);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 600, 230, sceneId, (byte)0);
+         mark = new Enemy(this.game, 600, 230, sceneId, (byte)0);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 20, 310, sceneId, (byte)1);
+         mark = new Enemy(this.game, 20, 310, sceneId, (byte)1);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 3, 230, sceneId, (byte)6);
+         mark = new Enemy(this.game, 3, 230, sceneId, (byte)6);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 43, 448, sceneId, (byte)6);
+         mark = new Enemy(this.game, 43, 448, sceneId, (byte)6);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 504, 192, sceneId, (byte)6);
+         mark = new Enemy(this.game, 504, 192, sceneId, (byte)6);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 80, 280, sceneId, (byte)10);
+         mark = new Enemy(this.game, 80, 280, sceneId, (byte)10);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 592, 450, sceneId, (byte)3);
+         mark = new Enemy(this.game, 592, 450, sceneId, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 590, 570, sceneId, (byte)1);
+         mark = new Enemy(this.game, 590, 570, sceneId, (byte)1);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 191, 170, sceneId, (byte)11);
+         mark = new Enemy(this.game, 191, 170, sceneId, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 416, 170, sceneId, (byte)11);
+         mark = new Enemy(this.game, 416, 170, sceneId, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 231, 40, sceneId, (byte)12);
+         mark = new Enemy(this.game, 231, 40, sceneId, (byte)12);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 376, 40, sceneId, (byte)12);
+         mark = new Enemy(this.game, 376, 40, sceneId, (byte)12);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 301, 95, sceneId, (byte)2);
+         mark = new Enemy(this.game, 301, 95, sceneId, (byte)2);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 21, 525, (byte)5, (byte)7);
+         mark = new Enemy(this.game, 21, 525, (byte)5, (byte)7);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 521, 405, (byte)5, (byte)5);
+         mark = new Enemy(this.game, 521, 405, (byte)5, (byte)5);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 306, 290, (byte)5, (byte)10);
+         mark = new Enemy(this.game, 306, 290, (byte)5, (byte)10);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 438, 300, (byte)5, (byte)9);
+         mark = new Enemy(this.game, 438, 300, (byte)5, (byte)9);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 150, 320, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 150, 320, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 366, 428, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 366, 428, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 342, 240, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 342, 240, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 90, 320, (byte)5, (byte)2);
+         mark = new Enemy(this.game, 90, 320, (byte)5, (byte)2);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 6, 490, (byte)5, (byte)0);
+         mark = new Enemy(this.game, 6, 490, (byte)5, (byte)0);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 165, 288, (byte)5, (byte)1);
+         mark = new Enemy(this.game, 165, 288, (byte)5, (byte)1);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 468, 234, (byte)5, (byte)12);
+         mark = new Enemy(this.game, 468, 234, (byte)5, (byte)12);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 354, 420, (byte)5, (byte)13);
+         mark = new Enemy(this.game, 354, 420, (byte)5, (byte)13);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 516, 254, (byte)5, (byte)14);
+         mark = new Enemy(this.game, 516, 254, (byte)5, (byte)14);
          this.addEntity(mark);
          break;
       case 1:
-         mark = new EffectSprite(this.game, 162, 230, (byte)5, (byte)10);
+         mark = new Enemy(this.game, 162, 230, (byte)5, (byte)10);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 224, 470, (byte)5, (byte)5);
+         mark = new Enemy(this.game, 224, 470, (byte)5, (byte)5);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 212, 316, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 212, 316, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 444, 632, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 444, 632, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 348, 624, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 348, 624, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 38, 558, (byte)5, (byte)11);
+         mark = new Enemy(this.game, 38, 558, (byte)5, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 102, 632, (byte)5, (byte)2);
+         mark = new Enemy(this.game, 102, 632, (byte)5, (byte)2);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 126, 590, (byte)5, (byte)12);
+         mark = new Enemy(this.game, 126, 590, (byte)5, (byte)12);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 156, 610, (byte)5, (byte)13);
+         mark = new Enemy(this.game, 156, 610, (byte)5, (byte)13);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 176, 590, (byte)5, (byte)14);
+         mark = new Enemy(this.game, 176, 590, (byte)5, (byte)14);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 236, 360, (byte)5, (byte)12);
+         mark = new Enemy(this.game, 236, 360, (byte)5, (byte)12);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 246, 380, (byte)5, (byte)15);
+         mark = new Enemy(this.game, 246, 380, (byte)5, (byte)15);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 266, 360, (byte)5, (byte)16);
+         mark = new Enemy(this.game, 266, 360, (byte)5, (byte)16);
          this.addEntity(mark);
          break;
       case 2:
-         mark = new EffectSprite(this.game, 68, 190, (byte)3, (byte)1);
+         mark = new Enemy(this.game, 68, 190, (byte)3, (byte)1);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 173, 190, (byte)3, (byte)1);
+         mark = new Enemy(this.game, 173, 190, (byte)3, (byte)1);
          this.addEntity(mark);
          break;
       case 3:
-         mark = new EffectSprite(this.game, 183, 18, (byte)3, (byte)0);
+         mark = new Enemy(this.game, 183, 18, (byte)3, (byte)0);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 70, 18, (byte)3, (byte)0);
+         mark = new Enemy(this.game, 70, 18, (byte)3, (byte)0);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 200, 304, (byte)3, (byte)1);
+         mark = new Enemy(this.game, 200, 304, (byte)3, (byte)1);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 40, 304, (byte)3, (byte)1);
+         mark = new Enemy(this.game, 40, 304, (byte)3, (byte)1);
          this.addEntity(mark);
          break;
       case 4:
-         mark = new EffectSprite(this.game, 151, 18, (byte)3, (byte)0);
+         mark = new Enemy(this.game, 151, 18, (byte)3, (byte)0);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 70, 18, (byte)3, (byte)0);
+         mark = new Enemy(this.game, 70, 18, (byte)3, (byte)0);
          this.addEntity(mark);
          break;
       case 9:
-         mark = new EffectSprite(this.game, 93, 670, (byte)5, (byte)11);
+         mark = new Enemy(this.game, 93, 670, (byte)5, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 193, 370, (byte)5, (byte)11);
+         mark = new Enemy(this.game, 193, 370, (byte)5, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 333, 270, (byte)5, (byte)11);
+         mark = new Enemy(this.game, 333, 270, (byte)5, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 696, 592, (byte)5, (byte)11);
+         mark = new Enemy(this.game, 696, 592, (byte)5, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 684, 274, (byte)5, (byte)11);
+         mark = new Enemy(this.game, 684, 274, (byte)5, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 450, 580, (byte)5, (byte)16);
+         mark = new Enemy(this.game, 450, 580, (byte)5, (byte)16);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 455, 588, (byte)5, (byte)1);
+         mark = new Enemy(this.game, 455, 588, (byte)5, (byte)1);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 414, 266, (byte)5, (byte)2);
+         mark = new Enemy(this.game, 414, 266, (byte)5, (byte)2);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 498, 686, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 498, 686, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 468, 496, (byte)5, (byte)2);
+         mark = new Enemy(this.game, 468, 496, (byte)5, (byte)2);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 198, 502, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 198, 502, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 156, 538, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 156, 538, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 258, 265, (byte)5, (byte)1);
+         mark = new Enemy(this.game, 258, 265, (byte)5, (byte)1);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 336, 352, (byte)5, (byte)2);
+         mark = new Enemy(this.game, 336, 352, (byte)5, (byte)2);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 210, 310, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 210, 310, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 264, 226, (byte)5, (byte)12);
+         mark = new Enemy(this.game, 264, 226, (byte)5, (byte)12);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 246, 286, (byte)5, (byte)13);
+         mark = new Enemy(this.game, 246, 286, (byte)5, (byte)13);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 318, 112, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 318, 112, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 396, 64, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 396, 64, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 600, 464, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 600, 464, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 576, 418, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 576, 418, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 468, 124, (byte)5, (byte)1);
+         mark = new Enemy(this.game, 468, 124, (byte)5, (byte)1);
          this.addEntity(mark);
          break;
       case 10:
-         mark = new EffectSprite(this.game, 442, 618, (byte)5, (byte)11);
+         mark = new Enemy(this.game, 442, 618, (byte)5, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 280, 336, (byte)5, (byte)11);
+         mark = new Enemy(this.game, 280, 336, (byte)5, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 298, 54, (byte)5, (byte)11);
+         mark = new Enemy(this.game, 298, 54, (byte)5, (byte)11);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 244, 148, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 244, 148, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 280, 168, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 280, 168, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 310, 222, (byte)5, (byte)2);
+         mark = new Enemy(this.game, 310, 222, (byte)5, (byte)2);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 286, 382, (byte)5, (byte)1);
+         mark = new Enemy(this.game, 286, 382, (byte)5, (byte)1);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 370, 444, (byte)5, (byte)2);
+         mark = new Enemy(this.game, 370, 444, (byte)5, (byte)2);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 382, 402, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 382, 402, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 238, 558, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 238, 558, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 130, 660, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 130, 660, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 76, 672, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 76, 672, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 382, 666, (byte)5, (byte)1);
+         mark = new Enemy(this.game, 382, 666, (byte)5, (byte)1);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 374, 176, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 374, 176, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 442, 636, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 442, 636, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 520, 610, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 520, 610, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 502, 540, (byte)5, (byte)12);
+         mark = new Enemy(this.game, 502, 540, (byte)5, (byte)12);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 598, 456, (byte)5, (byte)13);
+         mark = new Enemy(this.game, 598, 456, (byte)5, (byte)13);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 592, 136, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 592, 136, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 590, 446, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 590, 446, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 380, 316, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 380, 316, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 532, 150, (byte)5, (byte)0);
+         mark = new Enemy(this.game, 532, 150, (byte)5, (byte)0);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 508, 78, (byte)5, (byte)1);
+         mark = new Enemy(this.game, 508, 78, (byte)5, (byte)1);
          this.addEntity(mark);
          break;
       case 11:
-         mark = new EffectSprite(this.game, 224, 248, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 224, 248, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 262, 302, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 262, 302, (byte)5, (byte)4);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 256, 218, (byte)5, (byte)0);
+         mark = new Enemy(this.game, 256, 218, (byte)5, (byte)0);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 286, 382, (byte)5, (byte)1);
+         mark = new Enemy(this.game, 286, 382, (byte)5, (byte)1);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 58, 154, (byte)5, (byte)3);
+         mark = new Enemy(this.game, 58, 154, (byte)5, (byte)3);
          this.addEntity(mark);
-         mark = new EffectSprite(this.game, 106, 72, (byte)5, (byte)4);
+         mark = new Enemy(this.game, 106, 72, (byte)5, (byte)4);
          this.addEntity(mark);
          break;
       default:
@@ -695,35 +722,35 @@ public final class MapScene {
 
       switch(sceneId) {
       case 5:
-         this.addEntity(new SceneProp(this.game, 116, 115, (byte)9));
+         this.addEntity(new StageBoss(this.game, 116, 115, (byte)9));
          break;
       case 8:
-         if(this.game.soundManager.consume(13)) {
-            this.addEntity(new SceneProp(this.game, 180, 180, (byte)10));
+         if(this.game.controller.isStage(13)) {
+            this.addEntity(new StageBoss(this.game, 180, 180, (byte)10));
          }
          break;
       case 11:
-         if(this.game.soundManager.consume(29)) {
-            this.addEntity(new SceneProp(this.game, 170, 160, (byte)25));
+         if(this.game.controller.isStage(29)) {
+            this.addEntity(new StageBoss(this.game, 170, 160, (byte)25));
          }
          break;
       case 13:
-         if(this.game.soundManager.consume(20)) {
-            this.addEntity(new SceneProp(this.game, 186, 100, (byte)23));
+         if(this.game.controller.isStage(20)) {
+            this.addEntity(new StageBoss(this.game, 186, 100, (byte)23));
          }
          break;
       case 15:
-         if(this.game.soundManager.consume(23) && this.game.soundManager.firstCount >= 20 && this.game.soundManager.secondCount >= 20) {
-            this.addEntity(new SceneProp(this.game, 206, 88, (byte)24));
+         if(this.game.controller.isStage(23) && this.game.controller.killCount >= 20 && this.game.controller.spare >= 20) {
+            this.addEntity(new StageBoss(this.game, 206, 88, (byte)24));
          }
          break;
       default:
          break;
       }
 
-      Hero hero = this.game.hero;
+      Player2 hero = this.game.map;
       // Initial hero placement, done only once per map switch.
-      if(this.needsRedraw) {
+      if(this.running) {
          switch(sceneId) {
          case 0:
             hero.setX(306);
@@ -734,7 +761,7 @@ public final class MapScene {
             hero.setX(234);
             hero.setY(580);
             hero.setDirection(this.game, (byte)0, false);
-            if(this.game.soundManager.level <= 0) {
+            if(this.game.controller.stage <= 0) {
                hero.restoreHp();
                hero.restoreMp();
                hero.setDefense(0);
@@ -744,19 +771,19 @@ public final class MapScene {
             hero.setX(162);
             hero.setY(380);
             hero.setDirection(this.game, (byte)0, false);
-            if(this.game.soundManager.level < 0) {
-               hero.canCarry(5);
-               hero.equipFromBag(0);
-               hero.canCarry(15);
-               hero.equipFromBag(0);
-               hero.canCarry(21);
-               hero.equipFromBag(0);
-               hero.canCarry(27);
-               hero.equipFromBag(0);
-               hero.canCarry(33);
-               hero.equipFromBag(0);
-               hero.canCarry(39);
-               hero.equipFromBag(0);
+            if(this.game.controller.stage < 0) {
+               hero.addItemSilently(5);
+               hero.equip(0);
+               hero.addItemSilently(15);
+               hero.equip(0);
+               hero.addItemSilently(21);
+               hero.equip(0);
+               hero.addItemSilently(27);
+               hero.equip(0);
+               hero.addItemSilently(33);
+               hero.equip(0);
+               hero.addItemSilently(39);
+               hero.equip(0);
             }
             break;
          case 9:
@@ -776,193 +803,193 @@ public final class MapScene {
             hero.setDirection(this.game, (byte)2, false);
          }
 
-         this.needsRedraw = false;
+         this.running = false;
       }
 
       hero.setState(this.game, (byte)0, false);
       hero.applyState(this.game);
-      if(this.isMapId((byte)2) && this.game.soundManager.consume(-1)) {
-         this.game.hero.setTransformed(false);
-         this.game.hero.targetItem = this.game.hero.findTargetItem(this.game);
-         if(this.game.hero.targetItem != null) {
-            this.game.soundManager.setBusy(true);
-            this.game.soundManager.pickUp(this.game.hero.targetItem);
-            this.game.hero.targetItem = null;
+      if(this.isMapId((byte)2) && this.game.controller.isStage(-1)) {
+         this.game.map.setCharging(false);
+         this.game.map.target = this.game.map.findMonsterTarget(this.game);
+         if(this.game.map.target != null) {
+            this.game.controller.setActive(true);
+            this.game.controller.setTask(this.game.map.target);
+            this.game.map.target = null;
          }
       }
 
-      if(this.isMapId((byte)5) && this.game.soundManager.consume(-2)) {
-         this.game.soundManager.setBusy(true);
+      if(this.isMapId((byte)5) && this.game.controller.isStage(-2)) {
+         this.game.controller.setActive(true);
          // Placed at (-100, -100), outside any view.
-         this.game.soundManager.addCompanion(new Companion(this.game, -100, -100, (byte)9, 9, false));
-         this.game.hero.setState(this.game, (byte)0, true);
+         this.game.controller.setTask(new MonsterUnit(this.game, -100, -100, (byte)9, 9, false));
+         this.game.map.setState(this.game, (byte)0, true);
       }
 
-      if(this.isMapId((byte)0) && this.game.soundManager.consume(-3)) {
-         this.game.soundManager.showText(Texts.openingText);
+      if(this.isMapId((byte)0) && this.game.controller.isStage(-3)) {
+         this.game.controller.showLines(DialogueText.openingText);
       }
 
       if(this.isMapId((byte)23) || this.isMapId((byte)25)) {
-         if(this.game.soundManager.consume(32) && !this.game.hero.flagged) {
-            this.game.soundManager.showText(Texts.chestRoomText);
+         if(this.game.controller.isStage(32) && !this.game.map.triggered) {
+            this.game.controller.showLines(DialogueText.chestRoomText);
          }
       }
 
-      if(this.isMapId((byte)5) && this.game.soundManager.consume(32)) {
-         this.game.soundManager.setBusy(true);
-         this.game.soundManager.addCompanion(new Companion(this.game, -100, -100, (byte)-1, 9, false));
-         this.game.hero.setState(this.game, (byte)0, true);
+      if(this.isMapId((byte)5) && this.game.controller.isStage(32)) {
+         this.game.controller.setActive(true);
+         this.game.controller.setTask(new MonsterUnit(this.game, -100, -100, (byte)-1, 9, false));
+         this.game.map.setState(this.game, (byte)0, true);
       }
 
       // Many exits pair with an exit on the target map. Map 1's exit to map 2 sits at (210, 102),
       // and map 2's exit back carries 210, 108. Moving one exit means checking its partner. Exits
       // to map 7 carry no coordinates.
-      Exit portal;
-      Chest chest;
+      Trap portal;
+      Missile chest;
       switch(this.mapId) {
       case 0:
-         if(this.game.soundManager.level < 0) {
-            portal = new Exit(this.game, 305, 75, (byte)18, 5, 120, 290);
+         if(this.game.controller.stage < 0) {
+            portal = new Trap(this.game, 305, 75, (byte)18, 5, 120, 290);
             this.addEntity(portal);
          } else {
-            portal = new Exit(this.game, 305, 75, (byte)18, 24, 240, 290);
+            portal = new Trap(this.game, 305, 75, (byte)18, 24, 240, 290);
             this.addEntity(portal);
          }
          break;
       case 1:
-         portal = new Exit(this.game, 210, 102, (byte)18, 2, 120, 330);
+         portal = new Trap(this.game, 210, 102, (byte)18, 2, 120, 330);
          this.addEntity(portal);
-         portal = new Exit(this.game, 96, 444, (byte)17, 3, 120, 270);
+         portal = new Trap(this.game, 96, 444, (byte)17, 3, 120, 270);
          this.addEntity(portal);
-         portal = new Exit(this.game, 540, 213, (byte)17, 4, 120, 270);
+         portal = new Trap(this.game, 540, 213, (byte)17, 4, 120, 270);
          this.addEntity(portal);
-         if(this.game.soundManager.level > 2) {
-            portal = new Exit(this.game, 236, 618, (byte)18, 7);
+         if(this.game.controller.stage > 2) {
+            portal = new Trap(this.game, 236, 618, (byte)18, 7);
             this.addEntity(portal);
          }
          break;
       case 2:
-         portal = new Exit(this.game, 120, 382, (byte)18, 1, 210, 108);
+         portal = new Trap(this.game, 120, 382, (byte)18, 1, 210, 108);
          this.addEntity(portal);
          break;
       case 3:
-         portal = new Exit(this.game, 120, 300, (byte)18, 1, 96, 450);
+         portal = new Trap(this.game, 120, 300, (byte)18, 1, 96, 450);
          this.addEntity(portal);
          break;
       case 4:
-         portal = new Exit(this.game, 120, 300, (byte)18, 1, 540, 220);
+         portal = new Trap(this.game, 120, 300, (byte)18, 1, 540, 220);
          this.addEntity(portal);
          break;
       case 6:
-         portal = new Exit(this.game, 162, 66, (byte)18, 0, 306, 540);
+         portal = new Trap(this.game, 162, 66, (byte)18, 0, 306, 540);
          this.addEntity(portal);
          break;
       case 8:
-         portal = new Exit(this.game, 240, 380, (byte)18, 18, 20, 220);
+         portal = new Trap(this.game, 240, 380, (byte)18, 18, 20, 220);
          this.addEntity(portal);
          break;
       case 9:
-         portal = new Exit(this.game, 660, 30, (byte)18, 10, 244, 672);
+         portal = new Trap(this.game, 660, 30, (byte)18, 10, 244, 672);
          this.addEntity(portal);
-         portal = new Exit(this.game, 600, 706, (byte)18, 7);
+         portal = new Trap(this.game, 600, 706, (byte)18, 7);
          this.addEntity(portal);
          break;
       case 10:
-         portal = new Exit(this.game, 428, 30, (byte)18, 11, 184, 440);
+         portal = new Trap(this.game, 428, 30, (byte)18, 11, 184, 440);
          this.addEntity(portal);
-         portal = new Exit(this.game, 244, 702, (byte)18, 9, 660, 40);
+         portal = new Trap(this.game, 244, 702, (byte)18, 9, 660, 40);
          this.addEntity(portal);
          break;
       case 11:
-         portal = new Exit(this.game, 184, 462, (byte)18, 10, 428, 40);
+         portal = new Trap(this.game, 184, 462, (byte)18, 10, 428, 40);
          this.addEntity(portal);
          break;
       case 12:
-         portal = new Exit(this.game, 20, 623, (byte)18, 19, 430, 43);
+         portal = new Trap(this.game, 20, 623, (byte)18, 19, 430, 43);
          this.addEntity(portal);
-         portal = new Exit(this.game, 456, 25, (byte)18, 20, 250, 280);
+         portal = new Trap(this.game, 456, 25, (byte)18, 20, 250, 280);
          this.addEntity(portal);
          break;
       case 13:
-         portal = new Exit(this.game, 190, 380, (byte)18, 12, 456, 35);
+         portal = new Trap(this.game, 190, 380, (byte)18, 12, 456, 35);
          this.addEntity(portal);
          break;
       case 14:
-         portal = new Exit(this.game, 1004, 352, (byte)18, 21, 46, 230);
+         portal = new Trap(this.game, 1004, 352, (byte)18, 21, 46, 230);
          this.addEntity(portal);
-         portal = new Exit(this.game, 25, 86, (byte)18, 15, 226, 360);
+         portal = new Trap(this.game, 25, 86, (byte)18, 15, 226, 360);
          this.addEntity(portal);
          break;
       case 15:
-         portal = new Exit(this.game, 226, 388, (byte)18, 14, 26, 106);
+         portal = new Trap(this.game, 226, 388, (byte)18, 14, 26, 106);
          this.addEntity(portal);
          break;
       case 16:
-         portal = new Exit(this.game, 300, 250, (byte)18, 7);
+         portal = new Trap(this.game, 300, 250, (byte)18, 7);
          this.addEntity(portal);
-         portal = new Exit(this.game, 20, 120, (byte)18, 17, 270, 244);
+         portal = new Trap(this.game, 20, 120, (byte)18, 17, 270, 244);
          this.addEntity(portal);
          break;
       case 17:
-         portal = new Exit(this.game, 300, 250, (byte)18, 16, 56, 114);
+         portal = new Trap(this.game, 300, 250, (byte)18, 16, 56, 114);
          this.addEntity(portal);
-         portal = new Exit(this.game, 160, 26, (byte)18, 18, 352, 270);
+         portal = new Trap(this.game, 160, 26, (byte)18, 18, 352, 270);
          this.addEntity(portal);
          break;
       case 18:
-         portal = new Exit(this.game, 352, 300, (byte)18, 17, 160, 58);
+         portal = new Trap(this.game, 352, 300, (byte)18, 17, 160, 58);
          this.addEntity(portal);
-         portal = new Exit(this.game, 20, 190, (byte)18, 8, 240, 350);
+         portal = new Trap(this.game, 20, 190, (byte)18, 8, 240, 350);
          this.addEntity(portal);
          break;
       case 19:
-         portal = new Exit(this.game, 136, 20, (byte)18, 7);
+         portal = new Trap(this.game, 136, 20, (byte)18, 7);
          this.addEntity(portal);
-         portal = new Exit(this.game, 456, 25, (byte)18, 12, 42, 599);
+         portal = new Trap(this.game, 456, 25, (byte)18, 12, 42, 599);
          this.addEntity(portal);
          break;
       case 20:
-         portal = new Exit(this.game, 250, 310, (byte)18, 12, 456, 35);
+         portal = new Trap(this.game, 250, 310, (byte)18, 12, 456, 35);
          this.addEntity(portal);
-         portal = new Exit(this.game, 456, 25, (byte)18, 13, 190, 350);
+         portal = new Trap(this.game, 456, 25, (byte)18, 13, 190, 350);
          this.addEntity(portal);
          break;
       case 21:
-         portal = new Exit(this.game, 390, 176, (byte)18, 7);
+         portal = new Trap(this.game, 390, 176, (byte)18, 7);
          this.addEntity(portal);
-         portal = new Exit(this.game, 14, 230, (byte)18, 14, 974, 352);
+         portal = new Trap(this.game, 14, 230, (byte)18, 14, 974, 352);
          this.addEntity(portal);
          break;
       case 22:
          // Centred on the map width, which needs the layout loaded. Loading step 30 runs before
          // populateScene at step 60.
-         portal = new Exit(this.game, this.getMapWidthPx() >> 1, 20, (byte)18, 5, 120, 270);
+         portal = new Trap(this.game, this.getMapPixelWidth() >> 1, 20, (byte)18, 5, 120, 270);
          this.addEntity(portal);
          break;
       case 23:
-         portal = new Exit(this.game, 120, 20, (byte)18, 22, 208, 620);
+         portal = new Trap(this.game, 120, 20, (byte)18, 22, 208, 620);
          this.addEntity(portal);
-         this.game.hero.setDirection(this.game, (byte)0, true);
-         if(!this.game.hero.flagged) {
-            chest = new Chest(this.game, 120, 140, (byte)27, 9);
+         this.game.map.setDirection(this.game, (byte)0, true);
+         if(!this.game.map.triggered) {
+            chest = new Missile(this.game, 120, 140, (byte)27, 9);
             this.addEntity(chest);
-            this.game.playSound(28);
+            this.game.setShakeTimer(28);
          }
          break;
       case 24:
-         portal = new Exit(this.game, 20, 160, (byte)18, 23, 120, 290);
+         portal = new Trap(this.game, 20, 160, (byte)18, 23, 120, 290);
          this.addEntity(portal);
-         portal = new Exit(this.game, 460, 160, (byte)18, 25, 120, 290);
+         portal = new Trap(this.game, 460, 160, (byte)18, 25, 120, 290);
          this.addEntity(portal);
          break;
       case 25:
-         portal = new Exit(this.game, 120, 20, (byte)18, 22, 208, 620);
+         portal = new Trap(this.game, 120, 20, (byte)18, 22, 208, 620);
          this.addEntity(portal);
-         this.game.hero.setDirection(this.game, (byte)0, true);
-         if(!this.game.hero.flagged) {
-            chest = new Chest(this.game, 120, 140, (byte)27, 5);
+         this.game.map.setDirection(this.game, (byte)0, true);
+         if(!this.game.map.triggered) {
+            chest = new Missile(this.game, 120, 140, (byte)27, 5);
             this.addEntity(chest);
-            this.game.playSound(28);
+            this.game.setShakeTimer(28);
          }
          break;
       default:
@@ -971,7 +998,7 @@ public final class MapScene {
 
       // Clears stun on every monster, including any that survived from before.
       for(int i = 0; i < this.getMonsters().size(); ++i) {
-         Chaser spider = this.getMonster(i);
+         Monster spider = this.getMonster(i);
          spider.stunTicks = 0;
       }
 
@@ -985,117 +1012,117 @@ public final class MapScene {
       if(this.getMonsters().size() == 0) {
          switch(sceneId) {
          case 0:
-            this.addEntity(new Chaser(this.game, 150, 228, (byte)2));
-            this.addEntity(new Chaser(this.game, 420, 396, (byte)2));
-            this.addEntity(new Chaser(this.game, 492, 252, (byte)11));
-            this.addEntity(new Chaser(this.game, 318, 396, (byte)11));
-            this.addEntity(new Chaser(this.game, 294, 202, (byte)11));
+            this.addEntity(new Monster(this.game, 150, 228, (byte)2));
+            this.addEntity(new Monster(this.game, 420, 396, (byte)2));
+            this.addEntity(new Monster(this.game, 492, 252, (byte)11));
+            this.addEntity(new Monster(this.game, 318, 396, (byte)11));
+            this.addEntity(new Monster(this.game, 294, 202, (byte)11));
             return;
          case 6:
-            if(this.game.soundManager.level > 0) {
-               this.addEntity(new Chaser(this.game, 276, 338, (byte)2));
-               this.addEntity(new Chaser(this.game, 24, 320, (byte)11));
-               this.addEntity(new Chaser(this.game, 90, 200, (byte)2));
-               this.addEntity(new Chaser(this.game, 228, 248, (byte)11));
+            if(this.game.controller.stage > 0) {
+               this.addEntity(new Monster(this.game, 276, 338, (byte)2));
+               this.addEntity(new Monster(this.game, 24, 320, (byte)11));
+               this.addEntity(new Monster(this.game, 90, 200, (byte)2));
+               this.addEntity(new Monster(this.game, 228, 248, (byte)11));
                return;
             }
             break;
          case 9:
-            this.addEntity(new Chaser(this.game, 462, 586, (byte)13, (byte)1));
-            this.addEntity(new Chaser(this.game, 342, 652, (byte)2));
-            this.addEntity(new Chaser(this.game, 213, 574, (byte)2));
-            this.addEntity(new Chaser(this.game, 352, 448, (byte)2));
-            this.addEntity(new Chaser(this.game, 322, 357, (byte)13, (byte)1));
-            this.addEntity(new Chaser(this.game, 698, 195, (byte)2));
-            this.addEntity(new Chaser(this.game, 472, 446, (byte)13, (byte)1));
-            this.addEntity(new Chaser(this.game, 382, 88, (byte)2));
-            this.addEntity(new Chaser(this.game, 658, 375, (byte)13, (byte)1));
+            this.addEntity(new Monster(this.game, 462, 586, (byte)13, (byte)1));
+            this.addEntity(new Monster(this.game, 342, 652, (byte)2));
+            this.addEntity(new Monster(this.game, 213, 574, (byte)2));
+            this.addEntity(new Monster(this.game, 352, 448, (byte)2));
+            this.addEntity(new Monster(this.game, 322, 357, (byte)13, (byte)1));
+            this.addEntity(new Monster(this.game, 698, 195, (byte)2));
+            this.addEntity(new Monster(this.game, 472, 446, (byte)13, (byte)1));
+            this.addEntity(new Monster(this.game, 382, 88, (byte)2));
+            this.addEntity(new Monster(this.game, 658, 375, (byte)13, (byte)1));
             return;
          case 10:
-            this.addEntity(new Chaser(this.game, 178, 564, (byte)13, (byte)1));
-            this.addEntity(new Chaser(this.game, 322, 428, (byte)2));
-            this.addEntity(new Chaser(this.game, 538, 456, (byte)13, (byte)1));
-            this.addEntity(new Chaser(this.game, 526, 328, (byte)2));
-            this.addEntity(new Chaser(this.game, 487, 184, (byte)13, (byte)1));
-            this.addEntity(new Chaser(this.game, 272, 158, (byte)2));
-            this.addEntity(new Chaser(this.game, 361, 267, (byte)13, (byte)1));
+            this.addEntity(new Monster(this.game, 178, 564, (byte)13, (byte)1));
+            this.addEntity(new Monster(this.game, 322, 428, (byte)2));
+            this.addEntity(new Monster(this.game, 538, 456, (byte)13, (byte)1));
+            this.addEntity(new Monster(this.game, 526, 328, (byte)2));
+            this.addEntity(new Monster(this.game, 487, 184, (byte)13, (byte)1));
+            this.addEntity(new Monster(this.game, 272, 158, (byte)2));
+            this.addEntity(new Monster(this.game, 361, 267, (byte)13, (byte)1));
             break;
          case 12:
-            this.addEntity(new Chaser(this.game, 210, 228, (byte)15));
-            this.addEntity(new Chaser(this.game, 336, 316, (byte)15));
-            this.addEntity(new Chaser(this.game, 410, 428, (byte)15));
-            this.addEntity(new Chaser(this.game, 595, 296, (byte)14));
-            this.addEntity(new Chaser(this.game, 792, 282, (byte)14));
-            this.addEntity(new Chaser(this.game, 288, 546, (byte)14));
+            this.addEntity(new Monster(this.game, 210, 228, (byte)15));
+            this.addEntity(new Monster(this.game, 336, 316, (byte)15));
+            this.addEntity(new Monster(this.game, 410, 428, (byte)15));
+            this.addEntity(new Monster(this.game, 595, 296, (byte)14));
+            this.addEntity(new Monster(this.game, 792, 282, (byte)14));
+            this.addEntity(new Monster(this.game, 288, 546, (byte)14));
             return;
          case 14:
-            this.addEntity(new Chaser(this.game, 146, 240, (byte)12));
-            this.addEntity(new Chaser(this.game, 323, 461, (byte)3));
-            this.addEntity(new Chaser(this.game, 407, 520, (byte)12));
-            this.addEntity(new Chaser(this.game, 497, 184, (byte)3));
-            this.addEntity(new Chaser(this.game, 389, 118, (byte)12));
-            this.addEntity(new Chaser(this.game, 581, 208, (byte)3));
-            this.addEntity(new Chaser(this.game, 731, 208, (byte)12));
-            this.addEntity(new Chaser(this.game, 827, 106, (byte)3));
-            this.addEntity(new Chaser(this.game, 893, 220, (byte)12));
-            this.addEntity(new Chaser(this.game, 887, 502, (byte)12));
+            this.addEntity(new Monster(this.game, 146, 240, (byte)12));
+            this.addEntity(new Monster(this.game, 323, 461, (byte)3));
+            this.addEntity(new Monster(this.game, 407, 520, (byte)12));
+            this.addEntity(new Monster(this.game, 497, 184, (byte)3));
+            this.addEntity(new Monster(this.game, 389, 118, (byte)12));
+            this.addEntity(new Monster(this.game, 581, 208, (byte)3));
+            this.addEntity(new Monster(this.game, 731, 208, (byte)12));
+            this.addEntity(new Monster(this.game, 827, 106, (byte)3));
+            this.addEntity(new Monster(this.game, 893, 220, (byte)12));
+            this.addEntity(new Monster(this.game, 887, 502, (byte)12));
             return;
          case 16:
-            this.addEntity(new Chaser(this.game, 208, 340, (byte)12));
-            this.addEntity(new Chaser(this.game, 130, 82, (byte)12));
-            this.addEntity(new Chaser(this.game, 226, 72, (byte)12));
-            this.addEntity(new Chaser(this.game, 126, 172, (byte)12));
+            this.addEntity(new Monster(this.game, 208, 340, (byte)12));
+            this.addEntity(new Monster(this.game, 130, 82, (byte)12));
+            this.addEntity(new Monster(this.game, 226, 72, (byte)12));
+            this.addEntity(new Monster(this.game, 126, 172, (byte)12));
             return;
          case 17:
-            this.addEntity(new Chaser(this.game, 126, 346, (byte)14));
-            this.addEntity(new Chaser(this.game, 186, 112, (byte)14));
-            this.addEntity(new Chaser(this.game, 48, 182, (byte)14));
-            this.addEntity(new Chaser(this.game, 111, 204, (byte)14));
+            this.addEntity(new Monster(this.game, 126, 346, (byte)14));
+            this.addEntity(new Monster(this.game, 186, 112, (byte)14));
+            this.addEntity(new Monster(this.game, 48, 182, (byte)14));
+            this.addEntity(new Monster(this.game, 111, 204, (byte)14));
             return;
          case 18:
-            this.addEntity(new Chaser(this.game, 404, 88, (byte)12));
-            this.addEntity(new Chaser(this.game, 428, 213, (byte)14));
-            this.addEntity(new Chaser(this.game, 238, 115, (byte)14));
-            this.addEntity(new Chaser(this.game, 74, 256, (byte)14));
-            this.addEntity(new Chaser(this.game, 50, 146, (byte)12));
-            this.addEntity(new Chaser(this.game, 182, 178, (byte)12));
+            this.addEntity(new Monster(this.game, 404, 88, (byte)12));
+            this.addEntity(new Monster(this.game, 428, 213, (byte)14));
+            this.addEntity(new Monster(this.game, 238, 115, (byte)14));
+            this.addEntity(new Monster(this.game, 74, 256, (byte)14));
+            this.addEntity(new Monster(this.game, 50, 146, (byte)12));
+            this.addEntity(new Monster(this.game, 182, 178, (byte)12));
             return;
          case 19:
-            this.addEntity(new Chaser(this.game, 88, 188, (byte)14));
-            this.addEntity(new Chaser(this.game, 256, 270, (byte)14));
-            this.addEntity(new Chaser(this.game, 352, 222, (byte)14));
-            this.addEntity(new Chaser(this.game, 346, 78, (byte)14));
-            this.addEntity(new Chaser(this.game, 274, 150, (byte)14));
+            this.addEntity(new Monster(this.game, 88, 188, (byte)14));
+            this.addEntity(new Monster(this.game, 256, 270, (byte)14));
+            this.addEntity(new Monster(this.game, 352, 222, (byte)14));
+            this.addEntity(new Monster(this.game, 346, 78, (byte)14));
+            this.addEntity(new Monster(this.game, 274, 150, (byte)14));
             return;
          case 20:
-            this.addEntity(new Chaser(this.game, 88, 188, (byte)15));
-            this.addEntity(new Chaser(this.game, 356, 270, (byte)15));
-            this.addEntity(new Chaser(this.game, 352, 222, (byte)15));
-            this.addEntity(new Chaser(this.game, 346, 78, (byte)15));
-            this.addEntity(new Chaser(this.game, 274, 150, (byte)15));
+            this.addEntity(new Monster(this.game, 88, 188, (byte)15));
+            this.addEntity(new Monster(this.game, 356, 270, (byte)15));
+            this.addEntity(new Monster(this.game, 352, 222, (byte)15));
+            this.addEntity(new Monster(this.game, 346, 78, (byte)15));
+            this.addEntity(new Monster(this.game, 274, 150, (byte)15));
             return;
          case 21:
-            this.addEntity(new Chaser(this.game, 192, 110, (byte)12));
-            this.addEntity(new Chaser(this.game, 246, 314, (byte)3));
-            this.addEntity(new Chaser(this.game, 96, 302, (byte)12));
-            this.addEntity(new Chaser(this.game, 120, 194, (byte)3));
-            this.addEntity(new Chaser(this.game, 196, 218, (byte)12));
+            this.addEntity(new Monster(this.game, 192, 110, (byte)12));
+            this.addEntity(new Monster(this.game, 246, 314, (byte)3));
+            this.addEntity(new Monster(this.game, 96, 302, (byte)12));
+            this.addEntity(new Monster(this.game, 120, 194, (byte)3));
+            this.addEntity(new Monster(this.game, 196, 218, (byte)12));
             return;
          case 22:
-            this.addEntity(new Chaser(this.game, 202, 134, (byte)2));
-            this.addEntity(new Chaser(this.game, 94, 224, (byte)11));
-            this.addEntity(new Chaser(this.game, 28, 338, (byte)2));
-            this.addEntity(new Chaser(this.game, 142, 380, (byte)11));
-            this.addEntity(new Chaser(this.game, 106, 470, (byte)2));
-            this.addEntity(new Chaser(this.game, 346, 434, (byte)11));
-            this.addEntity(new Chaser(this.game, 382, 290, (byte)2));
-            this.addEntity(new Chaser(this.game, 232, 272, (byte)11));
+            this.addEntity(new Monster(this.game, 202, 134, (byte)2));
+            this.addEntity(new Monster(this.game, 94, 224, (byte)11));
+            this.addEntity(new Monster(this.game, 28, 338, (byte)2));
+            this.addEntity(new Monster(this.game, 142, 380, (byte)11));
+            this.addEntity(new Monster(this.game, 106, 470, (byte)2));
+            this.addEntity(new Monster(this.game, 346, 434, (byte)11));
+            this.addEntity(new Monster(this.game, 382, 290, (byte)2));
+            this.addEntity(new Monster(this.game, 232, 272, (byte)11));
             return;
          case 24:
-            this.addEntity(new Chaser(this.game, 378, 196, (byte)2));
-            this.addEntity(new Chaser(this.game, 282, 56, (byte)11));
-            this.addEntity(new Chaser(this.game, 180, 86, (byte)2));
-            this.addEntity(new Chaser(this.game, 84, 200, (byte)11));
+            this.addEntity(new Monster(this.game, 378, 196, (byte)2));
+            this.addEntity(new Monster(this.game, 282, 56, (byte)11));
+            this.addEntity(new Monster(this.game, 180, 86, (byte)2));
+            this.addEntity(new Monster(this.game, 84, 200, (byte)11));
             return;
          default:
             break;
@@ -1105,11 +1132,11 @@ public final class MapScene {
    }
 
    // Keeps the entity list ordered by y so lower entities are drawn on top.
-   public final void addEntity(Widget w) {
+   public final void addEntity(GameObject w) {
       int size = this.getEntities().size();
       if(size != 0) {
          for(int i = 0; i < size; ++i) {
-            if(w.getY() <= ((Widget)this.entities.elementAt(i)).getY()) {
+            if(w.getY() <= ((GameObject)this.entities.elementAt(i)).getY()) {
                this.entities.insertElementAt(w, i);
                break;
             }
@@ -1124,31 +1151,47 @@ public final class MapScene {
          this.entities.addElement(w);
       }
 
-      if(w instanceof Chaser) {
+      if(w instanceof Monster) {
          this.getMonsters().addElement(w);
-      } else if(w instanceof Companion) {
+      } else if(w instanceof MonsterUnit) {
          this.getItems().addElement(w);
       }
 
+   }
+
+   public final void addSprite(GameObject w) {
+      this.addEntity(w);
+   }
+
+   public final void add(GameObject w) {
+      this.addEntity(w);
+   }
+
+   public final void addTrap(GameObject w) {
+      this.addEntity(w);
    }
 
    /**
     * Removing a widget that is not listed does nothing. The monsters and items lists are kept in
     * step with entities.
     */
-   public final void removeEntity(Widget w) {
+   public final void removeSprite(GameObject w) {
       if(this.getEntities().contains(w)) {
          this.getEntities().removeElement(w);
       }
 
-      if(w instanceof Chaser) {
+      if(w instanceof Monster) {
          if(this.getMonsters().contains(w)) {
             this.getMonsters().removeElement(w);
          }
-      } else if(w instanceof Companion && this.getItems().contains(w)) {
+      } else if(w instanceof MonsterUnit && this.getItems().contains(w)) {
          this.getItems().removeElement(w);
       }
 
+   }
+
+   public final void removeMissile(GameObject w) {
+      this.removeSprite(w);
    }
 
    public final Vector getEntities() {
@@ -1159,12 +1202,20 @@ public final class MapScene {
       return this.entities;
    }
 
+   public final Vector getSprites() {
+      return this.getEntities();
+   }
+
    /**
     * Reads the field directly, so getEntities must have created the list first. Out-of-range
     * indices return null.
     */
-   public final MapSprite getEntity(int index) {
-      return index >= 0 && index < this.entities.size()?(MapSprite)this.entities.elementAt(index):null;
+   public final AnimatedSprite getEntity(int index) {
+      return index >= 0 && index < this.entities.size()?(AnimatedSprite)this.entities.elementAt(index):null;
+   }
+
+   public final AnimatedSprite getSprite(int index) {
+      return this.getEntity(index);
    }
 
    public final Vector getMarkers() {
@@ -1175,8 +1226,12 @@ public final class MapScene {
       return this.markers;
    }
 
-   private KeyInput getMarker(byte index) {
-      return index >= 0 && index < this.getMarkers().size()?(KeyInput)this.getMarkers().elementAt(index):null;
+   public final Vector getTriggers() {
+      return this.getMarkers();
+   }
+
+   private PathMover getMarker(byte index) {
+      return index >= 0 && index < this.getMarkers().size()?(PathMover)this.getMarkers().elementAt(index):null;
    }
 
    public final Vector getMonsters() {
@@ -1187,8 +1242,8 @@ public final class MapScene {
       return this.monsters;
    }
 
-   public final Chaser getMonster(int index) {
-      return index >= 0 && index < this.getMonsters().size()?(Chaser)this.getMonsters().elementAt(index):null;
+   public final Monster getMonster(int index) {
+      return index >= 0 && index < this.getMonsters().size()?(Monster)this.getMonsters().elementAt(index):null;
    }
 
    public final Vector getItems() {
@@ -1199,8 +1254,12 @@ public final class MapScene {
       return this.items;
    }
 
-   public final Companion getItem(int index) {
-      return index >= 0 && index < this.getItems().size()?(Companion)this.getItems().elementAt(index):null;
+   public final Vector getUnits() {
+      return this.getItems();
+   }
+
+   public final MonsterUnit getUnit(int index) {
+      return index >= 0 && index < this.getItems().size()?(MonsterUnit)this.getItems().elementAt(index):null;
    }
 
    public final ShopMenu getEffects() {
@@ -1211,11 +1270,19 @@ public final class MapScene {
       return this.effects;
    }
 
+   public final ShopMenu getPopup() {
+      return this.getEffects();
+   }
+
    /**
     * 0 when there is no camera.
     */
    public final byte getCameraType() {
       return this.camera != null?this.camera.type:0;
+   }
+
+   public final byte getMode() {
+      return this.getCameraType();
    }
 
    /**
@@ -1239,8 +1306,8 @@ public final class MapScene {
                      int srcY = tileIndex / this.tilesPerRow * this.tileSize;
                      byte width = this.tileSize;
                      byte height = this.tileSize;
-                     int destX = x * this.tileSize - this.cameraX + this.game.offsetX;
-                     int destY = y * this.tileSize - this.cameraY + this.game.offsetY;
+                     int destX = x * this.tileSize - this.cameraX + this.game.shakeX;
+                     int destY = y * this.tileSize - this.cameraY + this.game.shakeY;
                      g.drawRegion(image, srcX, srcY, width, height, flip, destX, destY, 20);
                   }
                }
@@ -1250,7 +1317,7 @@ public final class MapScene {
       }
    }
 
-   public final void update(Game game) {
+   public final void update(GameCanvas game) {
       int i;
       byte k;
       switch(this.state) {
@@ -1309,10 +1376,10 @@ public final class MapScene {
             this.loadMap(this.mapId);
             break;
          case 40:
-            this.game.getSound().stopMusic();
+            this.game.getPlayer().loadMenuImages();
             break;
          case 50:
-            this.game.getSound().playMusic();
+            this.game.getPlayer().loadOptionImages();
             break;
          case 60:
             this.populateScene(this.mapId);
@@ -1323,28 +1390,28 @@ public final class MapScene {
             }
             break;
          case 70:
-            // Centres the hero: half of 320 by 240, clamped by the setters.
-            this.setCameraX(this.game.hero.getX() - 160);
-            this.setCameraY(this.game.hero.getY() - 120);
+            // Centres the hero: half of 240 by 320, clamped by the setters.
+            this.setCameraX(this.game.map.getX() - 120);
+            this.setCameraY(this.game.map.getY() - 160);
             break;
          case 80:
             // The hero is added after populateScene, so it is sorted among the new entities.
-            this.addEntity(this.game.hero);
+            this.addEntity(this.game.map);
             break;
          case 90:
-            Hero hero = this.game.hero;
+            Player2 hero = this.game.map;
             if(this.isInDungeon()) {
-               ImageCache.loadImage((byte)12);
-               ImageCache.loadImage((byte)13);
-               ImageCache.loadImage((byte)14);
-               ImageCache.loadImage((byte)15);
-               ImageCache.loadImage((byte)3);
-               ImageCache.loadImage((byte)0);
-               ImageCache.loadImage((byte)1);
-               ImageCache.loadImage((byte)33);
-               this.game.game2.switchScene((byte)5);
-            } else if(hero.isTransformed()) {
-               hero.setTransformed(false);
+               ImageManager.loadImage((byte)12);
+               ImageManager.loadImage((byte)13);
+               ImageManager.loadImage((byte)14);
+               ImageManager.loadImage((byte)15);
+               ImageManager.loadImage((byte)3);
+               ImageManager.loadImage((byte)0);
+               ImageManager.loadImage((byte)1);
+               ImageManager.loadImage((byte)33);
+               this.game.pool.getAnimation((byte)5);
+            } else if(hero.isCharging()) {
+               hero.setCharging(false);
             }
             break;
          case 100:
@@ -1354,22 +1421,22 @@ public final class MapScene {
                this.bgY = 80;
             }
 
-            GameCanvas.sleepMillis(40L);
+            GameCanvas2.sleep(40L);
          }
 
          ++this.frameCounter;
          if(this.frameCounter > 100) {
-            if(SplashScreen.musicEnabled) {
-               SplashScreen splashScreen = (SplashScreen)this.game.canvas.manager.getScreen((byte)5);
-               splashScreen.setSceneMusic(this.mapId);
+            if(LogoScreen.musicEnabled) {
+               LogoScreen splashScreen = (LogoScreen)this.game.manager.sceneManager.getHandler((byte)5);
+               splashScreen.playSceneMusicAndRemember(this.mapId);
             }
 
             // One full render before state 2, so the fade-in starts over the new scene. Image 25
             // is only drawn by the loading screen, so it is dropped here.
-            this.render(this.game, this.game.graphics);
+            this.render(this.game, this.game.bufferGraphics);
             this.setState((byte)2);
-            ImageCache.clearImage((byte)25);
-            GameMenuScreen.menuMode = 0;
+            ImageManager.releaseImage((byte)25);
+            GameMenuScreen.state = 0;
          }
          break;
       case 2:
@@ -1379,22 +1446,22 @@ public final class MapScene {
          }
          break;
       case 3:
-         // Counting up from 0 by 25, 255 is passed on the eleventh update. startMap then begins
+         // Counting up from 0 by 25, 255 is passed on the eleventh update. enterStage then begins
          // loading.
          this.frameCounter = (short)(this.frameCounter + 25);
          if(this.frameCounter >= 255) {
             this.frameCounter = 0;
-            this.startMap(this.mapId);
+            this.enterStage(this.mapId);
          }
          break;
       case 4:
          // Entities and markers advance only when not paused, with no overlay busy and no menu
          // mode.
-         if(!this.paused && !game.soundManager.isBusy() && GameMenuScreen.menuMode == 0) {
+         if(!this.paused && !game.controller.isActive() && GameMenuScreen.state == 0) {
             // k is a byte, so this loop and the sort below assume at most 127 entities.
             for(k = 0; k < this.getEntities().size(); ++k) {
-               if(this.getEntity(k).isVisible()) {
-                  this.getEntity(k).updateAnimation(this.game);
+               if(this.getEntity(k).isActive()) {
+                  this.getEntity(k).update(this.game);
                }
             }
 
@@ -1406,7 +1473,7 @@ public final class MapScene {
                for(i = 0; i < k; ++i) {
                   for(int j = 0; j < k - i - 1; ++j) {
                      if(this.getEntity(j).getY() > this.getEntity(j + 1).getY()) {
-                        MapSprite temp = this.getEntity(j + 1);
+                        AnimatedSprite temp = this.getEntity(j + 1);
                         this.getEntities().removeElement(temp);
                         this.getEntities().insertElementAt(temp, j);
                      }
@@ -1435,7 +1502,7 @@ public final class MapScene {
    /**
     * Only dungeon maps with every monster dead start the 100-update delay before the next wave.
     */
-   public final void startSceneTimer() {
+   public final void startDelay() {
       if(this.isInDungeon() && this.getMonsters().size() == 0) {
          this.countdown = 100;
       }
@@ -1446,23 +1513,23 @@ public final class MapScene {
       return this.mapId == mapId;
    }
 
-   public final boolean isStateNormal() {
+   public final boolean isPlaying() {
       return this.state == 4;
    }
 
-   public final void setPaused(boolean flag) {
+   public final void setFrozen(boolean flag) {
       this.paused = flag;
    }
 
-   public final boolean isPaused() {
+   public final boolean isFrozen() {
       return this.paused;
    }
 
-   public final void startMap(byte mapId) {
+   public final void enterStage(byte mapId) {
       this.mapId = mapId;
       this.paused = false;
       // Chooses the loading tip shown while state 1 runs.
-      this.tipIndex = (byte)RandomUtil.randomInt(0, tipTexts.length);
+      this.tipIndex = (byte)RandomUtil.randomRange(0, tipTexts.length);
       this.setState((byte)1);
    }
 
@@ -1473,50 +1540,54 @@ public final class MapScene {
       return this.mapId != 1 && this.mapId != 3 && this.mapId != 4 && this.mapId != 2;
    }
 
+   public final boolean isControllable() {
+      return this.isInDungeon();
+   }
+
    /**
     * Key handling for the world map menu. Select keys pick one of six entries, gated by level 3,
     * 14, 21, 25 and 31. Movement keys wrap the index over 0 to 5.
     */
-   public final void onKey(int key) {
+   public final void dialogKeyPressed(int key) {
       switch(key) {
       case -5:
       case '5':
          // Set before the level checks, so it stays true even when the entry is locked.
-         this.needsRedraw = true;
+         this.running = true;
          switch(this.mapMenuIndex) {
          case 0:
             this.switchMap((byte)1);
             break;
          case 1:
-            if(this.game.soundManager.level >= 3) {
+            if(this.game.controller.stage >= 3) {
                this.switchMap((byte)16);
             } else {
                this.showMessage("地图未开启");
             }
             break;
          case 2:
-            if(this.game.soundManager.level >= 14) {
+            if(this.game.controller.stage >= 14) {
                this.switchMap((byte)19);
             } else {
                this.showMessage("地图未开启");
             }
             break;
          case 3:
-            if(this.game.soundManager.level >= 21) {
+            if(this.game.controller.stage >= 21) {
                this.switchMap((byte)21);
             } else {
                this.showMessage("地图未开启");
             }
             break;
          case 4:
-            if(this.game.soundManager.level >= 25) {
+            if(this.game.controller.stage >= 25) {
                this.switchMap((byte)9);
             } else {
                this.showMessage("地图未开启");
             }
             break;
          case 5:
-            if(this.game.soundManager.level >= 31) {
+            if(this.game.controller.stage >= 31) {
                this.switchMap((byte)6);
             } else {
                this.showMessage("地图未开启");
@@ -1542,74 +1613,74 @@ public final class MapScene {
 
    }
 
-   private void renderScene(Game game, Graphics g) {
-      g.setClip(0, 0, 320, 240);
+   private void renderScene(GameCanvas game, Graphics g) {
+      g.setClip(0, 0, 240, 320);
       int i;
       if(this.isSpecialMap()) {
          // World map selection screen.
          g.setColor(0);
-         g.fillRect(0, 0, 320, 240);
+         g.fillRect(0, 0, 240, 320);
          g.drawImage(this.mapImage, 0, 0, 0);
          g.setColor(15641292);
          switch(this.mapMenuIndex) {
          case 0:
-            g.drawImage(ImageCache.getInstance().getImage((byte)26), 55, 42, 0);
-            g.drawString("塞克鲁斯村", 160, 280, 17);
+            g.drawImage(ImageManager.getInstance().getImage((byte)26), 55, 42, 0);
+            g.drawString("塞克鲁斯村", 120, 280, 17);
             break;
          case 1:
-            g.drawImage(ImageCache.getInstance().getImage((byte)26), 162, 168, 0);
-            g.drawString("碧湖小径", 160, 280, 17);
+            g.drawImage(ImageManager.getInstance().getImage((byte)26), 162, 168, 0);
+            g.drawString("碧湖小径", 120, 280, 17);
             break;
          case 2:
-            g.drawImage(ImageCache.getInstance().getImage((byte)26), 212, 96, 0);
-            g.drawString("熔岩之地", 160, 280, 17);
+            g.drawImage(ImageManager.getInstance().getImage((byte)26), 212, 96, 0);
+            g.drawString("熔岩之地", 120, 280, 17);
             break;
          case 3:
-            g.drawImage(ImageCache.getInstance().getImage((byte)26), 174, 23, 0);
-            g.drawString("古代山洞", 160, 280, 17);
+            g.drawImage(ImageManager.getInstance().getImage((byte)26), 174, 23, 0);
+            g.drawString("古代山洞", 120, 280, 17);
             break;
          case 4:
-            g.drawImage(ImageCache.getInstance().getImage((byte)26), 46, 157, 0);
-            g.drawString("遗迹之森", 160, 280, 17);
+            g.drawImage(ImageManager.getInstance().getImage((byte)26), 46, 157, 0);
+            g.drawString("遗迹之森", 120, 280, 17);
             break;
          case 5:
-            g.drawImage(ImageCache.getInstance().getImage((byte)26), 116, 74, 0);
-            g.drawString("神都贝亚拉比", 160, 280, 17);
+            g.drawImage(ImageManager.getInstance().getImage((byte)26), 116, 74, 0);
+            g.drawString("神都贝亚拉比", 120, 280, 17);
          }
          return;
       } else {
-         Hero hero = game.hero;
+         Player2 hero = game.map;
          if(this.tileSize != 0) {
             // Visible tile range. Camera 100, offset 0 and 16-pixel tiles give start column 6 and
-            // end min(6 + 20 + 2, mapCols). The extra 2 covers partly visible tiles at both edges.
-            byte startX = (byte)Math.max((this.cameraX - game.offsetX) / this.tileSize, 0);
-            byte startY = (byte)Math.max((this.cameraY - game.offsetY) / this.tileSize, 0);
-            int endX = Math.min(startX + 320 / this.tileSize + 2, this.mapCols);
-            int endY = Math.min(startY + 240 / this.tileSize + 2, this.mapRows);
+            // end min(6 + 15 + 2, mapCols). The extra 2 covers partly visible tiles at both edges.
+            byte startX = (byte)Math.max((this.cameraX - game.shakeX) / this.tileSize, 0);
+            byte startY = (byte)Math.max((this.cameraY - game.shakeY) / this.tileSize, 0);
+            int endX = Math.min(startX + 240 / this.tileSize + 2, this.mapCols);
+            int endY = Math.min(startY + 320 / this.tileSize + 2, this.mapRows);
 
             for(i = 0; i < this.getEntities().size(); ++i) {
-               this.getEntity((byte)i).refreshIfDirty();
+               this.getEntity((byte)i).removeIfPending();
             }
 
             int x;
             // Five 128-pixel strips cover 640 pixels of scrolling backdrop. Transform 1 draws the
             // top row mirrored above the upright row. Anchor 36 is BOTTOM|LEFT.
             if(this.getCameraType() != 1 && (this.mapId == 0 || this.mapId == 5 || this.mapId == 6 || this.mapId == 22 || this.mapId == 24 || this.mapId == 23 || this.mapId == 25) && !this.isBusy()) {
-               g.setClip(0, 0, 320, 240);
+               g.setClip(0, 0, 240, 320);
 
                for(x = 0; x < 5; ++x) {
-                  g.drawRegion(ImageCache.getInstance().getImage((byte)17), 0, 0, 128, 64, 1, x * 128 - this.scrollOffset - this.cameraX, -this.cameraY, 0);
-                  g.drawRegion(ImageCache.getInstance().getImage((byte)17), 0, 0, 128, 64, 0, x * 128 - this.scrollOffset - this.cameraX, 64 - this.cameraY, 0);
-                  g.drawRegion(ImageCache.getInstance().getImage((byte)17), 128, 0, 64, 64, 0, x * 128 - this.scrollOffset - this.cameraX, 128 - this.cameraY, 0);
-                  g.drawRegion(ImageCache.getInstance().getImage((byte)17), 128, 0, 64, 64, 0, x * 128 - this.scrollOffset + 64 - this.cameraX, 128 - this.cameraY, 0);
+                  g.drawRegion(ImageManager.getInstance().getImage((byte)17), 0, 0, 128, 64, 1, x * 128 - this.scrollOffset - this.cameraX, -this.cameraY, 0);
+                  g.drawRegion(ImageManager.getInstance().getImage((byte)17), 0, 0, 128, 64, 0, x * 128 - this.scrollOffset - this.cameraX, 64 - this.cameraY, 0);
+                  g.drawRegion(ImageManager.getInstance().getImage((byte)17), 128, 0, 64, 64, 0, x * 128 - this.scrollOffset - this.cameraX, 128 - this.cameraY, 0);
+                  g.drawRegion(ImageManager.getInstance().getImage((byte)17), 128, 0, 64, 64, 0, x * 128 - this.scrollOffset + 64 - this.cameraX, 128 - this.cameraY, 0);
                   if(this.mapId == 5) {
-                     g.drawRegion(ImageCache.getInstance().getImage((byte)17), 0, 0, 128, 64, 0, x * 128 - this.scrollOffset, 192, 0);
-                     g.drawRegion(ImageCache.getInstance().getImage((byte)17), 128, 0, 64, 64, 0, x * 128 - this.scrollOffset, 256, 0);
-                     g.drawRegion(ImageCache.getInstance().getImage((byte)17), 128, 0, 64, 64, 0, x * 128 - this.scrollOffset + 64, 256, 0);
+                     g.drawRegion(ImageManager.getInstance().getImage((byte)17), 0, 0, 128, 64, 0, x * 128 - this.scrollOffset, 192, 0);
+                     g.drawRegion(ImageManager.getInstance().getImage((byte)17), 128, 0, 64, 64, 0, x * 128 - this.scrollOffset, 256, 0);
+                     g.drawRegion(ImageManager.getInstance().getImage((byte)17), 128, 0, 64, 64, 0, x * 128 - this.scrollOffset + 64, 256, 0);
                   }
 
                   if(this.mapId == 24 || this.mapId == 22) {
-                     g.drawRegion(ImageCache.getInstance().getImage((byte)17), 0, 0, 128, 64, 1, x * 128 - this.scrollOffset - this.cameraX, this.getMapHeightPx() - this.cameraY, 36);
+                     g.drawRegion(ImageManager.getInstance().getImage((byte)17), 0, 0, 128, 64, 1, x * 128 - this.scrollOffset - this.cameraX, this.getMapPixelHeight() - this.cameraY, 36);
                   }
                }
 
@@ -1625,22 +1696,20 @@ public final class MapScene {
             }
 
             if(this.camera != null) {
-               this.camera.draw(g);
+               this.camera.render(g);
             }
 
-            // Shifted 40 pixels left for maps 2 to 4. The shift must be undone after the front
-            // layer, or everything drawn later moves too.
+            // Maps 2 to 4 are drawn over black.
             if(this.isMapId((byte)2) || this.isMapId((byte)3) || this.isMapId((byte)4)) {
                g.setColor(0);
-               g.fillRect(0, 0, 320, 240);
-               g.translate(-40, 0);
+               g.fillRect(0, 0, 240, 320);
             }
 
             if(this.isMapId((byte)9) || this.isMapId((byte)10) || this.isMapId((byte)11)) {
                g.setColor(4495871);
-               g.setClip(0, 0, 320, 240);
-               g.fillRect(0, 0, 320, 240);
-               g.drawImage(ImageCache.getInstance().getImage((byte)27), 10, 10, 0);
+               g.setClip(0, 0, 240, 320);
+               g.fillRect(0, 0, 240, 320);
+               g.drawImage(ImageManager.getInstance().getImage((byte)27), 10, 10, 0);
             }
 
             if(this.fading) {
@@ -1661,11 +1730,11 @@ public final class MapScene {
 
                // The fade ends here during drawing. While it runs, isBusy hides tiles and the HUD.
                this.fading = this.fadeCounter > 0;
-               g.setClip(0, 0, 320, 240);
-               g.fillRect(0, 0, 320, 240);
+               g.setClip(0, 0, 240, 320);
+               g.fillRect(0, 0, 240, 320);
             } else if(this.flashing) {
                g.setColor(0);
-               g.fillRect(0, 0, 320, 240);
+               g.fillRect(0, 0, 240, 320);
             }
 
             this.drawTileLayer(g, this.tilesBack, startX, startY, (byte)endX, (byte)endY);
@@ -1680,26 +1749,23 @@ public final class MapScene {
             }
 
             this.drawTileLayer(g, this.tilesFront, startX, startY, (byte)endX, (byte)endY);
-            if(this.isMapId((byte)2) || this.isMapId((byte)3) || this.isMapId((byte)4)) {
-               g.translate(40, 0);
-            }
 
             if(this.isMapId((byte)1)) {
                // Fixed map positions converted to screen space by camera and offset.
-               g.drawImage(this.getArmImage(), 145 - this.game.mapScene.cameraX + this.game.offsetX, 362 - this.game.mapScene.cameraY + this.game.offsetY, 0);
-               g.drawImage(this.getGoodsImage(), 454 - this.game.mapScene.cameraX + this.game.offsetX, 122 - this.game.mapScene.cameraY + this.game.offsetY, 0);
+               g.drawImage(this.getArmImage(), 145 - this.game.scene.cameraX + this.game.shakeX, 362 - this.game.scene.cameraY + this.game.shakeY, 0);
+               g.drawImage(this.getGoodsImage(), 454 - this.game.scene.cameraX + this.game.shakeX, 122 - this.game.scene.cameraY + this.game.shakeY, 0);
             }
 
             int cloud;
             if((this.mapId == 0 || this.mapId == 6) && !this.fading && !this.flashing) {
-               g.setClip(0, 0, 320, 240);
+               g.setClip(0, 0, 240, 320);
 
                // Two cloud copies, 340 pixels apart. bgX drifts 1 pixel and bgY 2 pixels per
                // frame; both wrap from -100 back to 240.
                for(cloud = 0; cloud < 2; ++cloud) {
-                  g.drawImage(ImageCache.getInstance().getImage((byte)18), cloud * 340 + this.bgX - this.cameraX, 128 - this.cameraY, 0);
-                  g.drawImage(ImageCache.getInstance().getImage((byte)18), cloud * 340 + this.bgY - this.cameraX, 78 - this.cameraY, 0);
-                  g.drawImage(ImageCache.getInstance().getImage((byte)18), cloud * 340 + this.bgY - this.cameraX, 580 - this.cameraY, 0);
+                  g.drawImage(ImageManager.getInstance().getImage((byte)18), cloud * 340 + this.bgX - this.cameraX, 128 - this.cameraY, 0);
+                  g.drawImage(ImageManager.getInstance().getImage((byte)18), cloud * 340 + this.bgY - this.cameraX, 78 - this.cameraY, 0);
+                  g.drawImage(ImageManager.getInstance().getImage((byte)18), cloud * 340 + this.bgY - this.cameraX, 580 - this.cameraY, 0);
                }
 
                if(!this.paused) {
@@ -1710,23 +1776,23 @@ public final class MapScene {
                }
             }
 
-            if(this.game.mapScene.isInDungeon()) {
-               g.drawImage(ImageCache.getInstance().getImage((byte)23), 316, 234, 40);
-               g.drawImage(ImageCache.getInstance().getImage((byte)2), 163, 289, 0);
-               g.drawImage(ImageCache.getInstance().getImage((byte)40), 195, 274, 0);
+            if(this.game.scene.isInDungeon()) {
+               g.drawImage(ImageManager.getInstance().getImage((byte)23), 236, 314, 40);
+               g.drawImage(ImageManager.getInstance().getImage((byte)2), 163, 289, 0);
+               g.drawImage(ImageManager.getInstance().getImage((byte)40), 195, 274, 0);
                // The skill icon shows only for a skill with level above 0. Option images for
                // skills start at index 28.
-               if(this.game.hero.getSkillLevels()[this.game.hero.getSelectedSkill()] > 0) {
-                  g.drawImage(((GameMenuScreen)this.game.canvas.manager.getScreen((byte)12)).optionImages[this.game.hero.getSelectedSkill() + 28], 297, 199, 3);
+               if(this.game.map.getSkillCharges()[this.game.map.getSkill()] > 0) {
+                  g.drawImage(((GameMenuScreen)this.game.manager.sceneManager.getHandler((byte)12)).optionImages[this.game.map.getSkill() + 28], 217, 279, 3);
                }
 
-               if(this.game.hero.hasUsableItem()) {
-                  g.drawImage(ImageUtil.loadItemImage(this.game.hero.getSelectedItem().getIconId()), 265, 213, 3);
+               if(this.game.map.hasSelectedReady()) {
+                  g.drawImage(Item.getIcon(this.game.map.getSelectedItem().getType()), 185, 293, 3);
                }
             }
 
             if(!this.isBusy()) {
-               g.drawImage(ImageCache.getInstance().getImage((byte)8), 2, 2, 20);
+               g.drawImage(ImageManager.getInstance().getImage((byte)8), 2, 2, 20);
                g.setColor(4224668);
                g.fillRect(30, 17, 56, 4);
                g.fillRect(28, 24, 54, 4);
@@ -1734,69 +1800,58 @@ public final class MapScene {
                // Bar width scales with the ratio: hp 30 of 60 gives a 56 * 30 / 60 = 28-pixel
                // clip. Each maximum must be non-zero.
                g.setClip(30, 17, 56 * hero.getHp() / hero.getMaxHp(), 4);
-               g.drawImage(ImageCache.getInstance().getImage((byte)9), 30, 17, 20);
+               g.drawImage(ImageManager.getInstance().getImage((byte)9), 30, 17, 20);
                g.setClip(28, 24, 54 * hero.getMp() / hero.getMaxMp(), 4);
-               g.drawImage(ImageCache.getInstance().getImage((byte)10), 28, 24, 20);
-               g.setClip(25, 31, 53 * hero.getExp() / hero.getMaxHealth(), 3);
-               g.drawImage(ImageCache.getInstance().getImage((byte)11), 25, 31, 20);
-               g.setClip(0, 0, 320, 240);
-               Effect.drawNumber(g, ImageCache.getInstance().getImage((byte)37), this.game.hero.getEnergy(), 32, 4);
+               g.drawImage(ImageManager.getInstance().getImage((byte)10), 28, 24, 20);
+               g.setClip(25, 31, 53 * hero.getDefense() / hero.getMaxHealth(), 3);
+               g.drawImage(ImageManager.getInstance().getImage((byte)11), 25, 31, 20);
+               g.setClip(0, 0, 240, 320);
+               SpriteEffect.drawNumber(g, ImageManager.getInstance().getImage((byte)37), this.game.map.getExp(), 32, 4);
             }
 
             if(this.getCameraType() != 1 && (!this.isBusy() && this.isMapId((byte)2) && this.isMapId((byte)3) && this.isMapId((byte)4) && this.isMapId((byte)14) && this.isMapId((byte)15) && this.isMapId((byte)21) && this.isMapId((byte)12) && this.isMapId((byte)13) && this.isMapId((byte)19) && this.isMapId((byte)20))) {
-               g.drawImage(ImageCache.getInstance().getImage((byte)7), 320, 0, 24);
+               g.drawImage(ImageManager.getInstance().getImage((byte)7), 240, 0, 24);
             }
          }
       }
 
-      // Four copies of image 33, one pinned to each screen corner by anchors TOP|LEFT, TOP|RIGHT,
-      // BOTTOM|LEFT and BOTTOM|RIGHT. Transforms mirror or rotate each copy.
-      if(game.transition) {
-         short width = (short)ImageCache.getInstance().getImage((byte)33).getWidth();
-         short height = (short)ImageCache.getInstance().getImage((byte)33).getHeight();
-         g.drawRegion(ImageCache.getInstance().getImage((byte)33), 0, 0, width, height, 2, 0, 0, 20);
-         g.drawRegion(ImageCache.getInstance().getImage((byte)33), 0, 0, width, height, 0, 320, 0, 24);
-         g.drawRegion(ImageCache.getInstance().getImage((byte)33), 0, 0, width, height, 4, 0, 240, 36);
-         g.drawRegion(ImageCache.getInstance().getImage((byte)33), 0, 0, width, height, 5, 320, 240, 40);
-      }
-
-      game.hero.renderComboBar(g);
-      game.hero.renderGoldCounter(g);
+      game.map.drawRageCounter(g);
+      game.map.drawCounter(g);
       if(this.menuOpen) {
          this.getEffects().paint(g);
       }
 
-      if (this.game.soundManager.isBusy()) {
-         this.game.soundManager.drawOverlay(g);
+      if (this.game.controller.isActive()) {
+         this.game.controller.draw(g);
       }
 
       // Ending text, typed out one character every six frames.
-      if(game.soundManager.consume(35)) {
+      if(game.controller.isStage(35)) {
          g.setColor(11180322);
 
-         // One character every 6 frames, 160 / hanWidth characters per row. With 16-pixel glyphs
-         // that is 10 per row.
+         // One character every 6 frames, 200 / hanWidth characters per row. With 16-pixel glyphs
+         // that is 12 per row.
          for(i = 0; i < this.textCounter / 6; ++i) {
-            g.drawString((new StringBuffer()).append("").append(Texts.scrollTexts[this.textIndex].charAt(i)).toString(), 40 + i % (160 / Constants.hanWidth) * Constants.hanWidth, 120 + i / (160 / Constants.hanWidth) * Constants.fontHeight, 0);
+            g.drawString((new StringBuffer()).append("").append(DialogueText.scrollTexts[this.textIndex].charAt(i)).toString(), 20 + i % (200 / TextStyle.paddedCharWidth) * TextStyle.paddedCharWidth, 120 + i / (200 / TextStyle.paddedCharWidth) * TextStyle.lineHeight, 0);
          }
 
          ++this.textCounter;
          // The full text stays on screen for 6 frames before the next one starts. After the second
          // text the game exits.
-         if(this.textCounter / 6 > Texts.scrollTexts[this.textIndex].length()) {
+         if(this.textCounter / 6 > DialogueText.scrollTexts[this.textIndex].length()) {
             this.textCounter = 0;
             ++this.textIndex;
             if(this.textIndex > 1) {
-               this.game.canvas.switchScene((byte)2);
-               this.game.getSound().images = 0;
-               GameMenuScreen.menuMode = 0;
-               Constants.state = 0;
-               if(SplashScreen.musicEnabled) {
-                  this.game.getSound().soundPlayer.playTrack(0);
+               this.game.manager.switchScene((byte)2);
+               this.game.getPlayer().selectedIndex = 0;
+               GameMenuScreen.state = 0;
+               TextStyle.menuState = 0;
+               if(LogoScreen.musicEnabled) {
+                  this.game.getPlayer().soundPlayer.playMusicNumber(0);
                }
 
-               this.game.canvas.manager.closeScreen((byte)8);
-               this.game.exitGame();
+               this.game.manager.sceneManager.releaseHandler((byte)8);
+               this.game.dispose();
                // game is null from here on, so this must stay the last use of it in this method.
                this.game = null;
             }
@@ -1805,31 +1860,31 @@ public final class MapScene {
 
    }
 
-   public final void render(Game game, Graphics g) {
+   public final void render(GameCanvas game, Graphics g) {
       switch(this.state) {
       case 1:
          g.setColor(0);
-         g.fillRect(0, 0, 320, 240);
+         g.fillRect(0, 0, 240, 320);
          g.setColor(16777215);
-         g.drawString(tipTexts[this.tipIndex], 160, 100, 17);
+         g.drawString(tipTexts[this.tipIndex], 120, 30, 17);
          // The dots cycle every 3 frames: counter % 9 below 3 shows one dot, below 6 two, else
          // three.
          String loadText = (new StringBuffer()).append("读取中").append(this.frameCounter % 9 < 3?".":(this.frameCounter % 9 < 6?"..":"...")).toString();
-         g.drawString(loadText, 10, 230, 36);
-         // The progress bar clip grows with the counter: frame 50 shows 160 of 320 pixels.
-         g.setClip(0, 130, this.frameCounter * 320 / 100, 100);
-         g.drawImage(ImageCache.getInstance().getImage((byte)25), 40, 130, 0);
-         g.setClip(0, 0, 320, 240);
+         g.drawString(loadText, 10, 310, 36);
+         // The progress bar clip grows with the counter: frame 50 shows 120 of 240 pixels.
+         g.setClip(0, 160, this.frameCounter * 240 / 100, 160);
+         g.drawImage(ImageManager.getInstance().getImage((byte)25), 0, 320 - TextStyle.lineHeight, 36);
+         g.setClip(0, 0, 240, 320);
          break;
       case 2:
          this.renderScene(game, g);
          System.out.println(g.getClipWidth());
          // In state 2, frameCounter runs from 255 down; in state 3 it runs from 0 up.
-         Effect.fillScreen(g, 0, 0, 320, 240, 0, this.frameCounter);
+         SpriteEffect.fillScreen(g, 0, 0, 240, 320, 0, this.frameCounter);
          break;
       case 3:
          g.drawImage(this.mapImage, 0, 0, 0);
-         Effect.fillScreen(g, 0, 0, 320, 240, 0, this.frameCounter);
+         SpriteEffect.fillScreen(g, 0, 0, 240, 320, 0, this.frameCounter);
          break;
       case 4:
          this.renderScene(game, g);
@@ -1856,8 +1911,8 @@ public final class MapScene {
       clearVector(this.monsters);
       clearVector(this.markers);
       clearVector(this.items);
-      clearVector(this.game.hero.getPendingList());
-      clearVector(this.game.hero.getEffects());
+      clearVector(this.game.map.getEffects2());
+      clearVector(this.game.map.getEffects());
       if(this.camera != null) {
          this.camera = null;
       }
@@ -1870,11 +1925,11 @@ public final class MapScene {
 
       // Clears every cache id from 0 to 42.
       for(byte i = 0; i < 43; ++i) {
-         ImageCache.clearImage(i);
+         ImageManager.releaseImage(i);
       }
 
-      this.game.game2.clear();
-      ((GameMenuScreen)this.game.canvas.manager.getScreen((byte)12)).toastTimer = -1;
+      this.game.pool.releaseAll();
+      ((GameMenuScreen)this.game.manager.sceneManager.getHandler((byte)12)).messageTimer = -1;
       System.gc();
    }
 
