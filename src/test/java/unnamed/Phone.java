@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import com.gardelin.midlet.GardeLinMidlet;
+
+/** Starts the MIDlet in MicroEmulator's Headless host (one per test JVM) and presses its keys. */
+public final class Phone {
+	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+	public static GameCanvas2 canvas;
+
+	public static GameCanvas2 start() {
+		new Thread(() -> org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+				"--resizableDevice", "240", "320", GardeLinMidlet.class.getName() })).start();
+		waitFor(() -> GardeLinMidlet.getInstance() != null);
+		canvas = (GameCanvas2) Display.getDisplay(GardeLinMidlet.getInstance()).getCurrent();
+		return canvas;
+	}
+
+	/** Starts the program, answers the sound prompt with music off and waits for the main menu. */
+	public static MenuScreen startToMenu() {
+		start();
+		pressUntil(RIGHT_SOFT, SplashScreen.class);
+		return (MenuScreen) pressUntil('5', MenuScreen.class);
+	}
+
+	public static boolean press(int key) {
+		canvas.keyPressed(key);
+		GameCanvas2.sleep(60);
+		canvas.keyReleased(key);
+		GameCanvas2.sleep(60);
+		return true;
+	}
+
+	/** Presses the key, once a second, until the screen is of the given class. */
+	public static Screen pressUntil(int key, Class<?> screen) {
+		waitFor(() -> screen.isInstance(canvas.screen) || press(key) && waitQuietly(() -> screen.isInstance(canvas.screen), 1000));
+		return canvas.screen;
+	}
+
+	public static Screen waitScreen(Class<?> screen) {
+		waitFor(() -> screen.isInstance(canvas.screen));
+		return canvas.screen;
+	}
+
+	public static void waitFor(BooleanSupplier condition) {
+		assertTrue("timed out", waitQuietly(condition, 20000));
+	}
+
+	public static boolean waitQuietly(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			GameCanvas2.sleep(20);
+		}
+		return false;
+	}
+}
