@@ -50,6 +50,8 @@ public final class AboutScreen extends Screen
   public final void render(Graphics g)
   {
 
+    g.setColor(0);
+    g.fillRect(0, 0, 240, 320);
     {
       g.setColor(0xffffff);
       g.setFont(TextStyle.font);

@@ -17,7 +17,7 @@ public final class Phone {
 	public static GameCanvas2 start() {
 		new Thread(() -> org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 				"--resizableDevice", "240", "320", GardeLinMidlet.class.getName() })).start();
-		waitFor(() -> GardeLinMidlet.getInstance() != null);
+		waitFor(() -> GardeLinMidlet.getInstance() != null && Display.getDisplay(GardeLinMidlet.getInstance()).getCurrent() != null);
 		canvas = (GameCanvas2) Display.getDisplay(GardeLinMidlet.getInstance()).getCurrent();
 		return canvas;
 	}
