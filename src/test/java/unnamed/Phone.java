@@ -6,6 +6,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
 import com.gardelin.midlet.GardeLinMidlet;
 
 /** Starts the MIDlet in MicroEmulator's Headless host (one per test JVM) and presses its keys. */
@@ -29,10 +32,12 @@ public final class Phone {
 		return (MenuScreen) pressUntil('5', MenuScreen.class);
 	}
 
+	/** Presses and releases the key through the emulator's event queue, as its keypad does. */
 	public static boolean press(int key) {
-		canvas.keyPressed(key);
+		DisplayAccess display = MIDletBridge.getMIDletAccess(GardeLinMidlet.getInstance()).getDisplayAccess();
+		display.keyPressed(key);
 		GameCanvas2.sleep(60);
-		canvas.keyReleased(key);
+		display.keyReleased(key);
 		GameCanvas2.sleep(60);
 		return true;
 	}
