@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class HealerTest {
+	static GameCanvas g;
+
+	@BeforeClass
+	public static void start() {
+		g = TalkTest.newGame();
+	}
+
+	/** Wounds the hero, leaves him the price plus extra gold and talks to George (NPC 20) on map 1 up to the yes/no prompt. */
+	static int visitGeorge(int stage, int extra) {
+		g.controller.stage = (short) stage;
+		TalkTest.go(g, 1, 240, 292);
+		int cost = (g.map.getStateCode() + 10) / 10 * 500;
+		g.map.setExp(cost + extra);
+		g.map.setHp(10);
+		g.map.setMp(0);
+		Phone.press('5');
+		Phone.press('5');
+		return cost;
+	}
+
+	static String message() {
+		return ((GameMenuScreen) Phone.canvas.screen).message;
+	}
+
+	@Test
+	public void yesPaysAndRefills() {
+		visitGeorge(0, 100);
+		Phone.press('5');
+		assertFalse(g.controller.isActive());
+		assertEquals(100, g.map.getExp());
+		assertEquals(g.map.getMaxHp(), g.map.getHp());
+		assertEquals(g.map.getMaxMp(), g.map.getMp());
+	}
+
+	@Test
+	public void tooLittleGoldOrNoPaysNothing() {
+		int cost = visitGeorge(0, -1);
+		Phone.press('5');
+		assertEquals("金钱不够", message());
+		assertEquals(cost - 1, g.map.getExp());
+		assertEquals(10, g.map.getHp());
+		visitGeorge(0, 100);
+		Phone.press('6');
+		Phone.press('5');
+		assertFalse(g.controller.isActive());
+		assertEquals(cost + 100, g.map.getExp());
+		assertEquals(10, g.map.getHp());
+	}
+
+	@Test
+	public void atStageSixGeorgeTellsHisStoryInstead() {
+		int cost = visitGeorge(6, 100);
+		TalkTest.pressWhileActive(g);
+		assertFalse(g.controller.isActive());
+		assertEquals(7, g.controller.stage);
+		assertEquals(cost + 100, g.map.getExp());
+		assertEquals(10, g.map.getHp());
+	}
+}
