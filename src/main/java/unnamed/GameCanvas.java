@@ -95,19 +95,19 @@ public final class GameCanvas extends Screen {
 					byte type;
 					// 99 marks an empty equipment slot
 					if ((type = dis.readByte()) != 99) {
-						map.takeItem(type);
+						map.addItemSilently(type);
 						map.equip(0);
 					}
 				}
 				
 				count = dis.readByte();
 				for (int i = 0; i < count; ++i)
-					map.takeItem(dis.readByte());
+					map.addItemSilently(dis.readByte());
 				
 				count = dis.readByte();
 				for (int i = 0; i < count; ++i) {
 					short data2 = dis.readShort();
-					map.takeItem((data2 >> 8) & 0xFF);
+					map.addItemSilently((data2 >> 8) & 0xFF);
 					map.getEquipSlots()[i].iconIndex(data2 & 0x00FF);
 				}
 				
@@ -185,11 +185,11 @@ public final class GameCanvas extends Screen {
 		dos.writeInt(map.getMp());
 		dos.writeInt(map.getDefense());
 		dos.writeInt(map.getAttack());
-		dos.writeInt(map.getAttack2());
-		dos.writeInt(map.getTotalSpeed());
-		dos.writeInt(map.getTotalDefense());	
-		dos.writeInt(map.getTotalCrit());		
-		dos.writeInt(map.getTotalLuck());
+		dos.writeInt(map.getBaseAttack());
+		dos.writeInt(map.getBaseSpeed());
+		dos.writeInt(map.getBaseDefense());	
+		dos.writeInt(map.getBaseCrit());		
+		dos.writeInt(map.getBaseLuck());
 		dos.writeShort((short) controller.stage);
 		dos.writeBoolean(map.triggered);
 		dos.writeByte((byte) scene.getCursor());

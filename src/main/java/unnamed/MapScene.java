@@ -1809,7 +1809,7 @@ public final class MapScene {
                SpriteEffect.drawNumber(g, ImageManager.getInstance().getImage((byte)37), this.game.map.getExp(), 32, 4);
             }
 
-            if(this.getCameraType() != 1 && (!this.isBusy() && this.isMapId((byte)2) && this.isMapId((byte)3) && this.isMapId((byte)4) && this.isMapId((byte)14) && this.isMapId((byte)15) && this.isMapId((byte)21) && this.isMapId((byte)12) && this.isMapId((byte)13) && this.isMapId((byte)19) && this.isMapId((byte)20))) {
+            if(this.getCameraType() != 1 && (!this.isBusy() && !this.isMapId((byte)2) && !this.isMapId((byte)3) && !this.isMapId((byte)4) && !this.isMapId((byte)14) && !this.isMapId((byte)15) && !this.isMapId((byte)21) && !this.isMapId((byte)12) && !this.isMapId((byte)13) && !this.isMapId((byte)19) && !this.isMapId((byte)20))) {
                g.drawImage(ImageManager.getInstance().getImage((byte)7), 240, 0, 24);
             }
          }
@@ -1878,7 +1878,6 @@ public final class MapScene {
          break;
       case 2:
          this.renderScene(game, g);
-         System.out.println(g.getClipWidth());
          // In state 2, frameCounter runs from 255 down; in state 3 it runs from 0 up.
          SpriteEffect.fillScreen(g, 0, 0, 240, 320, 0, this.frameCounter);
          break;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -13,7 +14,15 @@ public class NewGameTest {
 		GameMenuScreen shell = (GameMenuScreen) Phone.pressUntil(Phone.LEFT_SOFT, GameMenuScreen.class);
 		Phone.waitFor(() -> shell.session != null && shell.session.scene != null && shell.session.scene.getState() == 4);
 		GameCanvas game = shell.session;
-		System.out.println("map " + game.scene.getMapId() + " hero " + game.map.getX() + "," + game.map.getY() + " dir " + game.map.getDirection() + " stage " + game.controller.stage);
 		assertEquals(6, game.scene.getMapId());
+		assertEquals(162, game.map.getX());
+		assertEquals(380, game.map.getY());
+		assertEquals(0, game.map.getDirection()); // facing up
+		assertEquals(-4, game.controller.stage);
+		int[] starterGear = { 5, 15, 21, 27, 33, 39 };
+		for (int i = 0; i < starterGear.length; i++) {
+			assertEquals(starterGear[i], game.map.getEquippedItems()[i].getType());
+		}
+		assertNull(game.map.getBagSlots()[0]); // all of it worn, none left in the bag
 	}
 }
