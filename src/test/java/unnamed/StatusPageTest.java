@@ -1,0 +1,25 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class StatusPageTest {
+	@Test
+	public void statusPageShowsTheHerosValues() {
+		GameMenuScreen shell = InGame.start();
+		Player2 hero = shell.session.map;
+		hero.setBaseAttack(101);
+		hero.setBaseDefense(102);
+		hero.setBaseSpeed(103);
+		hero.setBaseCrit(104);
+		hero.setBaseLuck(105);
+		hero.setHp(321);
+		InGame.page(shell, 0);
+		assertEquals(Arrays.asList(hero.getHp(), hero.getMp(), hero.getAttack(), (int) hero.getStateCode(), hero.getAttack2(),
+				hero.getTotalDefense(), hero.getTotalSpeed(), hero.getTotalCrit(), hero.getTotalLuck(), hero.getSpeed(), hero.getLuck()),
+				InGame.draw(shell).numbers);
+	}
+}
