@@ -88,6 +88,10 @@ public final class Player2 extends Unit {
 		this.baseAttack = (short) value;
 	}
 
+	public final int getBaseAttack() {
+		return this.baseAttack;
+	}
+
 	public final int getAttack2() {
 		int attack = this.baseAttack;
 		
@@ -185,6 +189,10 @@ public final class Player2 extends Unit {
 		this.baseDefense = (short) value;
 	}
 
+	public final int getBaseDefense() {
+		return this.baseDefense;
+	}
+
 	public final int getTotalDefense() {
 		int defense = this.baseDefense;
 		
@@ -203,6 +211,10 @@ public final class Player2 extends Unit {
 
 	public final void setBaseSpeed(int value) {
 		this.baseSpeed = (short) value;
+	}
+
+	public final int getBaseSpeed() {
+		return this.baseSpeed;
 	}
 
 	public final int getTotalSpeed() {
@@ -225,6 +237,10 @@ public final class Player2 extends Unit {
 		this.baseCrit = (short) value;
 	}
 
+	public final int getBaseCrit() {
+		return this.baseCrit;
+	}
+
 	public final int getTotalCrit() {
 		int crit = this.baseCrit;
 		
@@ -243,6 +259,10 @@ public final class Player2 extends Unit {
 
 	public final void setBaseLuck(int value) {
 		this.baseLuck = (short) value;
+	}
+
+	public final int getBaseLuck() {
+		return this.baseLuck;
 	}
 
 	public final int getTotalLuck() {
@@ -1582,41 +1602,41 @@ public final class Player2 extends Unit {
 				case 0x31:
 					switch (RandomUtil.randomRange(0, 5)) {
 					case 0:
-						self.baseAttack = (short) (self.getAttack2() + 2);
+						self.baseAttack = (short) (self.baseAttack + 2);
 						break;
 					case 1:
-						self.baseSpeed = (short) (self.getTotalSpeed() + 2);
+						self.baseSpeed = (short) (self.baseSpeed + 2);
 						break;
 					case 2:
-						self.baseDefense = (short) (self.getTotalDefense() + 2);
+						self.baseDefense = (short) (self.baseDefense + 2);
 						break;
 					case 3:
-						self.baseLuck = (short) (self.getTotalLuck() + 2);
+						self.baseLuck = (short) (self.baseLuck + 2);
 						break;
 					case 4:
-						self.baseCrit = (short) (self.getTotalCrit() + 2);
+						self.baseCrit = (short) (self.baseCrit + 2);
 						break;
 					}
 					handled = true;
 					break;
 				case 50:
-					self.baseAttack = (short) (self.getAttack2() + 1);
+					self.baseAttack = (short) (self.baseAttack + 1);
 					handled = true;
 					break;
 				case 0x33:
-					self.baseDefense = (short) (self.getTotalDefense() + 1);
+					self.baseDefense = (short) (self.baseDefense + 1);
 					handled = true;
 					break;
 				case 0x34:
-					self.baseSpeed = (short) (self.getTotalSpeed() + 1);
+					self.baseSpeed = (short) (self.baseSpeed + 1);
 					handled = true;
 					break;
 				case 0x35:
-					self.baseCrit = (short) (self.getTotalCrit() + 1);
+					self.baseCrit = (short) (self.baseCrit + 1);
 					handled = true;
 					break;
 				case 0x36:
-					self.baseLuck = (short) (self.getTotalLuck() + 1);
+					self.baseLuck = (short) (self.baseLuck + 1);
 					handled = true;
 					break;
 				default:

@@ -1,0 +1,72 @@
+package unnamed;
+
+import org.microemu.MIDletBridge;
+
+import com.gardelin.midlet.GardeLinMidlet;
+
+/** Helpers of the combat tests: a new game, a map in play, the hero set before a monster. */
+final class Arena {
+	static GameCanvas game;
+
+	/** Starts the program and a new game (hard when asked), stage {@code stage}, hero level {@code level}. */
+	static GameCanvas newGame(boolean hard, int stage, int level) {
+		Phone.startToMenu();
+		Phone.pressUntil(Phone.FIRE, OptionScreen.class);
+		if (hard) {
+			Phone.press(Phone.DOWN);
+		}
+		Phone.pressUntil(Phone.FIRE, IntroScreen.class);
+		GameMenuScreen shell = (GameMenuScreen) Phone.pressUntil(Phone.LEFT_SOFT, GameMenuScreen.class);
+		Phone.waitFor(() -> shell.session != null && shell.session.scene != null && shell.session.scene.getState() == 4);
+		game = shell.session;
+		game.controller.stage = (short) stage;
+		game.map.setStateCode(level);
+		return game;
+	}
+
+	/** Takes the hero to map {@code id} (as a world-map choice does) and waits until it is in play. */
+	static MapScene toMap(int id) {
+		game.scene.running = true;
+		game.scene.switchMap((byte) id);
+		Phone.waitFor(() -> game.scene.getMapId() == id && game.scene.getState() == 4);
+		return game.scene;
+	}
+
+	/** The first monster of kind {@code kind} on the map, once its spawn blink is over. */
+	static Monster monster(int kind) {
+		Monster found = null;
+		for (Object monster : game.scene.getMonsters().toArray()) {
+			if (found == null && ((Monster) monster).imageIndex == kind) {
+				found = (Monster) monster;
+			}
+		}
+		Monster m = found;
+		Phone.waitFor(() -> m.stunTicks == 0);
+		return m;
+	}
+
+	/** Monsters on the map stand still and never strike. */
+	static void tame() {
+		for (Object monster : game.scene.getMonsters().toArray()) {
+			((Monster) monster).actionDelay = Long.MAX_VALUE;
+			((Monster) monster).attackCooldown = Long.MAX_VALUE;
+		}
+	}
+
+	/** Puts the hero {@code gap} px below the monster, facing it. */
+	static boolean before(Monster m, int gap) {
+		game.map.setPosition(m.getX(), m.getY() + gap);
+		game.map.setDirection(game, (byte) 0, true);
+		return true;
+	}
+
+	/** Presses {@code key} through the emulator and keeps it down until {@link #release}. */
+	static boolean hold(int key) {
+		MIDletBridge.getMIDletAccess(GardeLinMidlet.getInstance()).getDisplayAccess().keyPressed(key);
+		return true;
+	}
+
+	static void release(int key) {
+		MIDletBridge.getMIDletAccess(GardeLinMidlet.getInstance()).getDisplayAccess().keyReleased(key);
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class AttackTest {
+	@Test
+	public void comboKillsAMonsterWhoseOrbsFeedTheHero() {
+		GameCanvas game = Arena.newGame(false, 1, 1);
+		Arena.toMap(16);
+		Player2 hero = game.map;
+		hero.setDefense(0);
+		Monster bear = Arena.monster(12);
+		List<Byte> states = new ArrayList<>();
+		boolean[] numbers = { false };
+		Arena.before(bear, 24);
+		Arena.hold('5');
+		Phone.waitFor(() -> {
+			if (states.isEmpty() || states.get(states.size() - 1) != hero.getState()) {
+				states.add(hero.getState());
+			}
+			numbers[0] |= !bear.getEffects().isEmpty();
+			return hero.isState((byte) 6);
+		});
+		Arena.release('5');
+		assertEquals(List.of((byte) 2, (byte) 5, (byte) 6), states.subList(0, 3));
+		assertTrue(numbers[0]); // damage numbers over the monster
+		Phone.waitFor(() -> !game.scene.getMonsters().contains(bear));
+		Phone.waitFor(() -> game.scene.getTriggers().isEmpty());
+		assertEquals(3 * 2, hero.getAttack()); // three experience orbs of 2
+		assertEquals(3 * 20, hero.getDefense()); // three rage orbs of 20
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class LevelUpTest {
+	@Test
+	public void experiencePastTheNeedRaisesLevelAndStats() {
+		GameCanvas game = Arena.newGame(false, 1, 1);
+		Arena.toMap(16);
+		Arena.tame();
+		Player2 hero = game.map;
+		int attack = hero.getAttack2(), maxHp = hero.getMaxHp();
+		hero.setAttack(9);
+		for (int exp : new int[] { 15, 21 - 16 }) { // each bear leaves 3 experience orbs of 2; level 2 needs 16
+			Monster bear = Arena.monster(12);
+			Phone.waitFor(() -> hero.getAttack() == exp && hero.isState((byte) 0) || Arena.before(bear, 24) && Phone.press('5') && false);
+		}
+		assertEquals(2, hero.getStateCode());
+		assertEquals(attack + 10, hero.getAttack2());
+		assertEquals(maxHp + 10 + 20 + 30, hero.getMaxHp());
+		assertEquals(hero.getMaxHp(), hero.getHp());
+	}
+}
