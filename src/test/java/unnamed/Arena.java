@@ -1,26 +1,27 @@
 package unnamed;
 
-import org.microemu.MIDletBridge;
-
-import com.gardelin.midlet.GardeLinMidlet;
-
-/** Helpers of the combat tests: a new game, a map in play, the hero set before a monster. */
-final class Arena {
+/**
+ * Helpers of the combat tests: a new game, a map in play, the hero set before a monster.
+ * A test class that extends it finds here the game and hero of its {@link #newGame}.
+ */
+abstract class Arena {
 	static GameCanvas game;
+	static Player2 hero;
 
 	/** Starts the program and a new game (hard when asked), stage {@code stage}, hero level {@code level}. */
 	static GameCanvas newGame(boolean hard, int stage, int level) {
-		Phone.startToMenu();
-		Phone.pressUntil(Phone.FIRE, OptionScreen.class);
-		if (hard) {
-			Phone.press(Phone.DOWN);
-		}
-		Phone.pressUntil(Phone.FIRE, IntroScreen.class);
-		GameMenuScreen shell = (GameMenuScreen) Phone.pressUntil(Phone.LEFT_SOFT, GameMenuScreen.class);
-		Phone.waitFor(() -> shell.session != null && shell.session.scene != null && shell.session.scene.getState() == 4);
-		game = shell.session;
+		game = Phone.newGame(hard).session;
+		hero = game.map;
 		game.controller.stage = (short) stage;
 		game.map.setStateCode(level);
+		return game;
+	}
+
+	/** A new game with a level 1 hero on map 16, among bears that stand still. */
+	static GameCanvas tameBears() {
+		newGame(false, 1, 1);
+		toMap(16);
+		tame();
 		return game;
 	}
 
@@ -58,15 +59,5 @@ final class Arena {
 		game.map.setPosition(m.getX(), m.getY() + gap);
 		game.map.setDirection(game, (byte) 0, true);
 		return true;
-	}
-
-	/** Presses {@code key} through the emulator and keeps it down until {@link #release}. */
-	static boolean hold(int key) {
-		MIDletBridge.getMIDletAccess(GardeLinMidlet.getInstance()).getDisplayAccess().keyPressed(key);
-		return true;
-	}
-
-	static void release(int key) {
-		MIDletBridge.getMIDletAccess(GardeLinMidlet.getInstance()).getDisplayAccess().keyReleased(key);
 	}
 }

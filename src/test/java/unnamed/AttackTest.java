@@ -19,7 +19,7 @@ public class AttackTest {
 		List<Byte> states = new ArrayList<>();
 		boolean[] numbers = { false };
 		Arena.before(bear, 24);
-		Arena.hold('5');
+		Phone.hold('5');
 		Phone.waitFor(() -> {
 			if (states.isEmpty() || states.get(states.size() - 1) != hero.getState()) {
 				states.add(hero.getState());
@@ -27,7 +27,7 @@ public class AttackTest {
 			numbers[0] |= !bear.getEffects().isEmpty();
 			return hero.isState((byte) 6);
 		});
-		Arena.release('5');
+		Phone.release('5');
 		assertEquals(List.of((byte) 2, (byte) 5, (byte) 6), states.subList(0, 3));
 		assertTrue(numbers[0]); // damage numbers over the monster
 		Phone.waitFor(() -> !game.scene.getMonsters().contains(bear));

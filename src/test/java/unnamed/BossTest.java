@@ -7,14 +7,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Bosses 10, 23 and 24 appear on their maps at their quest stage; their defeat moves the quest on. */
-public class BossTest {
-	static GameCanvas game;
-	static Player2 hero;
-
+public class BossTest extends Arena {
 	@BeforeClass
 	public static void start() {
-		game = Arena.newGame(false, 1, 50);
-		hero = game.map;
+		newGame(false, 1, 50);
 	}
 
 	/** Enters the map at the stage and returns its only monster, the boss. */

@@ -32,7 +32,7 @@ public class ContinueTest {
 
 	@Test
 	public void continueGivesBackTheSavedHeroAndAnEmptySlotLoadsNothing() {
-		GameMenuScreen shell = InGame.start();
+		GameMenuScreen shell = Phone.newGame(false);
 		GameCanvas game = shell.session;
 		game.controller.stage = 3;
 		game.scene.switchMap((byte) 1);
@@ -69,8 +69,7 @@ public class ContinueTest {
 		assertEquals(slots, Phone.canvas.screen);
 		assertFalse(GameCanvas.loadSaved);
 		InGame.keys(Phone.UP, Phone.FIRE);
-		GameMenuScreen resumed = (GameMenuScreen) Phone.waitScreen(GameMenuScreen.class);
-		Phone.waitFor(() -> resumed.session != null && resumed.session.scene != null && resumed.session.scene.getState() == 4);
+		GameMenuScreen resumed = Phone.inPlay((GameMenuScreen) Phone.waitScreen(GameMenuScreen.class));
 		assertEquals(saved, hero(resumed.session));
 	}
 }

@@ -32,9 +32,9 @@ public class DamageTest {
 
 	static int heroHit(int key) {
 		bear.restoreHp();
-		Phone.waitFor(() -> Arena.before(bear, 24) && Arena.hold(key) && Phone.waitQuietly(() -> bear.getHp() < bear.getMaxHp(), 1000));
+		Phone.waitFor(() -> Arena.before(bear, 24) && Phone.hold(key) && Phone.waitQuietly(() -> bear.getHp() < bear.getMaxHp(), 1000));
 		int damage = bear.getMaxHp() - bear.getHp();
-		Arena.release(key);
+		Phone.release(key);
 		return damage;
 	}
 

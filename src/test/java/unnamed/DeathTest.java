@@ -7,14 +7,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The hero killed on map 0: where and how he comes back depends on the story stage. */
-public class DeathTest {
-	static GameCanvas game;
-	static Player2 hero;
-
+public class DeathTest extends Arena {
 	@BeforeClass
 	public static void start() {
-		game = Arena.newGame(false, 1, 50);
-		hero = game.map;
+		newGame(false, 1, 50);
 	}
 
 	static void dieAtStage(int stage) {

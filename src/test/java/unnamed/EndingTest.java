@@ -8,7 +8,7 @@ import org.junit.Test;
 public class EndingTest {
 	@Test
 	public void defeatingTheGodEndsTheGameAndReturnsToTheMenu() {
-		GameCanvas g = TalkTest.newGame();
+		GameCanvas g = Phone.newGame(false).session;
 		g.controller.stage = 32;
 		TalkTest.go(g, 5, 120, 290);
 		TalkTest.pressWhileActive(g);

@@ -8,19 +8,9 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class EquipmentTest {
-	private static GameMenuScreen shell;
-	private static Player2 hero;
-
-	@BeforeClass
-	public static void start() {
-		shell = InGame.start();
-		hero = shell.session.map;
-	}
-
+public class EquipmentTest extends InGame {
 	@Before
 	public void emptyBags() {
 		InGame.close();

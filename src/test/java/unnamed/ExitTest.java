@@ -7,7 +7,7 @@ import org.junit.Test;
 public class ExitTest {
 	@Test
 	public void exitsLeadWhereTheMapTableSays() {
-		GameCanvas game = OnMap.newGame();
+		GameCanvas game = Phone.newGame(false).session;
 		game.controller.stage = 0; // past the prologue: map 0's exit leads to map 24
 		hop(game, 162, 74, Phone.UP, 0, 306, 540);
 		hop(game, 305, 83, Phone.UP, 24, 240, 290);
@@ -17,7 +17,7 @@ public class ExitTest {
 	}
 
 	private static void hop(GameCanvas game, int x, int y, int key, int map, int arrivalX, int arrivalY) {
-		OnMap.walkInto(game, x, y, key);
+		Phone.walkInto(game, x, y, key);
 		assertEquals(map, game.scene.getMapId());
 		assertEquals(arrivalX, game.map.getX());
 		assertEquals(arrivalY, game.map.getY());

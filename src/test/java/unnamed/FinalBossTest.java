@@ -7,14 +7,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Bosses 25 and 9: the fox spirit at stage 29 and the god of the last chapter. */
-public class FinalBossTest {
-	static GameCanvas game;
-	static Player2 hero;
-
+public class FinalBossTest extends Arena {
 	@BeforeClass
 	public static void start() {
-		game = Arena.newGame(false, 1, 50);
-		hero = game.map;
+		newGame(false, 1, 50);
 	}
 
 	@Test

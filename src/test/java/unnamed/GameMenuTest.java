@@ -4,17 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class GameMenuTest {
-	private static GameMenuScreen shell;
-
-	@BeforeClass
-	public static void start() {
-		shell = InGame.start();
-	}
-
+public class GameMenuTest extends InGame {
 	@Test
 	public void leftSoftOpensTheMenuKeysChooseAPageRightSoftCloses() {
 		InGame.keys(Phone.LEFT_SOFT);

@@ -11,7 +11,7 @@ public class HealerTest {
 
 	@BeforeClass
 	public static void start() {
-		g = TalkTest.newGame();
+		g = Phone.newGame(false).session;
 	}
 
 	/** Wounds the hero, leaves him the price plus extra gold and talks to George (NPC 20) on map 1 up to the yes/no prompt. */

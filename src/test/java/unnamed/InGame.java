@@ -6,18 +6,22 @@ import java.util.List;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.BeforeClass;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
-/** Helpers of the menu and shop tests: a new game, key runs, and a Graphics that records what screen 12 draws. */
-final class InGame {
-	static GameMenuScreen start() {
-		Phone.startToMenu();
-		Phone.pressUntil(Phone.FIRE, OptionScreen.class);
-		Phone.pressUntil(Phone.FIRE, IntroScreen.class);
-		GameMenuScreen shell = (GameMenuScreen) Phone.pressUntil(Phone.LEFT_SOFT, GameMenuScreen.class);
-		Phone.waitFor(() -> shell.session != null && shell.session.scene != null && shell.session.scene.getState() == 4);
-		return shell;
+/**
+ * Helpers of the menu and shop tests: key runs, menu pages, and a Graphics that records what screen 12 draws.
+ * A test class that extends it begins with a new game in play, whose screen 12 and hero it finds here.
+ */
+abstract class InGame {
+	static GameMenuScreen shell;
+	static Player2 hero;
+
+	@BeforeClass
+	public static void newGame() {
+		shell = Phone.newGame(false);
+		hero = shell.session.map;
 	}
 
 	static void keys(int... keys) {

@@ -11,8 +11,8 @@ public class IntroTest {
 		Phone.startToMenu();
 		FrontEnd.open(0, OptionScreen.class);
 		IntroScreen intro = (IntroScreen) Phone.pressUntil(Phone.FIRE, IntroScreen.class);
-		Phone.waitFor(() -> (Integer) FrontEnd.get(IntroScreen.class, intro, "scrollY") < 150);
-		Animation lightning = (Animation) FrontEnd.get(IntroScreen.class, intro, "shandianSprite");
+		Phone.waitFor(() -> (Integer) Phone.field(IntroScreen.class, intro, "scrollY") < 150);
+		Animation lightning = (Animation) Phone.field(IntroScreen.class, intro, "shandianSprite");
 		assertTrue(lightning.getFrame() > 0);
 		Phone.press(Phone.FIRE);
 		assertSame(Phone.canvas.sceneManager.getHandler((byte) 12), Phone.canvas.screen);

@@ -7,19 +7,9 @@ import static org.junit.Assert.assertSame;
 import java.util.Arrays;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ItemsTest {
-	private static GameMenuScreen shell;
-	private static Player2 hero;
-
-	@BeforeClass
-	public static void start() {
-		shell = InGame.start();
-		hero = shell.session.map;
-	}
-
+public class ItemsTest extends InGame {
 	@Before
 	public void emptyBag() {
 		InGame.close();

@@ -7,9 +7,7 @@ import org.junit.Test;
 public class LevelUpTest {
 	@Test
 	public void experiencePastTheNeedRaisesLevelAndStats() {
-		GameCanvas game = Arena.newGame(false, 1, 1);
-		Arena.toMap(16);
-		Arena.tame();
+		GameCanvas game = Arena.tameBears();
 		Player2 hero = game.map;
 		int attack = hero.getAttack2(), maxHp = hero.getMaxHp();
 		hero.setAttack(9);

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -74,9 +73,9 @@ public class MenuTest {
 		HelpScreen help = (HelpScreen) FrontEnd.open(4, HelpScreen.class);
 		Phone.press(Phone.DOWN);
 		Phone.press('8');
-		assertEquals((byte) 2, FrontEnd.get(HelpScreen.class, help, "scrollOffset"));
+		assertEquals((byte) 2, Phone.field(HelpScreen.class, help, "scrollOffset"));
 		Phone.press(Phone.UP);
-		assertEquals((byte) 1, FrontEnd.get(HelpScreen.class, help, "scrollOffset"));
+		assertEquals((byte) 1, Phone.field(HelpScreen.class, help, "scrollOffset"));
 		Phone.press(Phone.RIGHT_SOFT);
 		assertTrue(Phone.canvas.screen instanceof MenuScreen);
 	}
@@ -95,11 +94,10 @@ public class MenuTest {
 
 	@Test
 	public void moreGamesRequestsThePortalAndRightSoftReturns() {
-		List<String> requests = new CopyOnWriteArrayList<>();
-		org.microemu.app.ui.Message.addListener((level, title, text, e) -> requests.add(text));
+		BooleanSupplier portalRequested = FrontEnd.portalRequested();
 		Screen portal = FrontEnd.open(2, WapLogoScreen.class);
 		Phone.press(Phone.LEFT_SOFT);
-		Phone.waitFor(() -> requests.stream().anyMatch(t -> t.endsWith("http://portal.example/gamecms/go/jpgd")));
+		Phone.waitFor(portalRequested);
 		assertSame(portal, Phone.canvas.screen);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertTrue(Phone.canvas.screen instanceof MenuScreen && !Phone.canvas.stopped);

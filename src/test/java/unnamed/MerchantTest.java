@@ -12,7 +12,7 @@ public class MerchantTest {
 
 	@BeforeClass
 	public static void start() {
-		g = TalkTest.newGame();
+		g = Phone.newGame(false).session;
 	}
 
 	static void talk(int stage, int map, int x, int y) {

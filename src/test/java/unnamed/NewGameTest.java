@@ -8,12 +8,7 @@ import org.junit.Test;
 public class NewGameTest {
 	@Test
 	public void newGameLandsOnMapSix() {
-		Phone.startToMenu();
-		Phone.pressUntil(Phone.FIRE, OptionScreen.class);
-		Phone.pressUntil(Phone.FIRE, IntroScreen.class);
-		GameMenuScreen shell = (GameMenuScreen) Phone.pressUntil(Phone.LEFT_SOFT, GameMenuScreen.class);
-		Phone.waitFor(() -> shell.session != null && shell.session.scene != null && shell.session.scene.getState() == 4);
-		GameCanvas game = shell.session;
+		GameCanvas game = Phone.newGame(false).session;
 		assertEquals(6, game.scene.getMapId());
 		assertEquals(162, game.map.getX());
 		assertEquals(380, game.map.getY());

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class QuestLogTest {
 	@Test
 	public void theLogShowsTheStagesTaskOrTheNoTaskText() {
-		GameMenuScreen shell = InGame.start();
+		GameMenuScreen shell = Phone.newGame(false);
 		InGame.page(shell, 4);
 		assertTrue(InGame.draw(shell).strings.containsAll(Arrays.asList(DialogueText.noTaskText)));
 		shell.session.controller.stage = 3;

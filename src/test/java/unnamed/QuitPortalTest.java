@@ -1,7 +1,6 @@
 package unnamed;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -10,14 +9,11 @@ import com.gardelin.midlet.GardeLinMidlet;
 public class QuitPortalTest {
 	@Test
 	public void leftSoftOnThePortalPageAfterQuitRequestsThePortalAndEndsTheMidlet() {
-		List<String> requests = new CopyOnWriteArrayList<>();
-		org.microemu.app.ui.Message.addListener((level, title, text, e) -> requests.add(text));
+		BooleanSupplier portalRequested = FrontEnd.portalRequested();
 		Phone.startToMenu();
-		FrontEnd.open(6, QuitScreen.class);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitScreen(WapLogoScreen.class);
+		FrontEnd.quit();
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor(() -> GardeLinMidlet.getInstance() == null);
-		Phone.waitFor(() -> requests.stream().anyMatch(t -> t.endsWith("http://portal.example/gamecms/go/jpgd")));
+		Phone.waitFor(portalRequested);
 	}
 }

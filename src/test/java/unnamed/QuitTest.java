@@ -8,9 +8,7 @@ public class QuitTest {
 	@Test
 	public void confirmShowsThePortalPageWhereRightSoftEndsTheMidlet() {
 		Phone.startToMenu();
-		FrontEnd.open(6, QuitScreen.class);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitScreen(WapLogoScreen.class);
+		FrontEnd.quit();
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> GardeLinMidlet.getInstance() == null);
 	}

@@ -10,9 +10,7 @@ import org.junit.Test;
 public class RageTest {
 	@Test
 	public void burstNeedsHalfTheGaugeAndTransformationAFullOne() {
-		GameCanvas game = Arena.newGame(false, 1, 1);
-		Arena.toMap(16);
-		Arena.tame();
+		GameCanvas game = Arena.tameBears();
 		Player2 hero = game.map;
 		Monster bear = Arena.monster(12);
 		bear.setMaxHp(1000000);

@@ -16,14 +16,14 @@ public class SaveTest {
 
 	@Test
 	public void saveToSlotTwoShowsSuccessAndTheLevel() {
-		GameMenuScreen shell = InGame.start();
+		GameMenuScreen shell = Phone.newGame(false);
 		shell.session.map.setStateCode(7);
 		InGame.page(shell, 5);
 		InGame.keys('5');
 		SaveScreen save = (SaveScreen) Phone.waitScreen(SaveScreen.class);
 		assertEquals("存档为空", drawn(save).get(1));
 		InGame.keys(Phone.DOWN, Phone.FIRE);
-		assertEquals("存储成功", FrontEnd.get(SaveScreen.class, save, "message"));
+		assertEquals("存储成功", Phone.field(SaveScreen.class, save, "message"));
 		java.util.List<String> strings = drawn(save);
 		assertEquals("存档为空", strings.get(0));
 		assertEquals("级别: 7", strings.get(1));

@@ -10,16 +10,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ShopTest {
-	private static GameMenuScreen shell;
+public class ShopTest extends InGame {
 	private static GameCanvas game;
-	private static Player2 hero;
 
 	@BeforeClass
 	public static void start() {
-		shell = InGame.start();
 		game = shell.session;
-		hero = game.map;
 		game.controller.stage = 0; // past the opening walk, whose talk starts wherever the hero is above y 290
 	}
 

@@ -15,9 +15,7 @@ public class SkillTest {
 
 	@BeforeClass
 	public static void fight() {
-		game = Arena.newGame(false, 1, 1);
-		Arena.toMap(16);
-		Arena.tame();
+		game = Arena.tameBears();
 		hero = game.map;
 		bear = Arena.monster(12);
 		bear.setMaxHp(1000000);

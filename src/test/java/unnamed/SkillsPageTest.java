@@ -10,7 +10,7 @@ import org.junit.Test;
 public class SkillsPageTest {
 	@Test
 	public void aSkillIsChosenForTheHashKeyAndItsDescriptionRead() {
-		GameMenuScreen shell = InGame.start();
+		GameMenuScreen shell = Phone.newGame(false);
 		InGame.page(shell, 3);
 		InGame.keys('8', '8', '5', '5', '5');
 		assertEquals(2, shell.session.map.getSkill());

@@ -14,11 +14,11 @@ public class StartTest {
 		Phone.waitFor(() -> logo.musicFlag == 1 || !Phone.press(Phone.LEFT_SOFT));
 		Object jingle = FrontEnd.player();
 		assertTrue(LogoScreen.musicEnabled && FrontEnd.playing() && jingle != null);
-		assertEquals(1, FrontEnd.get(jingle.getClass(), jingle, "iLoopCount"));
+		assertEquals(1, Phone.field(jingle.getClass(), jingle, "iLoopCount"));
 		Phone.waitScreen(SplashScreen.class);
-		assertEquals((byte) 12, FrontEnd.get(LogoScreen.class, logo, "stage"));
+		assertEquals((byte) 12, Phone.field(LogoScreen.class, logo, "stage"));
 		assertNotSame(jingle, FrontEnd.player());
-		assertEquals(-1, FrontEnd.get(jingle.getClass(), FrontEnd.player(), "iLoopCount"));
+		assertEquals(-1, Phone.field(jingle.getClass(), FrontEnd.player(), "iLoopCount"));
 		assertTrue(FrontEnd.playing());
 	}
 }

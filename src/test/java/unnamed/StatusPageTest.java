@@ -9,7 +9,7 @@ import org.junit.Test;
 public class StatusPageTest {
 	@Test
 	public void statusPageShowsTheHerosValues() {
-		GameMenuScreen shell = InGame.start();
+		GameMenuScreen shell = Phone.newGame(false);
 		Player2 hero = shell.session.map;
 		hero.setBaseAttack(101);
 		hero.setBaseDefense(102);

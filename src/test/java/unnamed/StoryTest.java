@@ -11,7 +11,7 @@ public class StoryTest {
 
 	@BeforeClass
 	public static void start() {
-		g = TalkTest.newGame();
+		g = Phone.newGame(false).session;
 	}
 
 	static void speaksAndEnds(String speaker, int nextStage) {

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class SystemPageTest {
 	@Test
 	public void systemRowsOpenSaveSettingsHelpAndTheTitle() {
-		GameMenuScreen shell = InGame.start();
+		GameMenuScreen shell = Phone.newGame(false);
 		InGame.page(shell, 5);
 		assertEquals(2, GameMenuScreen.state);
 		InGame.keys('5');

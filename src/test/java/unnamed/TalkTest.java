@@ -14,16 +14,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 public class TalkTest {
-	/** Starts the program and a new game; returns the game screen once map 6 runs. */
-	static GameCanvas newGame() {
-		Phone.startToMenu();
-		Phone.pressUntil(Phone.FIRE, OptionScreen.class);
-		Phone.pressUntil(Phone.FIRE, IntroScreen.class);
-		GameMenuScreen shell = (GameMenuScreen) Phone.pressUntil(Phone.LEFT_SOFT, GameMenuScreen.class);
-		Phone.waitFor(() -> shell.session != null && shell.session.scene != null && shell.session.scene.getState() == 4);
-		return shell.session;
-	}
-
 	/** Loads the map and puts the hero at (x, y) facing up. */
 	static void go(GameCanvas g, int map, int x, int y) {
 		g.scene.switchMap((byte) map);
@@ -75,7 +65,7 @@ public class TalkTest {
 
 	@Test
 	public void elderTalksPagesAndOpensChapterOne() {
-		GameCanvas g = newGame();
+		GameCanvas g = Phone.newGame(false).session;
 		g.controller.stage = -1;
 		go(g, 2, 120, 165);
 		Phone.press('5');

@@ -7,17 +7,18 @@ import org.junit.Test;
 public class WorldMapTest {
 	@Test
 	public void worldMapOpensOnlyTheDestinationsOfTheStoryStage() {
-		GameCanvas game = OnMap.newGame();
+		GameMenuScreen shell = Phone.newGame(false);
+		GameCanvas game = shell.session;
 		game.controller.stage = 3; // village exit to the world map open; only 碧湖小径 beyond the village
 		game.scene.running = true;
 		game.scene.switchMap((byte) 1);
 		Phone.waitFor(() -> game.scene.getMapId() == 1 && game.scene.getState() == 4);
-		OnMap.walkInto(game, 236, 596, '8');
+		Phone.walkInto(game, 236, 596, '8');
 		assertEquals(7, game.scene.getMapId());
 		Phone.press('6');
 		Phone.press('6');
 		Phone.press('5');
-		assertEquals("地图未开启", OnMap.shell.message);
+		assertEquals("地图未开启", shell.message);
 		assertEquals(7, game.scene.getMapId());
 		Phone.press('4');
 		Phone.press('5');
