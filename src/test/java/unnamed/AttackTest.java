@@ -21,7 +21,7 @@ public class AttackTest {
 		Arena.before(bear, 24);
 		Phone.hold('5');
 		Phone.waitFor(() -> {
-			if (states.isEmpty() || states.get(states.size() - 1) != hero.getState()) {
+			if (hero.getState() != 0 && (states.isEmpty() || states.get(states.size() - 1) != hero.getState())) {
 				states.add(hero.getState());
 			}
 			numbers[0] |= !bear.getEffects().isEmpty();
