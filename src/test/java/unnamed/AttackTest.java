@@ -31,7 +31,7 @@ public class AttackTest {
 		assertEquals(List.of((byte) 2, (byte) 5, (byte) 6), states.subList(0, 3));
 		assertTrue(numbers[0]); // damage numbers over the monster
 		Phone.waitFor(() -> !game.scene.getMonsters().contains(bear));
-		Phone.waitFor(() -> game.scene.getTriggers().isEmpty());
+		Phone.waitFor(() -> hero.getAttack() > 0 && game.scene.getTriggers().isEmpty());
 		assertEquals(3 * 2, hero.getAttack()); // three experience orbs of 2
 		assertEquals(3 * 20, hero.getDefense()); // three rage orbs of 20
 	}
