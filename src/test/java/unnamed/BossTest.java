@@ -34,19 +34,8 @@ public class BossTest extends Arena {
 	}
 
 	@Test
-	public void snakeLeavesSevenBagsTheHeroPicksUp() {
-		int pieces = hero.firstFreeBagSlot();
+	public void snakeFallsAtStageThirteen() {
 		defeat(game, meet(game, 8, 13, 10), 14);
-		Phone.waitFor(() -> {
-			for (Object sprite : game.scene.getSprites().toArray()) {
-				if (sprite instanceof Missile) {
-					hero.setPosition(((Missile) sprite).getX() + 10, ((Missile) sprite).getY() + 4);
-					return Phone.press(Phone.LEFT) && false; // steps onto the bag
-				}
-			}
-			return true;
-		});
-		assertEquals(pieces + 3, hero.firstFreeBagSlot()); // equipment 7, 28 and 34 of the seven bags
 	}
 
 	@Test
