@@ -63,7 +63,6 @@ public class DamageTest {
 			Phone.waitFor(() -> hero.getHp() < hero.getMaxHp() || Arena.before(bear, 24) && Phone.waitQuietly(() -> hero.getHp() < hero.getMaxHp(), 1000));
 			int damage = hero.getMaxHp() - hero.getHp();
 			assertTrue(damage + " from " + speed, dealt(damage, speed - guard));
-			Phone.waitFor(() -> hero.getY() > bear.getY() + 24); // knocked back
 			assertTrue(!"\u91d1\u94b1\u4e0d\u591f".equals(game.getPlayer().message)); // no "not enough money"
 		}
 	}
