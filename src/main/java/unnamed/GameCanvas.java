@@ -82,6 +82,7 @@ public final class GameCanvas extends Screen {
 				map.setMp(dis.readInt());
 				map.setDefense(dis.readInt());
 				map.setAttack(dis.readInt());
+				map.setExp(dis.readInt());
 				map.setBaseAttack(dis.readInt());
 				map.setBaseSpeed(dis.readInt());
 				map.setBaseDefense(dis.readInt());
@@ -185,6 +186,7 @@ public final class GameCanvas extends Screen {
 		dos.writeInt(map.getMp());
 		dos.writeInt(map.getDefense());
 		dos.writeInt(map.getAttack());
+		dos.writeInt(map.getExp());
 		dos.writeInt(map.getBaseAttack());
 		dos.writeInt(map.getBaseSpeed());
 		dos.writeInt(map.getBaseDefense());	

@@ -193,7 +193,7 @@ public final class LogoScreen extends Screen
 
 	public final void playMusicNumber(int number)
 	{
-		if (number != 0 && this.currentTrack[0] == number)
+		if (number != 0 && this.currentTrack[0] == number && playing)
 			return;
 
 		if (playing)

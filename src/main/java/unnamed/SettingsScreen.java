@@ -160,7 +160,7 @@ public final class SettingsScreen extends Screen
           {
             GameMenuScreen menu = (GameMenuScreen) (manager.sceneManager
                 .getHandler((byte) 12));
-            sprite.playSceneMusic(menu.session.scene.getMapId());
+            sprite.playSceneMusicAndRemember(menu.session.scene.getMapId());
 
             manager.switchScene((byte) 12);
           }
