@@ -30,12 +30,26 @@ public class BossTest extends Arena {
 			hero.restoreHp(); // lives through the fight
 			return !game.scene.getMonsters().contains(boss) || Arena.before(boss, 24) && Phone.press('5') && false;
 		});
-		assertEquals(nextStage, game.controller.stage);
+		Phone.waitFor(() -> game.controller.stage == nextStage); // set just after the boss leaves the list
 	}
 
 	@Test
-	public void snakeFallsAtStageThirteen() {
+	public void snakeLeavesSevenBagsTheHeroPicksUp() {
+		int pieces = hero.firstFreeBagSlot();
 		defeat(game, meet(game, 8, 13, 10), 14);
+		Phone.waitFor(() -> {
+			for (Object sprite : game.scene.getSprites().toArray()) {
+				if (sprite instanceof Missile) {
+					hero.setPosition(((Missile) sprite).getX(), ((Missile) sprite).getY()); // on the bag
+					Phone.hold(Phone.LEFT);
+					Phone.waitQuietly(() -> !game.scene.getSprites().contains(sprite), 1000);
+					Phone.release(Phone.LEFT);
+					return false;
+				}
+			}
+			return true;
+		});
+		assertEquals(pieces + 3, hero.firstFreeBagSlot()); // equipment 7, 28 and 34 of the seven bags
 	}
 
 	@Test
