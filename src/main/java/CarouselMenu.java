@@ -64,11 +64,11 @@ public final class CarouselMenu extends Screen {
      * slotOrder rotated by one position. keyPressed keeps it in step with slotOrder, and it is
      * used while animating left.
      */
-    private byte[] leftOrder = {6, 0, 1, 2, 3, 4, 5};
+    private static byte[] leftOrder = {6, 0, 1, 2, 3, 4, 5};
     /**
      * slotOrder rotated the other way, used while animating right.
      */
-    private byte[] rightOrder = {1, 2, 3, 4, 5, 6, 0};
+    private static byte[] rightOrder = {1, 2, 3, 4, 5, 6, 0};
     /**
      * Fade step larger than 255, so one update() takes maxAlpha from any value in 0..255 past its
      * bound. The fade therefore completes in a single call.
@@ -501,6 +501,9 @@ public final class CarouselMenu extends Screen {
             // animation. All three maps shift together so that they stay one apart.
             if (key == -4 || key == -1 || key == 54 || key == 50) {
                 this.animDirection = 2;
+                this.animPhaseA = 0;
+                this.animPhaseB = 0;
+                this.animFrame = 0;
                 for (byte slot = 0; slot < this.slotCount; slot++) {
                     slotOrder[slot]--;
                     this.leftOrder[slot]--;
@@ -520,6 +523,9 @@ public final class CarouselMenu extends Screen {
             // animation.
             if (key == -3 || key == -2 || key == 52 || key == 56) {
                 this.animDirection = 1;
+                this.animPhaseA = 0;
+                this.animPhaseB = 0;
+                this.animFrame = 0;
                 for (byte slot = 0; slot < this.slotCount; slot++) {
                     slotOrder[slot]++;
                     this.leftOrder[slot]++;
