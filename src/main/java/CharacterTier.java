@@ -13,7 +13,7 @@ public final class CharacterTier extends Item
 	 * One dodge bonus per type, read only for types 0 to 39 by dodgeBonusOf. Entry n belongs to
 	 * type n.
 	 */
-	private static short[] dodgeTable = new short[]{0, 0, 0, 20, 40, 50, 0, 0, 30, 0, 0, 0, 0, 0, 0, 0, 50, 0, 0, 10, 0, 0, 60, 0, 0, 20, 0, 10, 80, 0, 10, 10, 20, 30, 35, 0, 10, 20, 0, 20, 45};
+	private static short[] dodgeTable = new short[]{0, 0, 20, 40, 50, 0, 0, 30, 0, 0, 0, 0, 0, 0, 0, 50, 0, 0, 10, 0, 0, 60, 0, 0, 20, 0, 10, 80, 0, 10, 10, 20, 30, 35, 0, 10, 20, 0, 20, 45};
 	private byte tier;
 	// -1 means nothing is equipped
 	private byte equipmentId = -1;
