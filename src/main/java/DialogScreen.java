@@ -158,7 +158,6 @@ public final class DialogScreen {
 		case 7:
 			switch (stage) {
 			case -1:
-				stage = 0;
 				lines = DialogTexts.storyTexts[0];
 				break;
 			case 5:
