@@ -93,7 +93,6 @@ public final class Dialogue {
             case 7:
                 switch (this.stage) {
                     case -1:
-                        this.stage = 0;
                         lines = StoryText.mainStoryLines[0];
                         break;
                     case 1:
@@ -308,10 +307,9 @@ public final class Dialogue {
                                     (
                                             player = game.player).addGold(
                                             -costFor(player));
-                                    // Health and mana are set to the missing amount, not to the
-                                    // maximum; for 30 of 100 health this sets 70.
-                                    player.setMana(player.getMaxMana() - player.getMana());
-                                    player.setHealth(player.getMaxHealth() - player.getHealth());
+                                    // Health and mana are set to the maximum.
+                                    player.setMana(player.getMaxMana());
+                                    player.setHealth(player.getMaxHealth());
                                     game.map.showMessage("生命魔法值已满");
                                 }
                             } else {
@@ -330,8 +328,8 @@ public final class Dialogue {
                 // If the rest of the line from the current page fits in one page, go to the next
                 // line; otherwise move two display lines on, matching linesPerPage.
                 if ((lines != null)
-                        && (lines[lineIndex].length()
-                        - charOffset * charsPerLine < charsPerPage)) {
+                        && (lines[lineIndex].length() - 2
+                        - charOffset * charsPerLine <= charsPerPage)) {
                     charOffset = 0;
                     lineIndex = (byte) (lineIndex + 1);
                     // Past the last line the conversation ends and stage may move on.
