@@ -207,9 +207,9 @@ public final class LogoScreen extends Screen {
             Renderer.loadImages(this.images, this.imageCount, this.imagePrefix);
         }
         logo_w = Renderer.getImageWidth(this.images, 1);
-        Renderer.getImageHeight(this.images, 1);
+        int logo_h = Renderer.getImageHeight(this.images, 1);
         logo_x = (240 - logo_w) / 2;
-        logo_y = (240 - logo_w) / 2;
+        logo_y = (320 - logo_h) / 2;
         title_w = Renderer.getImageWidth(this.images, 2);
         title_h = Renderer.getImageHeight(this.images, 2);
         title_x = (240 - title_w) / 2;
