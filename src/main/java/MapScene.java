@@ -605,7 +605,7 @@ public final class MapScene {
 				this.game.player.getStatuses().removeAllElements();
 				this.addSprite((Entity) this.game.player);
 				break;
-			case 100:
+			case 99:
 				if (this.isTownMap()) {
 					ImageManager.loadImage((byte) 0);
 					this.game.menu.setMode((byte) 3);
