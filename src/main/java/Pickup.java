@@ -128,7 +128,7 @@ public final class Pickup extends Walker {
 	
 	public final String getDisplayName() {
 		String result = "";
-		switch (getDepth()) {
+		switch (this.type) {
 			case -1:
 				result = "谜之音";
 				break;
