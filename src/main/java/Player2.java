@@ -423,9 +423,9 @@ public final class Player2 extends Fighter
 			int maxHp = getMaxHp();
 			maxHp += (getLevel() >> 1) * 10 + 20;
 			setMaxHp(maxHp);
-			maxHp = getMaxHp();
-			maxHp += 30;
-			setMaxHp(maxHp);
+			int maxMp = getMaxMp();
+			maxMp += 30;
+			setMaxMp(maxMp);
 			fillHp();
 			fillMp();
 		} while (getExp() >= getExpToNextLevel());
@@ -725,36 +725,36 @@ public final class Player2 extends Fighter
 					switch (RandomUtil.randomInt(0, 5))
 					{
 					case 0:
-						strength = (short)(getTotalStrength() + 2);
+						strength = (short)(strength + 2);
 						break;
 					case 1:
-						intellect = (short)(getTotalIntellect() + 2);
+						intellect = (short)(intellect + 2);
 						break;
 					case 2:
-						agility = (short)(getTotalAgility() + 2);
+						agility = (short)(agility + 2);
 						break;
 					case 3:
-						spirit = (short)(getTotalSpirit() + 2);
+						spirit = (short)(spirit + 2);
 						break;
 					case 4:
-						vitality = (short)(getTotalVitality() + 2);
+						vitality = (short)(vitality + 2);
 						break;
 					}
 					break;
 				case 50:
-					strength = (short)(getTotalStrength() + 1);
+					strength = (short)(strength + 1);
 					break;
 				case 51:
-					agility = (short)(getTotalAgility() + 1);
+					agility = (short)(agility + 1);
 					break;
 				case 52:
-					intellect = (short)(getTotalIntellect() + 1);
+					intellect = (short)(intellect + 1);
 					break;
 				case 53:
-					vitality = (short)(getTotalVitality() + 1);
+					vitality = (short)(vitality + 1);
 					break;
 				case 54:
-					spirit = (short)(getTotalSpirit() + 1);
+					spirit = (short)(spirit + 1);
 					break;
 				default:
 					used = false;

@@ -9,7 +9,7 @@ public class LevelUpTest {
 	public void experiencePastTheNeedRaisesLevelAndStats() {
 		GameCanvas game = Arena.tameBears();
 		Player2 hero = game.map;
-		int attack = hero.getAttack2(), maxHp = hero.getMaxHp();
+		int attack = hero.getAttack2(), maxHp = hero.getMaxHp(), maxMp = hero.getMaxMp();
 		hero.setAttack(9);
 		for (int exp : new int[] { 15, 21 - 16 }) { // each bear leaves 3 experience orbs of 2; level 2 needs 16
 			Monster bear = Arena.monster(12);
@@ -17,7 +17,8 @@ public class LevelUpTest {
 		}
 		assertEquals(2, hero.getStateCode());
 		assertEquals(attack + 10, hero.getAttack2());
-		assertEquals(maxHp + 10 + 20 + 30, hero.getMaxHp());
+		assertEquals(maxHp + 10 + 20, hero.getMaxHp());
+		assertEquals(maxMp + 30, hero.getMaxMp());
 		assertEquals(hero.getMaxHp(), hero.getHp());
 	}
 }
