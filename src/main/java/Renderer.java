@@ -162,7 +162,7 @@ public class Renderer {
     }
 
     public static void drawImageRegion(Graphics g, Image[] images, int i, int x, int y, int w, int h, int transform, int dx, int dy) {
-        g.drawRegion(images[i], 0, 0, w, h, transform, dx, dy, 0);
+        g.drawRegion(images[i], x, y, w, h, transform, dx, dy, 0);
     }
 
     public static int getImageWidth(Image[] images, int i) {
