@@ -111,6 +111,7 @@ public final class SaveManager extends Screen {
                 // load.
                 if (previous instanceof GameMenuScreen) {
                     byte[] data = null;
+                    boolean saved = false;
                     try {
                         data = ((GameMenuScreen) previous).state.serialize();
                         
@@ -131,18 +132,30 @@ public final class SaveManager extends Screen {
                             }
                             recordStore.closeRecordStore();
                             recordStore = null;
+                            saved = true;
                         } 
                         catch (Exception e) {
                             System.out.println("RMS异常   ------   saveData(byte[] data)");
                             e.printStackTrace();
                         }
+                        finally {
+                            if (recordStore != null) {
+                                try {
+                                    recordStore.closeRecordStore();
+                                } catch (Exception e) {
+                                }
+                                recordStore = null;
+                            }
+                        }
                     }
                     // Clears cached slot data so the next paint rereads what was just written.
                     release();
                     
-                    // The success message is set even when serialization or the write failed.
-                    message = "存储成功";
-                    this.messageTimer = 15;
+                    // The success message is set only when the write completed.
+                    if (saved) {
+                        message = "存储成功";
+                        this.messageTimer = 15;
+                    }
                     
                     return;
                 }
