@@ -84,7 +84,6 @@ public final class SplashScreen extends Screen {
             } catch (ConnectionNotFoundException e2) {
                 e2.printStackTrace();
             }
-            screen.manager.quitRequested = true;
             if (CarouselMenu.paused) {
                 screen.manager.quitRequested = true;
             } else {
