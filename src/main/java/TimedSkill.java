@@ -22,7 +22,7 @@ public final class TimedSkill extends Block {
 	 */
 	public TimedSkill(Game newGame, int newX, int newY,
 	        byte newType) {
-		super(newGame, newX, 100, (byte) 14);
+		super(newGame, newX, newY, (byte) 14);
 
 		// Graphics.
 		setSprite(14);
