@@ -270,7 +270,7 @@ public final class Companion extends MovingActor {
 		int aty = getY() - this.game.camera.getCameraY();
 
 		g.setColor(0x999);
-		Effect.drawOutlinedText(g, Constants.font, this.getName(), atx, aty - 33,
+		Effect.drawOutlinedString(g, Constants.font, this.getName(), atx, aty - 33,
 				0xffffff, 0x9999, 33);
 
 		
