@@ -610,7 +610,7 @@ public final class Hero extends BattleUnit {
 		// several levels. Each level adds 10 to every base stat and (newLevel/2)·10 + 50 max HP,
 		// e.g. reaching level 11 adds 100.
 		do {
-			setAttackPower(getAttackPower() - getExpNeeded());
+			super.setAttackPower(getAttackPower() - getExpNeeded());
 			setLevel(getLevel() + 1);
 			this.attack = (short) (this.attack + 10);
 			this.defense2 = (short) (this.defense2 + 10);
@@ -734,7 +734,7 @@ public final class Hero extends BattleUnit {
 						break;
 					case 6:
 						setState(this.game, (byte) 2, false);
-						this.comboState = -1;
+						this.comboState = 2;
 						break;
 					default:
 						break;
