@@ -60,8 +60,8 @@ public class MovingActor
       turnAround();
     } // if
     
-    // The camera follows the hero by the same step and direction, even when the step was blocked.
-    if ((this instanceof Hero) && game.camera.isNearHorizontal((Hero) this)) {
+    // The camera follows the hero by the same step and direction, only when the step was taken.
+    if (!(blocked || hitsMap || hitsActor) && (this instanceof Hero) && game.camera.isNearHorizontal((Hero) this)) {
     	game.camera.moveCamera(getDirection(), (short) getMoveSpeed());
     }
     
