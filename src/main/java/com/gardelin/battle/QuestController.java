@@ -459,7 +459,9 @@ public final class QuestController {
                 // Returns before the cleanup below, so the new final lines stay open instead of
                 // being cleared.
                 questStep = 34;
-                target.setStep(-2);
+                if (target != null) {
+                    target.setStep(-2);
+                }
                 showLines(Texts.finalLines);
                 return;
             case 34:
@@ -539,6 +541,9 @@ public final class QuestController {
                         // change questStep.
                         target = null;
                         advanceQuest();
+                    } else {
+                        lines = null;
+                        setWaiting(false);
                     }
                     return;
                 } else if (( lines != null && lines[lineIndex]
@@ -600,7 +605,7 @@ public final class QuestController {
             g.drawString("\u662f", 80, 210, 17);
             g.drawString("\u5426", 240, 210, 17);
             g.drawString((new StringBuffer().append("\u82b1\u8d39").append(priceFor(game.hero)).append("\u91d1\u5e01")).toString(),
-                    160, 260, 17);
+                    160, 180, 17);
             g.setColor(0x8B0000);
             if (spendsGold) {
                 g.drawString("\u662f", 80, 210, 17);
