@@ -134,6 +134,7 @@ public final class ArchiveScreen extends BaseScreen {
                         saveData(data);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        break;
                     }
                     // This clears the cached slot data so the list shows the save that was just
                     // written.
@@ -252,6 +253,15 @@ public final class ArchiveScreen extends BaseScreen {
         } catch (Exception e) {
             System.out.println("RMS异常   ------   saveData(byte[] data)");
             e.printStackTrace();
+            throw new RuntimeException(e.toString());
+        } finally {
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (Exception ignored) {
+                }
+                recordStore = null;
+            }
         }
     }
 }
