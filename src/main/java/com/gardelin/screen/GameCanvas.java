@@ -107,9 +107,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, 320, 240);
         if (hidden) {
             g.setColor(0x0);
-            g.fillRect(0, 0, 240, 320);
+            g.fillRect(0, 0, 320, 240);
             g.setColor(0xFFFFFF);
-            g.drawString("按5键继续", 120, 180, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("按5键继续", 160, 180, Graphics.TOP | Graphics.HCENTER);
         } else if (this.currentScene != null) {
             this.currentScene.paint(g);
         }
