@@ -384,8 +384,12 @@ public final class GameMenuScreen extends BaseScreen {
 			break;
 		case 1:
 			// gridX, gridY, gridItemW, gridItemH and gridCellW are assigned further down in this
-			// method. This branch therefore reads the values left by the previous call, which are
-			// zero on the very first call.
+			// method. This branch therefore sets them here first, with the same values.
+			gridItemW = Effect.imageWidth(optionImages, gridIdx);
+			gridItemH = Effect.imageHeight(optionImages, gridIdx);
+			gridX = panelX + gridItemW / 2;
+			gridY = panelY + gridItemH / 2;
+			gridCellW = gridItemW;
 			listColX = gridX + (gridItemW << 1) + gridCellW + listW / 2 + listH;
 			listColY = gridY + gridItemH - listH / 2;
 			listRowGap = (byte) (listH << 1);
@@ -437,8 +441,9 @@ public final class GameMenuScreen extends BaseScreen {
 			itemY = bagY + (bagH - itemH + (cellPad << 1)) / 2;
 			break;
 		case 3:
-			// titleY is assigned at the end of this method, so this reads the value from the
-			// previous call.
+			// titleY is assigned at the end of this method, so it is set here first with the same
+			// value.
+			titleY = panelY + sliderHeight;
 			itemY = titleY + itemH;
 			break;
 		default:
@@ -2076,8 +2081,8 @@ public final class GameMenuScreen extends BaseScreen {
 	private int getDetailScrollMin() {
 		// Scroll limit at which the last text line sits in the last of the detailSlot visible
 		// rows. For example, with 10 lines, 7 slots and a line height of 16 it is detailBaseY -
-		// 48. This requires story.textIndex >= 0, because it indexes Texts.pages. The byte cast
-		// keeps the value exact only within -128..127.
-		return (byte) (detailBaseY + (detailSlot * lineHeight - Texts.pages[gameState.story.textIndex].length * lineHeight));
+		// 48. This requires story.textIndex >= 0, because it indexes Texts.pages. The value is
+		// kept as a full int.
+		return detailBaseY + (detailSlot * lineHeight - Texts.pages[gameState.story.textIndex].length * lineHeight);
 	}
 }
