@@ -101,6 +101,10 @@ public final class HelpScreen extends BaseScreen {
    public HelpScreen(GameCanvas game) {
       super(game);
       game.manager.getScene((byte) 5);
+      for (byte i = 0; i < segmentCount; i++) {
+         segOrder2[i] = (byte) ((segOrder[i] + segmentCount - 1) % segmentCount);
+         segOrder3[i] = (byte) ((segOrder[i] + 1) % segmentCount);
+      }
    }
 
    public void release() {
