@@ -345,7 +345,7 @@ public final class SplashScreen extends BaseScreen {
       image1Width = Effect.imageWidth(images, LOGO_TEXT);
 		Effect.imageHeight(images, LOGO_TEXT);
 		image1X = (320 - image1Width) / 2;
-		image1Y = (320 - image1Width) / 2;
+		image1Y = (240 - Effect.imageHeight(images, LOGO_TEXT)) / 2;
       image2Width = Effect.imageWidth(images, LOAD_BG);
 		image2Height = Effect.imageHeight(images, LOAD_BG);
 		image2X = (320 - image2Width) / 2;
@@ -559,7 +559,7 @@ public final class SplashScreen extends BaseScreen {
 			// 声音提示阶段：显示logo和声音提示图片
 			drawLogo(g);
 
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, 320, 240);
 			g.drawImage(soundImages[0], 160, 196, Graphics.HCENTER | Graphics.TOP);
 
 			// Anchored 2 pixels in from the bottom corners of the 320x240 screen.
