@@ -88,10 +88,10 @@ public final class StoryScreen extends BaseScreen{
 
     private int scrollY = 240-Constants.fontHeight;
     /**
-     * Rows times row height: length divided by characters per row, times fontHeight. Integer
+     * Rows times row height: length divided by characters per row, times hanWidthPadded. Integer
      * division drops a partial last row.
      */
-    private short textExtent = (short)(getStoryText().length()/(220/Constants.hanWidth)*Constants.fontHeight);
+    private short textExtent = (short)(getStoryText().length()/(220/Constants.hanWidthPadded)*Constants.hanWidthPadded);
 
     //Draws the sky, the lightning and the scrolling story text
     public final void paint(Graphics g) {
