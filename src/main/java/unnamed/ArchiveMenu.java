@@ -121,11 +121,13 @@ public final class ArchiveMenu extends Screen {
 		case -6:
 			// 保存或读取选中的存档
 			if (super.previous instanceof GameMenu) {
+				boolean saved = false;
 				try {
 					GameMenu menuScreen = (GameMenu) previous;
 					byte[] data = menuScreen.game.saveData();
 					if (data != null) {
 						this.saveData(data);
+						saved = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -133,8 +135,10 @@ public final class ArchiveMenu extends Screen {
 				// Clearing the caches makes the next paint reload both slots and show the new
 				// save; the message is set after this because hide() leaves it alone.
 				this.hide();
-				this.message = "存储成功";
-				this.messageTimer = 15;
+				if (saved) {
+					this.message = "存储成功";
+					this.messageTimer = 15;
+				}
 				return;
 			}
             // 加载数据
@@ -191,6 +195,16 @@ public final class ArchiveMenu extends Screen {
 		} catch (Exception e) {
 			System.out.println("RMS异常   ------   saveData(byte[] data)"); 
 			e.printStackTrace();
+			throw new RuntimeException(e.toString());
+		} finally {
+			if (this.recordStore != null) {
+				try {
+					this.recordStore.closeRecordStore();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				this.recordStore = null;
+			}
 		}
 	}
 
