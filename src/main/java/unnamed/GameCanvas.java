@@ -114,6 +114,11 @@ public final class GameCanvas extends Screen {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				// damaged record: discard partial state and start from the initial stage
+				map = new Player2(this, 146, 256, (byte) 0);
+				scene = new MapScene(this);
+				controller = new QuestDialog(this);
+				scene.setMapId((byte) 6);
 			}
 		}
 	}
@@ -121,7 +126,7 @@ public final class GameCanvas extends Screen {
 	public void tick() {		
 		
 		if (GameCanvas2.paused || scene == null) {
-			if (GameCanvas2.paused && !controller.isActive() && !scene.isMapId((byte) 7)) {
+			if (GameCanvas2.paused && !controller.isActive() && (scene == null || !scene.isMapId((byte) 7))) {
 				
 				GameMenuScreen.state = 1;
 				
