@@ -309,6 +309,11 @@ public final class GameMenu extends Screen
         statusY = frameY + statusHeight / 2;
         slotWidth = ImageUtil.getImageWidth(optionImages, idxTeamOthers);
         slotHeight = ImageUtil.getImageHeight(optionImages, idxTeamOthers);
+        equipSlotWidth = ImageUtil.getImageWidth(optionImages, idxThrow);
+        equipSlotHeight = ImageUtil.getImageHeight(optionImages, idxThrow);
+        equipSlotX = frameX + equipSlotWidth / 2;
+        equipSlotY = frameY + equipSlotHeight / 2;
+        equipSlotGapX = equipSlotWidth;
         switch (menuColumn)
         {
             case 0:
@@ -337,11 +342,6 @@ public final class GameMenu extends Screen
         attrRowHeight = ImageUtil.getImageHeight(optionImages, idxRemoteEdge);
         attrRowX = attrFrameX + (attrRowWidth << 1);
         attrRowY = attrFrameY + (attrRowHeight / 3 << 1);
-        equipSlotWidth = ImageUtil.getImageWidth(optionImages, idxThrow);
-        equipSlotHeight = ImageUtil.getImageHeight(optionImages, idxThrow);
-        equipSlotX = frameX + equipSlotWidth / 2;
-        equipSlotY = frameY + equipSlotHeight / 2;
-        equipSlotGapX = equipSlotWidth;
         dialogWidth = ImageUtil.getImageWidth(optionImages, idxGet);
         dialogHeight = ImageUtil.getImageHeight(optionImages, idxGet);
         dialogX = frameX + ((frameWidth << 1) - (dialogWidth << 1)) / 2;
@@ -359,6 +359,7 @@ public final class GameMenu extends Screen
         cellWidth = ImageUtil.getImageWidth(optionImages, idxLevel);
         cellHeight = ImageUtil.getImageHeight(optionImages, idxLevel);
         cellX = gridFrameX + 10;
+        titleY = frameY + actionHeight;
         switch (menuColumn)
         {
             case 1:
@@ -441,7 +442,6 @@ public final class GameMenu extends Screen
         // 数字图片纵向排列 11 帧
         digitHeight = ImageUtil.getImageHeight(optionImages, idxIndicator) / 11;
         titleX = frameX + ((frameWidth << 1) - actionWidth) / 2;
-        titleY = frameY + actionHeight;
         textTop = titleY + actionHeight + 5;
         textX = frameX + 10;
         scrollOffset = textTop;
@@ -1698,7 +1698,7 @@ public final class GameMenu extends Screen
     {
         // Releases follow the same gating as presses, except that a non-running map also ignores
         // releases instead of forwarding them.
-        if (session != null && session.map != null && (session.map.isHudShown() || !session.map.isRunning()))
+        if (session == null || (session.map != null && (session.map.isHudShown() || !session.map.isRunning())))
         {
             return;
         }
