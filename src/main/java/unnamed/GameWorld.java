@@ -76,7 +76,7 @@ public final class GameWorld extends Screen {
 			hero.setMaxEnergy(dataIn.readInt());
 			hero.setEnergy(dataIn.readInt());
 			hero.setLevel(dataIn.readInt());
-			hero.setFrame(dataIn.readInt());
+			hero.setAttack2(dataIn.readInt());
 			hero.setSpeed3(dataIn.readInt());
 			hero.setDefense(dataIn.readInt());
 			hero.setAccuracy(dataIn.readInt());
