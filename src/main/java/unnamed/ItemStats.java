@@ -443,7 +443,7 @@ public final class ItemStats extends Item
     {
       if (id < 40)
       {
-        return speedTable[id];
+        return speedTable[id + 1];
       }
       else
       {
