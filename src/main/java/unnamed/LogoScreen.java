@@ -184,8 +184,8 @@ public final class LogoScreen extends Screen
 			if (playing)
 				return;
 
-			playing = true;
 			player.start();
+			playing = true;
 		} catch (Exception e) {
 			System.out.println("play error" + e);
 		}
@@ -296,9 +296,9 @@ public final class LogoScreen extends Screen
 			SpriteEffect.loadImages(this.images, this.imageCount, this.logoPrefix);
 
 		this.logoWidth = SpriteEffect.imageWidth(this.images, 1);
-		SpriteEffect.imageHeight(this.images, 1);
+		int logoHeight = SpriteEffect.imageHeight(this.images, 1);
 		this.logoX = (240 - this.logoWidth) / 2;
-		this.logoY = (240 - this.logoWidth) / 2;
+		this.logoY = (320 - logoHeight) / 2;
 		this.textWidth = SpriteEffect.imageWidth(this.images, 2);
 		this.textHeight = SpriteEffect.imageHeight(this.images, 2);
 		this.textX = (240 - this.textWidth) / 2;
