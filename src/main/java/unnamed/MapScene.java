@@ -911,7 +911,7 @@ public final class MapScene {
          this.addEntity(portal);
          break;
       case 13:
-         portal = new Trap(this.game, 190, 380, (byte)18, 12, 456, 35);
+         portal = new Trap(this.game, 190, 380, (byte)18, 20, 456, 35);
          this.addEntity(portal);
          break;
       case 14:
