@@ -35,7 +35,7 @@ public final class MathUtil {
 
     int value = rnd.nextInt();
 
-    return Math.abs(value) % (max - min) + min;
+    return Math.abs(value % (max - min)) + min;
   }
 
   /**
