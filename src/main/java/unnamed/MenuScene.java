@@ -71,6 +71,10 @@ public final class MenuScene extends Screen {
 
     public MenuScene(final GameCanvas gameCanvas) {
         super(gameCanvas);
+        for (int i = 0; i < this.slotCount; ++i) {
+            this.offsetsB[i] = (byte)((MenuScene.rotationOffsets[i] + this.slotCount - 1) % this.slotCount);
+            this.offsetsC[i] = (byte)((MenuScene.rotationOffsets[i] + 1) % this.slotCount);
+        }
         gameCanvas.screenManager.get((byte)5);
     }
 
