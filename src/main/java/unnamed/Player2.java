@@ -571,7 +571,7 @@ public final class Player2 extends Unit {
 			this.baseCrit = (short) (this.baseCrit + 10);
 			this.baseLuck = (short) (this.baseLuck + 10);
 			this.setMaxHp(this.getMaxHp() + (this.getStateCode() >> 1) * 10 + 20);
-			this.setMaxHp(this.getMaxHp() + 30);
+			this.setMaxMp(this.getMaxMp() + 30);
 			this.restoreHp();
 			this.restoreMp();
 		} while (this.getAttack() >= this.getRequiredExp());
@@ -675,6 +675,10 @@ public final class Player2 extends Unit {
 					case 6:
 						self.setState(self.game, (byte) 2, false);
 						self.comboState = -1;
+						break;
+					default:
+						self.setState(self.game, (byte) 2, false);
+						self.comboState = (byte) 2;
 						break;
 					}
 				} else {
