@@ -545,11 +545,11 @@ public final class QuestDialog
         for (int i = 0; i < this.owner.scene.getUnits().size(); ++i) {
             this.owner.scene.getUnit(i).updateStance(this.owner);
         }
-        this.task = null;
         final byte speakerPortrait;
         if ((speakerPortrait = this.speakerPortrait()) != -1) {
             ImageManager.releaseImage(speakerPortrait);
         }
+        this.task = null;
         System.gc();
     }
     
@@ -591,7 +591,7 @@ public final class QuestDialog
                 else {
                     QuestDialog questDialog;
                     boolean lineDone;
-                    if (this.lines != null && (questDialog = this).lines[questDialog.lineIndex].length() - questDialog.charOffset * questDialog.charsPerLine < questDialog.charsPerBox) {
+                    if (this.lines != null && (questDialog = this).lines[questDialog.lineIndex].length() - 2 - questDialog.charOffset * questDialog.charsPerLine <= questDialog.charsPerBox) {
                         lineDone = true;
                     }
                     else {
