@@ -46,7 +46,7 @@ public final class RandomUtil
    */
   public static int randomRange(int min, int max)
   {
-    return Math.abs(random.nextInt()) % (max - min) + min;
+    return (random.nextInt() & Integer.MAX_VALUE) % (max - min) + min;
   }
 
   /**
