@@ -64,6 +64,14 @@ public final class SaveScreen extends Screen {
 			}catch(Exception e) {
 				System.out.println("RMS异常   ------   saveData(byte[] data)");
 				e.printStackTrace();
+				if (store != null) {
+					try {
+						store.closeRecordStore();
+					} catch (Exception ignored) {
+					}
+					store = null;
+				}
+				throw new RuntimeException(e.toString());
 			}
 		}
 	}
@@ -111,10 +119,10 @@ public final class SaveScreen extends Screen {
 				try {
 					byte[] data=((GameMenuScreen)next).session.saveState();
 					saveData(data);
+					message="存储成功";
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				message="存储成功";
 				messageTimer=15;
 				dispose();
 				break;
