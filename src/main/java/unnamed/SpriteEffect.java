@@ -329,7 +329,7 @@ public class SpriteEffect {
 	
 	/* 그래픽에서 일부 부분 자르기 */
 	public static void drawRegionFrame(Graphics g, Image[] images, int imageIndex, int regionX, int regionY, int regionWidth, int regionHeight, int transform, int x, int y) {
-		g.drawRegion(images[imageIndex], 0, 0, regionWidth, regionHeight, transform, x, y, 0);
+		g.drawRegion(images[imageIndex], regionX, regionY, regionWidth, regionHeight, transform, x, y, 0);
 	}
 	
 	public static int imageWidth(Image[] images, int imageIndex) {
