@@ -51,6 +51,7 @@ public final class StarField {
 			for (int i = 0; i < stars.size(); i++) {
 				g.drawImage(starImages[getStar(i)[0]], getStar(i)[1], getStar(
 						i)[2], 0);
+				if (!gameCanvas.scene.isFrozen())
 				switch (getStar(i)[0]) {
 				case 1:
 				case 2: {
@@ -63,8 +64,10 @@ public final class StarField {
 				}
 				if (!gameCanvas.scene.isFrozen()
 						&& getStar(i)[2] < -starImages[getStar(i)[0]]
-								.getHeight())
+								.getHeight()) {
 					stars.removeElementAt(i);
+					i--;
+				}
 			}
 
 			if (getStar(stars.size() - 1)[2]
