@@ -239,7 +239,7 @@ public class Walker extends AnimatedSprite{
 	public final boolean  interact(GameMap map) {
 		// Only Combatant walkers check objects, and only pairs that include a Player2. Any overlap
 		// blocks, except a pickup that is refused.
-		for (byte i = 0; i < map.getObjectList().size(); i++) {
+		for (int i = 0; i < map.getObjectList().size(); i++) {
 			AnimatedSprite sprite = map.getObject(i);
 			//自己是战斗单位，且对方不是自己
 			if (this instanceof Combatant && sprite != this){
@@ -258,13 +258,13 @@ public class Walker extends AnimatedSprite{
 							} else if (sprite instanceof Arrow) {
 								//拾取的物品
 								Arrow item = (Arrow) sprite;
-								// The item leaves the map only if it was added. Otherwise false is
-								// returned, and the player walks over it.
+								// The item leaves the map only if it was added. Otherwise it does not
+								// block, and the player walks over it.
 								if (((Player2) this).addItemWithMessage(item.getState())) {
 									game.menu.removeEntity(item);
 									return true;
 								}
-								return false;
+								continue;
 							}
 						}
 						return true;
