@@ -563,7 +563,7 @@ public final class Player2 extends Unit {
 
 	private void resetLevel() {
 		do {
-			this.setAttack(this.getAttack() - this.getRequiredExp());
+			super.setAttack(this.getAttack() - this.getRequiredExp());
 			this.setStateCode(this.getStateCode() + 1);
 			this.baseAttack = (short) (this.baseAttack + 10);
 			this.baseDefense = (short) (this.baseDefense + 10);
