@@ -528,7 +528,9 @@ public final class QuestDialog
             }
             case 33: {
                 this.stage = 34;
-                this.task.setPriority(-2);
+                if (this.task != null) {
+                    this.task.setPriority(-2);
+                }
                 this.showLines(DialogueText.endingThanksDialogue);
                 return;
             }
@@ -586,6 +588,10 @@ public final class QuestDialog
                         this.task = null;
                         this.advance();
                         return;
+                    }
+                    else {
+                        this.lines = null;
+                        this.setActive(false);
                     }
                 }
                 else {

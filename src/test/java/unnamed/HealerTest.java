@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +55,20 @@ public class HealerTest {
 		assertFalse(g.controller.isActive());
 		assertEquals(cost + 100, g.map.getExp());
 		assertEquals(10, g.map.getHp());
+	}
+
+	@Test
+	public void theRightSoftKeyClosesThePromptAndAtStage33YesGoesOn() {
+		int cost = visitGeorge(0, 100);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertFalse(g.controller.isActive());
+		assertEquals(cost + 100, g.map.getExp());
+		visitGeorge(33, 100);
+		Phone.press('5');
+		assertEquals(34, g.controller.stage);
+		assertTrue(g.controller.isActive()); // the thanks lines of step 33
+		g.controller.stage = 0; // read the lines without going on to the ending
+		TalkTest.pressWhileActive(g);
 	}
 
 	@Test
