@@ -39,7 +39,7 @@ public class MovableActor extends AnimatedSprite {
             moveForward();
         }
 
-        if (this instanceof Player2) {
+        if (this instanceof Player2 && !(blocked || hitTile || hitActor)) {
             if (game.scene.shouldScrollForward((Player2) this)) {
                 game.scene.scroll(getDirection(), getMoveSpeed());
             }
@@ -179,7 +179,7 @@ public class MovableActor extends AnimatedSprite {
     }
 
     public boolean hitsActor(MapScene scene) {
-        for (byte i = 0; i < scene.getSprites().size(); ++i) {
+        for (int i = 0; i < scene.getSprites().size(); ++i) {
             AnimatedSprite other = scene.getSprite(i);
             if (other != this && !(other instanceof MagicSpell) && collidesWith((byte) 0, other, (byte) 0)) {
                 if (this instanceof Player2) {
@@ -191,10 +191,13 @@ public class MovableActor extends AnimatedSprite {
                         game.map.setPosition(t.extraA, t.extraB);
                     } else {
                         if (other instanceof Missile) {
-                            return ((Player2) this).onMissileHit((Missile) other);
+                            if (((Player2) this).onMissileHit((Missile) other)) {
+                                return true;
+                            }
+                            continue;
                         }
                         if (other instanceof Monster && ((Monster) other).stunTicks > 0) {
-                            return false;
+                            continue;
                         }
                     }
                 }
