@@ -15,8 +15,8 @@ public final class IntroScreen extends Screen {
 		super(gameCanvas); 
 		this.scrollY = 320 - TextStyle.lineHeight; 
 		this.textHeight = (short) ( 
-			(getStoryText().length() / (220 / TextStyle.paddedCharWidth)) 
-			* TextStyle.lineHeight); 
+			(getStoryText().length() / (220 / TextStyle.wideCharWidth)) 
+			* TextStyle.wideCharWidth); 
 	} 
 	
 	private String getStoryText() { 
