@@ -491,6 +491,7 @@ public final class MenuScreen extends Screen {
     if (TextStyle.menuState == 1) {
       if (keyCode == -4 || keyCode == -1 || keyCode == 54 || keyCode == 50) {
         animState = 2;
+        animPhase = animPhaseAlt = animFrame = 0;
         for (int i = 0; i < itemCount; i++) {
           slotOrder[i] = (byte) (slotOrder[i] - 1);
           slotOrderLeft[i] = (byte) (slotOrderLeft[i] - 1);
@@ -509,6 +510,7 @@ public final class MenuScreen extends Screen {
       }
       if (keyCode == -3 || keyCode == -2 || keyCode == 52 || keyCode == 56) {
         animState = 1;
+        animPhase = animPhaseAlt = animFrame = 0;
         for (int i = 0; i < itemCount; i++) {
           slotOrder[i] = (byte) (slotOrder[i] + 1);
           slotOrderLeft[i] = (byte) (slotOrderLeft[i] + 1);
