@@ -471,14 +471,14 @@ public final class DialogScreen {
 			// Did not confirm at decision making state.
 			boolean hasNextPage
 			        = lines != null
-			        && lines[lineIndex].length() 
+			        && lines[lineIndex].length() - 2
 			        - charOffset
 			        * charsPerLine
-			        < charsPerPage;
+			        <= charsPerPage;
 			// This is true when the rest of the line from the current page fits within one page,
-			// so the next key moves to the next line. With 18 characters per line, a 50-character
-			// line first scrolls by one page, since 50 is not less than 36. It then moves on,
-			// since 50 - 36 = 14.
+			// so the next key moves to the next line. The two-character prefix is not shown. With
+			// 18 characters per line, a 50-character line first scrolls by one page, since 48 is
+			// more than 36. It then moves on, since 48 - 36 = 12.
 			if (hasNextPage) {
 				charOffset = 0;
 				lineIndex++;

@@ -547,7 +547,7 @@ public final class QuestController {
                     }
                     return;
                 } else if (( lines != null && lines[lineIndex]
-                        .length() - charOffset * charsPerLine < charsPerPage )) {
+                        .length() - 2 - charOffset * charsPerLine <= charsPerPage )) {
                     charOffset = 0;
                     lineIndex++;
                     if (lineIndex >= lines.length) {
