@@ -607,8 +607,8 @@ public final class Hero extends BattleUnit {
 	/** Applies level-up stat gains and deducts the experience cost. */
 	private void levelUp() {
 		// Repeats while experience still covers the next level, so one large gain can grant
-		// several levels. Each level adds 10 to every base stat and (newLevel/2)·10 + 50 max HP,
-		// e.g. reaching level 11 adds 100.
+		// several levels. Each level adds 10 to every base stat, (newLevel/2)·10 + 20 max HP and
+		// 30 max MP, e.g. reaching level 11 adds 70 max HP.
 		do {
 			super.setAttackPower(getAttackPower() - getExpNeeded());
 			setLevel(getLevel() + 1);
@@ -618,7 +618,7 @@ public final class Hero extends BattleUnit {
 			this.luck = (short) (this.luck + 10);
 			this.speed = (short) (this.speed + 10);
 			setMaxHp(getMaxHp() + (getLevel() >> 1) * 10 + 20);
-			setMaxHp(getMaxHp() + 30);
+			setMaxMp(getMaxMp() + 30);
 			restoreHp();
 			restoreMp();
 		} while (getAttackPower() >= getExpNeeded());
