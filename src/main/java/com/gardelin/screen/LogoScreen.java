@@ -83,7 +83,6 @@ public final class LogoScreen extends BaseScreen {
                     ((SplashScreen)game.manager.getScene((byte)5)).soundState=0;
                 }
             backImage=null;
-            game.exit=true;
 
         }
         if(key==-7){
