@@ -388,7 +388,7 @@ public final class Equipment extends Item
             return 0;
         // Below 40 the value comes from speedBonusTable, not from the switch in getSpeed.
         if(itemType < 40)
-            return speedBonusTable[itemType];
+            return speedBonusTable[itemType + 1];
         switch(itemType)
         {
         case 64:
