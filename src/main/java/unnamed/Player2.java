@@ -441,28 +441,26 @@ public final class Player2 extends Unit {
 			}
 		}
 
-		Player2 self1 = this;
-		boolean forward = self1.isBlocked(self1.game.scene);
-		boolean up = self1.hitsTile(self1.game.scene);
-		boolean down = self1.hitsActor(self1.game.scene);
+		boolean forward = this.isBlocked(this.game.scene);
+		boolean up = this.hitsTile(this.game.scene);
+		boolean down = this.hitsActor(this.game.scene);
 
 		if (!forward && !up && !down) {
-			AnimatedSprite sprite = self1;
 			{
 				// hit level depends on the attack state, direction and frame
 				byte state;
-				switch (sprite.getState()) {
+				switch (this.getState()) {
 				case 2:
 					state = 1;
 					break;
 				case 5:
-					state = sprite.frame == 0 ? (byte) 1 : (byte) 0;
+					state = this.frame == 0 ? (byte) 1 : (byte) 0;
 					break;
 				case 6:
-					switch (sprite.getDirection()) {
+					switch (this.getDirection()) {
 					case 0:
 					case 1:
-						switch (sprite.frame) {
+						switch (this.frame) {
 						case 0:
 							state = 1;
 							break;
@@ -478,7 +476,7 @@ public final class Player2 extends Unit {
 						break;
 					case 2:
 					case 3:
-						switch (sprite.frame) {
+						switch (this.frame) {
 						case 0:
 							state = 1;
 							break;
@@ -502,11 +500,11 @@ public final class Player2 extends Unit {
 				default:
 					state = 0;
 				}
-				self1.moveBy(state);
+				this.moveBy(state);
 			}
 		}
-		if (self1.game.scene.shouldScrollForward(self1)) {
-			self1.game.scene.scroll(self1.getDirection(), self1.getMoveSpeed());
+		if (this.game.scene.shouldScrollForward(this)) {
+			this.game.scene.scroll(this.getDirection(), this.getMoveSpeed());
 		}
 
 		if (this.pendingEffect) {
@@ -584,9 +582,7 @@ public final class Player2 extends Unit {
 	public final void setCharging(boolean value) {
 		this.charging = value;
 		if (this.charging) {
-			Player2 self1 = this;
-			Player2 self2 = self1;
-			if (self1.getDefense() == self2.maxHp2) {
+			if (this.getDefense() == this.maxHp2) {
 				if (this.specialMode == 0) {
 					this.setState(this.game, (byte) 11, true);
 					((LogoScreen) this.game.manager.sceneManager.getHandler((byte) 5)).playMusicNumber(0);
@@ -630,7 +626,6 @@ public final class Player2 extends Unit {
 	}
 
 	public final void handleKeyPressed(GameCanvas game, int key) {
-		Player2 self;
 
 		if (this.isState((byte) 4) && game.controller.stage < -1) {
 			this.restoreHp();
@@ -649,11 +644,10 @@ public final class Player2 extends Unit {
 			game.controller.onKey(key);
 			return;
 		}
-		self = this;
-		if (!self.isState((byte) 0) && !self.isState((byte) 1)) {
-			if (self.isState((byte) 2) || self.isState((byte) 5)
-					|| self.isState((byte) 6)) {
-				self.comboReady = true;
+		if (!this.isState((byte) 0) && !this.isState((byte) 1)) {
+			if (this.isState((byte) 2) || this.isState((byte) 5)
+					|| this.isState((byte) 6)) {
+				this.comboReady = true;
 			}
 			return;
 		}
@@ -662,30 +656,30 @@ public final class Player2 extends Unit {
 		case 53:
 			if (game.scene.isControllable()) {
 				// a press within the combo window advances the attack chain
-				if (System.currentTimeMillis() - self.lastAttackTime < Player2.comboWindowMillis) {
-					switch (self.comboState) {
+				if (System.currentTimeMillis() - this.lastAttackTime < Player2.comboWindowMillis) {
+					switch (this.comboState) {
 					case 2:
-						self.setState(self.game, (byte) 5, false);
-						self.comboState = (byte) 5;
+						this.setState(this.game, (byte) 5, false);
+						this.comboState = (byte) 5;
 						break;
 					case 5:
-						self.setState(self.game, (byte) 6, false);
-						self.comboState = (byte) 6;
+						this.setState(this.game, (byte) 6, false);
+						this.comboState = (byte) 6;
 						break;
 					case 6:
-						self.setState(self.game, (byte) 2, false);
-						self.comboState = -1;
+						this.setState(this.game, (byte) 2, false);
+						this.comboState = -1;
 						break;
 					default:
-						self.setState(self.game, (byte) 2, false);
-						self.comboState = (byte) 2;
+						this.setState(this.game, (byte) 2, false);
+						this.comboState = (byte) 2;
 						break;
 					}
 				} else {
-					self.setState(self.game, (byte) 2, false);
-					self.comboState = (byte) 2;
+					this.setState(this.game, (byte) 2, false);
+					this.comboState = (byte) 2;
 				}
-				self.comboReady = true;
+				this.comboReady = true;
 			} else {
 				this.target = this.findMonsterTarget(game);
 				if (this.target != null) {
@@ -808,11 +802,10 @@ public final class Player2 extends Unit {
 	}
 
 	public final void update(GameCanvas game) {
-		Player2 self1 = this;
-		if (self1.game.controller.isStage(-4) && self1.getY() < 290) {
-			self1.game.controller.setActive(true);
-			self1.game.controller.setTask(new MonsterUnit(self1.game, 1, 1, (byte) 0, -1, false));
-			self1.setState(self1.game, (byte) 0, true);
+		if (this.game.controller.isStage(-4) && this.getY() < 290) {
+			this.game.controller.setActive(true);
+			this.game.controller.setTask(new MonsterUnit(this.game, 1, 1, (byte) 0, -1, false));
+			this.setState(this.game, (byte) 0, true);
 		}
 
 		switch (this.getState()) {
@@ -1559,96 +1552,94 @@ public final class Player2 extends Unit {
 	public final void useItem(int index) {
 		if (this.getEquipSlots()[index] != null) {
 			LeveledItem item = this.getEquipSlots()[index];
-			Player2 self = this;
 			boolean handled = false;
-			LeveledItem item2 = item;
 			if (item.isSpecial()) {
-				item2.level--;
-				switch (item2.getType()) {
+				item.level--;
+				switch (item.getType()) {
 				case 0x28:
-					self.moveHp(250);
+					this.moveHp(250);
 					handled = true;
 					break;
 				case 0x29:
-					self.moveHp(500);
+					this.moveHp(500);
 					handled = true;
 					break;
 				case 0x2a:
-					self.moveHp(1000);
+					this.moveHp(1000);
 					handled = true;
 					break;
 				case 0x2b:
-					self.moveMp(500);
+					this.moveMp(500);
 					handled = true;
 					break;
 				case 0x2c:
-					self.moveMp(2000);
+					this.moveMp(2000);
 					handled = true;
 					break;
 				case 0x2d:
-					self.setDefense(self.getDefense() + 100);
+					this.setDefense(this.getDefense() + 100);
 					handled = true;
 					break;
 				case 0x2e:
-					self.setDefense(self.getDefense() + 300);
+					this.setDefense(this.getDefense() + 300);
 					handled = true;
 					break;
 				case 0x2f:
-					self.fillDefense();
+					this.fillDefense();
 					handled = true;
 					break;
 				case 0x30:
-					item2.game.scene.running = true;
+					item.game.scene.running = true;
 					GameMenuScreen.state = 0;
-					item2.game.scene.setMode((byte) 1);
+					item.game.scene.setMode((byte) 1);
 					handled = true;
 					break;
 				case 0x31:
 					switch (RandomUtil.randomRange(0, 5)) {
 					case 0:
-						self.baseAttack = (short) (self.baseAttack + 2);
+						this.baseAttack = (short) (this.baseAttack + 2);
 						break;
 					case 1:
-						self.baseSpeed = (short) (self.baseSpeed + 2);
+						this.baseSpeed = (short) (this.baseSpeed + 2);
 						break;
 					case 2:
-						self.baseDefense = (short) (self.baseDefense + 2);
+						this.baseDefense = (short) (this.baseDefense + 2);
 						break;
 					case 3:
-						self.baseLuck = (short) (self.baseLuck + 2);
+						this.baseLuck = (short) (this.baseLuck + 2);
 						break;
 					case 4:
-						self.baseCrit = (short) (self.baseCrit + 2);
+						this.baseCrit = (short) (this.baseCrit + 2);
 						break;
 					}
 					handled = true;
 					break;
 				case 50:
-					self.baseAttack = (short) (self.baseAttack + 1);
+					this.baseAttack = (short) (this.baseAttack + 1);
 					handled = true;
 					break;
 				case 0x33:
-					self.baseDefense = (short) (self.baseDefense + 1);
+					this.baseDefense = (short) (this.baseDefense + 1);
 					handled = true;
 					break;
 				case 0x34:
-					self.baseSpeed = (short) (self.baseSpeed + 1);
+					this.baseSpeed = (short) (this.baseSpeed + 1);
 					handled = true;
 					break;
 				case 0x35:
-					self.baseCrit = (short) (self.baseCrit + 1);
+					this.baseCrit = (short) (this.baseCrit + 1);
 					handled = true;
 					break;
 				case 0x36:
-					self.baseLuck = (short) (self.baseLuck + 1);
+					this.baseLuck = (short) (this.baseLuck + 1);
 					handled = true;
 					break;
 				default:
-					item2.game.scene.showMessage("\u7269\u54c1\u4e0d\u53ef\u4f7f\u7528");
+					item.game.scene.showMessage("\u7269\u54c1\u4e0d\u53ef\u4f7f\u7528");
 					break;
 				}
 			} else {
-				item2.game.scene.showMessage("\u7269\u54c1\u4e0d\u53ef\u4f7f\u7528");
+				item.game.scene.showMessage("\u7269\u54c1\u4e0d\u53ef\u4f7f\u7528");
 			}
 			if (handled) {
 				this.game.scene.showMessage("\u4f7f\u7528\u6210\u529f");
