@@ -595,15 +595,7 @@ public final class QuestDialog
                     }
                 }
                 else {
-                    QuestDialog questDialog;
-                    boolean lineDone;
-                    if (this.lines != null && (questDialog = this).lines[questDialog.lineIndex].length() - 2 - questDialog.charOffset * questDialog.charsPerLine <= questDialog.charsPerBox) {
-                        lineDone = true;
-                    }
-                    else {
-                        lineDone = false;
-                    }
-                    if (lineDone) {
+                    if (this.lines != null && this.lines[this.lineIndex].length() - 2 - this.charOffset * this.charsPerLine <= this.charsPerBox) {
                         this.charOffset = 0;
                         if (++this.lineIndex >= this.lines.length) {
                             this.advance();
@@ -690,21 +682,17 @@ public final class QuestDialog
         }
         ++this.bobFrame;
         this.bobFrame = (byte)((this.bobFrame > 4) ? 0 : this.bobFrame);
-        final Graphics graphics2 = graphics;
-        final QuestDialog questDialog = this;
         final byte speakerPortrait;
-        if ((speakerPortrait = questDialog.speakerPortrait()) != -1) {
-            graphics2.drawImage(ImageManager.getInstance().getImage(speakerPortrait), 0, 252, 36);
+        if ((speakerPortrait = this.speakerPortrait()) != -1) {
+            graphics.drawImage(ImageManager.getInstance().getImage(speakerPortrait), 0, 252, 36);
         }
-        final Graphics graphics3 = graphics;
-        final QuestDialog questDialog2 = this;
-        graphics3.setColor(16777215);
-        graphics3.setFont(TextStyle.font);
-        if (questDialog2.task != null) {
-            graphics3.drawString(questDialog2.speakerLine ? questDialog2.task.getName() : questDialog2.owner.map.getName(), 204, 252, 33);
+        graphics.setColor(16777215);
+        graphics.setFont(TextStyle.font);
+        if (this.task != null) {
+            graphics.drawString(this.speakerLine ? this.task.getName() : this.owner.map.getName(), 204, 252, 33);
         }
         else {
-            graphics3.drawString(questDialog2.owner.map.getName(), 204, 252, 33);
+            graphics.drawString(this.owner.map.getName(), 204, 252, 33);
         }
     }
     
