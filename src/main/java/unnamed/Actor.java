@@ -116,7 +116,7 @@ public final class Actor extends AnimatedSprite {
     setVariant(variant);
     setFrame(frame);
 
-    for (int i = 0; i < 4; i = (byte) (i + 1)) {
+    for (int i = 0; i < 4; i++) {
       getFrameSet().drawAt(g, 30 + i * 60, 160);
     }
   }

@@ -185,10 +185,8 @@ public class MovableActor extends AnimatedSprite {
                 if (this instanceof Player2) {
                     if (other instanceof Trap) {
                         Trap trap = (Trap) other;
-                        GameCanvas game = this.game;
-                        Trap t = trap;
-                        game.scene.switchMap((byte) t.getPriority());
-                        game.map.setPosition(t.extraA, t.extraB);
+                        game.scene.switchMap((byte) trap.getPriority());
+                        game.map.setPosition(trap.extraA, trap.extraB);
                     } else {
                         if (other instanceof Missile) {
                             if (((Player2) this).onMissileHit((Missile) other)) {
