@@ -2,19 +2,19 @@ package unnamed;
 
 public final class Trap extends AnimatedSprite
 {
-  int extraA, extraB;
+  int targetX, targetY;
 
-  public Trap(GameCanvas game, int posX, int posY, byte type, int groundY)
+  public Trap(GameCanvas game, int posX, int posY, byte type, int targetMap)
   {
     super(game, posX, posY, (byte) 18, 7);
   }
 
-  public Trap(GameCanvas game, int posX, int posY, byte type, int groundY, int extraA,
-      int extraB)
+  public Trap(GameCanvas game, int posX, int posY, byte type, int targetMap, int targetX,
+      int targetY)
   {
-    super(game, posX, posY, type, groundY);
-    this.extraA = extraA;
-    this.extraB = extraB;
+    super(game, posX, posY, type, targetMap);
+    this.targetX = targetX;
+    this.targetY = targetY;
   }
 
   public final void applyState(GameCanvas game)
