@@ -36,17 +36,17 @@ public final class Chaser extends MovableActor {
 		this.startX = (short) this.getPosition().getX(); 
 		this.startY = (short) this.getPosition().getY(); 
 		
-		Player2 scene = gameCanvas.map; 
+		Player2 hero = gameCanvas.hero; 
 		
 		// per-frame step toward the player
-		int stepAmountX = scene.getPosition().getX() - this.getPosition().getX(); 
-		int stepAmountY = scene.getPosition().getY() - this.getPosition().getY(); 
+		int stepAmountX = hero.getPosition().getX() - this.getPosition().getX(); 
+		int stepAmountY = hero.getPosition().getY() - this.getPosition().getY(); 
 		
 		int totalSteps = Math.max(Math.abs(stepAmountX), Math.abs(stepAmountY)) 
 				/ this.getMoveSpeed(); 
 		
 		if (totalSteps == 0) { 
-			this.target.attack(this.game.map); 
+			this.target.attack(this.game.hero); 
 			super.removeFromScene(); 
 		} else { 
 			this.stepX = (byte) (stepAmountX / totalSteps); 
@@ -94,8 +94,8 @@ public final class Chaser extends MovableActor {
 		if (hitsTile) { 
 			super.removeFromScene(); 
 		} else if (hitsActor) { 
-			if (game.map.isAlive()) 
-				target.attack(game.map); 
+			if (game.hero.isAlive()) 
+				target.attack(game.hero); 
 			super.removeFromScene(); 
 		} else 
 			moveForward(); 
@@ -127,7 +127,7 @@ public final class Chaser extends MovableActor {
 	
 	public final boolean hitsActor(MapScene map) { 
 		return this.collidesWith((byte) 0, 
-				game.map, Unit.ACTION_DIR_1); 
+				game.hero, Unit.ACTION_DIR_1); 
 	} 
 	
 	public final void onAnimationEnd(GameCanvas gameCanvas) { 

@@ -23,7 +23,7 @@ public final class GameCanvas extends Screen {
 	
 	public static byte FLAG_TWO = 2, FLAG_FOUR = 4, FLAG_EIGHT = 8;
 	
-	public Player2 map;
+	public Player2 hero;
 	public QuestDialog controller;
 	
 	private byte shakeTimer;
@@ -44,7 +44,7 @@ public final class GameCanvas extends Screen {
 		
 		pool = new SpriteBank();
 		
-		map = new Player2(this, 146, 256, (byte) 0);
+		hero = new Player2(this, 146, 256, (byte) 0);
 		scene = new MapScene(this);
 		
 		controller = new QuestDialog(this);
@@ -71,51 +71,51 @@ public final class GameCanvas extends Screen {
 			DataInputStream dis = new DataInputStream(bais);
 			
 			try {
-				map.setStateCode(dis.readByte());
+				hero.setStateCode(dis.readByte());
 				scene.setMapId(dis.readByte());	
-				map.setX(dis.readShort());
-				map.setY(dis.readShort());
-				map.setDirection(this, dis.readByte(), true);
-				map.setMaxHp(dis.readInt());
-				map.setHp(dis.readInt());
-				map.setMaxMp(dis.readInt());
-				map.setMp(dis.readInt());
-				map.setDefense(dis.readInt());
-				map.setAttack(dis.readInt());
-				map.setExp(dis.readInt());
-				map.setBaseAttack(dis.readInt());
-				map.setBaseSpeed(dis.readInt());
-				map.setBaseDefense(dis.readInt());
-				map.setBaseCrit(dis.readInt());
-				map.setBaseLuck(dis.readInt());
+				hero.setX(dis.readShort());
+				hero.setY(dis.readShort());
+				hero.setDirection(this, dis.readByte(), true);
+				hero.setMaxHp(dis.readInt());
+				hero.setHp(dis.readInt());
+				hero.setMaxMp(dis.readInt());
+				hero.setMp(dis.readInt());
+				hero.setDefense(dis.readInt());
+				hero.setAttack(dis.readInt());
+				hero.setExp(dis.readInt());
+				hero.setBaseAttack(dis.readInt());
+				hero.setBaseSpeed(dis.readInt());
+				hero.setBaseDefense(dis.readInt());
+				hero.setBaseCrit(dis.readInt());
+				hero.setBaseLuck(dis.readInt());
 				controller.stage = dis.readShort();
-				map.triggered = dis.readBoolean();
+				hero.triggered = dis.readBoolean();
 				scene.setCursor(dis.readByte());
 				int count = dis.readByte();
 				for (int i = 0; i < count; ++i) {
 					byte type;
 					// 99 marks an empty equipment slot
 					if ((type = dis.readByte()) != 99) {
-						map.addItemSilently(type);
-						map.equip(0);
+						hero.addItemSilently(type);
+						hero.equip(0);
 					}
 				}
 				
 				count = dis.readByte();
 				for (int i = 0; i < count; ++i)
-					map.addItemSilently(dis.readByte());
+					hero.addItemSilently(dis.readByte());
 				
 				count = dis.readByte();
 				for (int i = 0; i < count; ++i) {
 					short data2 = dis.readShort();
-					map.addItemSilently((data2 >> 8) & 0xFF);
-					map.getEquipSlots()[i].iconIndex(data2 & 0x00FF);
+					hero.addItemSilently((data2 >> 8) & 0xFF);
+					hero.getEquipSlots()[i].iconIndex(data2 & 0x00FF);
 				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 				// damaged record: discard partial state and start from the initial stage
-				map = new Player2(this, 146, 256, (byte) 0);
+				hero = new Player2(this, 146, 256, (byte) 0);
 				scene = new MapScene(this);
 				controller = new QuestDialog(this);
 				scene.setMapId((byte) 6);
@@ -180,38 +180,38 @@ public final class GameCanvas extends Screen {
 		baos = new ByteArrayOutputStream();
 		dos  = new DataOutputStream(baos);
 		
-		dos.writeByte((byte) map.getStateCode());
+		dos.writeByte((byte) hero.getStateCode());
 		dos.writeByte((byte) scene.getMapId());
-		dos.writeShort((short) map.getPosition().getX());
-		dos.writeShort((short) map.getPosition().getY());
-		dos.writeByte((byte) map.getDirection());
-		dos.writeInt(map.getMaxHp());
-		dos.writeInt(map.getHp());
-		dos.writeInt(map.getMaxMp());
-		dos.writeInt(map.getMp());
-		dos.writeInt(map.getDefense());
-		dos.writeInt(map.getAttack());
-		dos.writeInt(map.getExp());
-		dos.writeInt(map.getBaseAttack());
-		dos.writeInt(map.getBaseSpeed());
-		dos.writeInt(map.getBaseDefense());	
-		dos.writeInt(map.getBaseCrit());		
-		dos.writeInt(map.getBaseLuck());
+		dos.writeShort((short) hero.getPosition().getX());
+		dos.writeShort((short) hero.getPosition().getY());
+		dos.writeByte((byte) hero.getDirection());
+		dos.writeInt(hero.getMaxHp());
+		dos.writeInt(hero.getHp());
+		dos.writeInt(hero.getMaxMp());
+		dos.writeInt(hero.getMp());
+		dos.writeInt(hero.getDefense());
+		dos.writeInt(hero.getAttack());
+		dos.writeInt(hero.getExp());
+		dos.writeInt(hero.getBaseAttack());
+		dos.writeInt(hero.getBaseSpeed());
+		dos.writeInt(hero.getBaseDefense());	
+		dos.writeInt(hero.getBaseCrit());		
+		dos.writeInt(hero.getBaseLuck());
 		dos.writeShort((short) controller.stage);
-		dos.writeBoolean(map.triggered);
+		dos.writeBoolean(hero.triggered);
 		dos.writeByte((byte) scene.getCursor());
-		dos.writeByte((byte) map.getEquippedItems().length);
-		for (int i = 0; i < map.getEquippedItems().length; ++i)
-			if (map.getEquippedItems()[i] != null)
-				dos.writeByte(map.getEquippedItems()[i].getType());
+		dos.writeByte((byte) hero.getEquippedItems().length);
+		for (int i = 0; i < hero.getEquippedItems().length; ++i)
+			if (hero.getEquippedItems()[i] != null)
+				dos.writeByte(hero.getEquippedItems()[i].getType());
 			else
 				dos.writeByte(99);
-		dos.writeByte((byte) map.firstFreeBagSlot());
-		for (int i = 0; i < map.firstFreeBagSlot(); ++i)
-			dos.writeByte(map.getBagSlots()[i].getType());
-		dos.writeByte((byte) map.firstFreeItemSlot());
-		for (int i = 0; i < map.firstFreeItemSlot(); ++i)
-			dos.writeShort((short) ((map.getEquipSlots()[i].getType() << 8) | map.getEquipSlots()[i].level));
+		dos.writeByte((byte) hero.firstFreeBagSlot());
+		for (int i = 0; i < hero.firstFreeBagSlot(); ++i)
+			dos.writeByte(hero.getBagSlots()[i].getType());
+		dos.writeByte((byte) hero.firstFreeItemSlot());
+		for (int i = 0; i < hero.firstFreeItemSlot(); ++i)
+			dos.writeShort((short) ((hero.getEquipSlots()[i].getType() << 8) | hero.getEquipSlots()[i].level));
 			
 		baos.close();
 		dos.close();
@@ -254,11 +254,11 @@ public final class GameCanvas extends Screen {
 	public void keyPressed(int keyCode) {
 		if (GameCanvas2.paused) return;
 		if (scene.getState() == 4)
-			map.handleKeyPressed(this, keyCode);
+			hero.handleKeyPressed(this, keyCode);
 	}
 	
 	public void keyReleased(int keyCode) {
-		map.handleKeyReleased(this);
+		hero.handleKeyReleased(this);
 	}
 	
 	public void render(Graphics g) {
@@ -280,7 +280,7 @@ public final class GameCanvas extends Screen {
 		buffer = null;
 		pool = null;
 		
-		map = null;
+		hero = null;
 		
 		System.gc();
 	}

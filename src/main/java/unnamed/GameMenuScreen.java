@@ -570,9 +570,9 @@ public final class GameMenuScreen extends Screen {
         int base = bagPage << 2;
         graphics.setColor(15641292);
         for (int i = 0; i < 8; i++) {
-            if (session.map.getEquipSlots()[i + base] != null) {
-                session.map.getEquipSlots()[i + base].draw(graphics, i % 4 * (slotCellW + gridGap) + slotCellX + (slotCellW >> 1), i / 4 * (slotCellH + gridGap) + slotCellY + (slotCellH >> 1));
-                LeveledItem current = session.map.getEquipSlots()[i + base];
+            if (session.hero.getEquipSlots()[i + base] != null) {
+                session.hero.getEquipSlots()[i + base].draw(graphics, i % 4 * (slotCellW + gridGap) + slotCellX + (slotCellW >> 1), i / 4 * (slotCellH + gridGap) + slotCellY + (slotCellH >> 1));
+                LeveledItem current = session.hero.getEquipSlots()[i + base];
                 graphics.drawString(
                         new StringBuffer().append(current.level).toString(),
                         i % 4 * (slotCellW + gridGap) + slotCellX + (slotCellW >> 1) + 13,
@@ -668,7 +668,7 @@ public final class GameMenuScreen extends Screen {
 
     private void drawSkillCharge(Graphics graphics, int item) {
         graphics.setClip(0, 0, 240, 320);
-        SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, 112, 104 + item * 36, session.map.getSkillCharges()[item]);
+        SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, 112, 104 + item * 36, session.hero.getSkillCharges()[item]);
     }
 
     private void drawPortrait(Graphics graphics) {
@@ -752,31 +752,31 @@ public final class GameMenuScreen extends Screen {
 
                 int tierX = smallX + ((smallW << 1) - (digitW << 1)) / 2;
                 int tierY = smallY + (smallH - digitH) / 2;
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.map.getHp());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.map.getMp());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.map.getAttack());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, iconX, iconY, session.map.getStateCode());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY, session.map.getAttack2());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap), session.map.getTotalDefense());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 1), session.map.getTotalSpeed());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 3, session.map.getTotalCrit());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 2), session.map.getTotalLuck());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 5, session.map.getSpeed());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 6, session.map.getLuck());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.hero.getHp());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.hero.getMp());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.hero.getAttack());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, iconX, iconY, session.hero.getStateCode());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY, session.hero.getAttack2());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap), session.hero.getTotalDefense());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 1), session.hero.getTotalSpeed());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 3, session.hero.getTotalCrit());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 2), session.hero.getTotalLuck());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 5, session.hero.getSpeed());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 6, session.hero.getLuck());
                 return;
             }
             case 1:
                 numberX = chipX + labelW / 3;
                 numberY = chipY - digitW / 2;
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.map.getSpeed());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.map.getLuck());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.map.getEnergy());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap) * 3, session.map.getRage());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.hero.getSpeed());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.hero.getLuck());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.hero.getEnergy());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap) * 3, session.hero.getRage());
                 return;
             case 2:
                 numberX = countIconX + countIconW + 5;
                 numberY = countIconY + (countIconH - digitH) / 2;
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.map.getExp());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.hero.getExp());
                 break;
             default:
                 break;
@@ -797,7 +797,7 @@ public final class GameMenuScreen extends Screen {
         drawSlotCells(graphics);
         drawCursor(graphics);
 
-        if (session.map.getSkillCharges()[0] > 0) {
+        if (session.hero.getSkillCharges()[0] > 0) {
             graphics.setClip(skill0X, skill0Y, skill0W, skill0H);
             SpriteEffect.draw(graphics, optionImages, idx28, skill0X, skill0Y);
 
@@ -805,7 +805,7 @@ public final class GameMenuScreen extends Screen {
             drawSkillCharge(graphics, 0);
         }
 
-        if (session.map.getSkillCharges()[1] > 0) {
+        if (session.hero.getSkillCharges()[1] > 0) {
             graphics.setClip(skill1X, skill1Y, skill1W, skill1H);
             SpriteEffect.draw(graphics, optionImages, idx29, skill1X, skill1Y);
 
@@ -813,7 +813,7 @@ public final class GameMenuScreen extends Screen {
             drawSkillCharge(graphics, 1);
         }
 
-        if (session.map.getSkillCharges()[2] > 0) {
+        if (session.hero.getSkillCharges()[2] > 0) {
             graphics.setClip(skill2X, skill2Y, skill2W, skill2H);
             SpriteEffect.draw(graphics, optionImages, idx30, skill2X, skill2Y);
 
@@ -821,7 +821,7 @@ public final class GameMenuScreen extends Screen {
             drawSkillCharge(graphics, 2);
         }
 
-        if (session.map.getSkillCharges()[3] > 0) {
+        if (session.hero.getSkillCharges()[3] > 0) {
             graphics.setClip(skill3X, skill3Y, skill3W, skill3H);
             SpriteEffect.draw(graphics, optionImages, idx31, skill3X, skill3Y);
 
@@ -1077,13 +1077,13 @@ public final class GameMenuScreen extends Screen {
                                                 }
                                                 switch (this.subState) {
                                                     case 0:
-                                                        if (this.session.map.getBagSlots()[this.selectedSlot] == null) {
+                                                        if (this.session.hero.getBagSlots()[this.selectedSlot] == null) {
                                                             this.session.scene.showMessage("选择为空");
                                                             break listSwitch;
                                                         }
                                                         break;
                                                     case 1:
-                                                        if (this.session.map.getEquippedItems()[this.selectedSlot] == null) {
+                                                        if (this.session.hero.getEquippedItems()[this.selectedSlot] == null) {
                                                             this.session.scene.showMessage("选择为空");
                                                             break listSwitch;
                                                         }
@@ -1134,7 +1134,7 @@ public final class GameMenuScreen extends Screen {
                                                 if (keyCode != -5 && keyCode != -6 && keyCode != 53) {
                                                     break;
                                                 }
-                                                if (this.session.map.getEquipSlots()[this.selectedSlot] != null) {
+                                                if (this.session.hero.getEquipSlots()[this.selectedSlot] != null) {
                                                     this.panelOpen = 1;
                                                     break;
                                                 }
@@ -1229,12 +1229,12 @@ public final class GameMenuScreen extends Screen {
                                                             case 0:
                                                                 switch (this.subState) {
                                                                     case 0:
-                                                                        this.session.map.equip(this.selectedSlot);
+                                                                        this.session.hero.equip(this.selectedSlot);
                                                                         this.panelOpen = (byte)0;
                                                                         this.mode = (byte)0;
                                                                         break;
                                                                     case 1:
-                                                                        this.session.map.unequip(this.selectedSlot);
+                                                                        this.session.hero.unequip(this.selectedSlot);
                                                                         this.panelOpen = (byte)0;
                                                                         this.mode = (byte)0;
                                                                         break;
@@ -1245,9 +1245,9 @@ public final class GameMenuScreen extends Screen {
                                                             case 1:
                                                                 switch (this.subState) {
                                                                     case 0:
-                                                                        if (this.session.map.getBagSlots()[this.selectedSlot].isEquippable()) {
-                                                                            this.gemIndex = this.session.map.findSlotForItem(this.session.map.getBagSlots()[this.selectedSlot]);
-                                                                            if (this.session.map.firstFreeItemSlot() > 0 && this.gemIndex != -1) {
+                                                                        if (this.session.hero.getBagSlots()[this.selectedSlot].isEquippable()) {
+                                                                            this.gemIndex = this.session.hero.findSlotForItem(this.session.hero.getBagSlots()[this.selectedSlot]);
+                                                                            if (this.session.hero.firstFreeItemSlot() > 0 && this.gemIndex != -1) {
                                                                                 break actionSwitch;
                                                                             }
                                                                             this.session.scene.showMessage("背包无镶嵌物品");
@@ -1256,9 +1256,9 @@ public final class GameMenuScreen extends Screen {
                                                                         this.session.scene.showMessage("此装备无法镶嵌");
                                                                         break;
                                                                     case 1:
-                                                                        if (this.session.map.getEquippedItems()[this.selectedSlot].isEquippable()) {
-                                                                            this.gemIndex = this.session.map.findSlotForItem(this.session.map.getEquippedItems()[this.selectedSlot]);
-                                                                            if (this.session.map.firstFreeItemSlot() > 0 && this.gemIndex != -1) {
+                                                                        if (this.session.hero.getEquippedItems()[this.selectedSlot].isEquippable()) {
+                                                                            this.gemIndex = this.session.hero.findSlotForItem(this.session.hero.getEquippedItems()[this.selectedSlot]);
+                                                                            if (this.session.hero.firstFreeItemSlot() > 0 && this.gemIndex != -1) {
                                                                                 break actionSwitch;
                                                                             }
                                                                             this.session.scene.showMessage("背包无镶嵌物品");
@@ -1281,7 +1281,7 @@ public final class GameMenuScreen extends Screen {
                                                     case 2:
                                                         switch (this.mode) {
                                                             case 0:
-                                                                this.session.map.useItem(this.selectedSlot);
+                                                                this.session.hero.useItem(this.selectedSlot);
                                                                 this.confirmOpen = (byte)0;
                                                                 this.panelOpen = (byte)0;
                                                                 this.mode = (byte)0;
@@ -1320,10 +1320,10 @@ public final class GameMenuScreen extends Screen {
                                 if (keyCode == -3 && keyCode == -3 && this.selectedIndex == 1 && this.confirmOpen == 1 && this.mode == (byte)1) {
                                     switch (this.subState) {
                                         case 0:
-                                            this.gemIndex = this.session.map.findEquipSlotBefore(this.gemIndex, this.session.map.getBagSlots()[this.selectedSlot]);
+                                            this.gemIndex = this.session.hero.findEquipSlotBefore(this.gemIndex, this.session.hero.getBagSlots()[this.selectedSlot]);
                                             break;
                                         case 1:
-                                            this.gemIndex = this.session.map.findEquipSlotBefore(this.gemIndex, this.session.map.getEquippedItems()[this.selectedSlot]);
+                                            this.gemIndex = this.session.hero.findEquipSlotBefore(this.gemIndex, this.session.hero.getEquippedItems()[this.selectedSlot]);
                                             break;
                                         default:
                                             break;
@@ -1332,10 +1332,10 @@ public final class GameMenuScreen extends Screen {
                                 else if (keyCode == -4 && this.selectedIndex == 1 && this.confirmOpen == 1 && this.mode == (byte)1) {
                                     switch (this.subState) {
                                         case 0:
-                                            this.gemIndex = this.session.map.findEquipSlotAfter(this.gemIndex, this.session.map.getBagSlots()[this.selectedSlot]);
+                                            this.gemIndex = this.session.hero.findEquipSlotAfter(this.gemIndex, this.session.hero.getBagSlots()[this.selectedSlot]);
                                             break;
                                         case 1:
-                                            this.gemIndex = this.session.map.findEquipSlotAfter(this.gemIndex, this.session.map.getEquippedItems()[this.selectedSlot]);
+                                            this.gemIndex = this.session.hero.findEquipSlotAfter(this.gemIndex, this.session.hero.getEquippedItems()[this.selectedSlot]);
                                             break;
                                         default:
                                             break;
@@ -1348,10 +1348,10 @@ public final class GameMenuScreen extends Screen {
                                                 case 1:
                                                     switch (this.subState) {
                                                         case 0:
-                                                            this.session.map.inlayBagItem(this.selectedSlot, this.gemIndex);
+                                                            this.session.hero.inlayBagItem(this.selectedSlot, this.gemIndex);
                                                             break;
                                                         case 1:
-                                                            this.session.map.inlayEquipped(this.selectedSlot, this.gemIndex);
+                                                            this.session.hero.inlayEquipped(this.selectedSlot, this.gemIndex);
                                                             break;
                                                         default:
                                                             break;
@@ -1364,7 +1364,7 @@ public final class GameMenuScreen extends Screen {
                                                     this.confirmOpen = (byte)0;
                                                     break;
                                                 case 3:
-                                                    this.session.map.removeFromBag(this.selectedSlot);
+                                                    this.session.hero.removeFromBag(this.selectedSlot);
                                                     this.confirmOpen = (byte)0;
                                                     this.panelOpen = (byte)0;
                                                     this.mode = (byte)0;
@@ -1376,8 +1376,8 @@ public final class GameMenuScreen extends Screen {
                                         case 2:
                                             switch (this.mode) {
                                                 case 1:
-                                                    if (this.session.map.getEquipSlots()[this.selectedSlot].isSpecial()) {
-                                                        this.session.map.setSelectedSlot(this.selectedSlot);
+                                                    if (this.session.hero.getEquipSlots()[this.selectedSlot].isSpecial()) {
+                                                        this.session.hero.setSelectedSlot(this.selectedSlot);
                                                     } 
                                                     else {
                                                         this.session.scene.showMessage("物品不能设置");
@@ -1387,7 +1387,7 @@ public final class GameMenuScreen extends Screen {
                                                     this.mode = (byte)0;
                                                     break;
                                                 case 2:
-                                                    this.session.map.decreaseItem(this.selectedSlot);
+                                                    this.session.hero.decreaseItem(this.selectedSlot);
                                                     this.confirmOpen = (byte)0;
                                                     this.panelOpen = (byte)0;
                                                     this.mode = (byte)0;
@@ -1399,8 +1399,8 @@ public final class GameMenuScreen extends Screen {
                                         case 3:
                                             switch (this.mode) {
                                                 case 0:
-                                                    if (this.session.map.getSkillCharges()[this.skillIndex] > 0) {
-                                                        this.session.map.setSelectedSkill(this.skillIndex);
+                                                    if (this.session.hero.getSkillCharges()[this.skillIndex] > 0) {
+                                                        this.session.hero.setSelectedSkill(this.skillIndex);
                                                     } 
                                                     else {
                                                         this.session.scene.showMessage("选择错误");
@@ -1560,15 +1560,15 @@ public final class GameMenuScreen extends Screen {
                         graphics.setClip(0, 0, 240, 320);
                         int base = this.bagPage << 2;
                         for (int i = 0; i < 8; i++) {
-                            if (this.session.map.getBagSlots()[i + base] != null) {
-                                this.session.map.getBagSlots()[i + base].draw(graphics,
+                            if (this.session.hero.getBagSlots()[i + base] != null) {
+                                this.session.hero.getBagSlots()[i + base].draw(graphics,
                                         i % 4 * (slotCellW + this.gridGap) + slotCellX + (slotCellW >> 1),
                                         i / 4 * (slotCellH + this.gridGap) + slotCellY + (slotCellH >> 1));
                             }
                         }
                         for (int i = 0; i < 6; i++) {
-                            if (this.session.map.getEquippedItems()[i] != null) {
-                                this.session.map.getEquippedItems()[i].draw(graphics,
+                            if (this.session.hero.getEquippedItems()[i] != null) {
+                                this.session.hero.getEquippedItems()[i].draw(graphics,
                                         i % 2 * (equipCellW + this.equipGapX) + equipCellX + (equipCellW >> 1),
                                         i / 2 * (equipCellH + this.equipGapY) + equipCellY + (equipCellH >> 1));
                             }
@@ -1576,16 +1576,16 @@ public final class GameMenuScreen extends Screen {
                         String itemName = "";
                         switch (this.subState) {
                             case 0:
-                                if (this.session.map.getBagSlots()[this.selectedSlot] != null) {
-                                    itemName = Item.getName(this.session.map.getBagSlots()[this.selectedSlot].getType());
+                                if (this.session.hero.getBagSlots()[this.selectedSlot] != null) {
+                                    itemName = Item.getName(this.session.hero.getBagSlots()[this.selectedSlot].getType());
                                     graphics.setColor(15641292);
                                     graphics.setFont(TextStyle.font);
                                     graphics.drawString(itemName, 120, 240, Graphics.TOP | Graphics.HCENTER);
                                 }
                                 break;
                             case 1:
-                                if (this.session.map.getEquippedItems()[this.selectedSlot] != null) {
-                                    itemName = Item.getName(this.session.map.getEquippedItems()[this.selectedSlot].getType());
+                                if (this.session.hero.getEquippedItems()[this.selectedSlot] != null) {
+                                    itemName = Item.getName(this.session.hero.getEquippedItems()[this.selectedSlot].getType());
                                     graphics.setColor(15641292);
                                     graphics.setFont(TextStyle.font);
                                     graphics.drawString(itemName, 120, 240, Graphics.TOP | Graphics.HCENTER);
@@ -1597,36 +1597,36 @@ public final class GameMenuScreen extends Screen {
                                 graphics.drawString(itemName, 120, 240, Graphics.TOP | Graphics.HCENTER);
                                 break;
                         }
-                        if (this.subState == 0 && this.session.map.getBagSlots()[this.selectedSlot] != null) {
-                            byte currentItem = this.session.map.getBagSlots()[this.selectedSlot].getSlot();
-                            if (this.session.map.getEquippedItems()[currentItem] != null) {
-                                int attackValue = this.session.map.getEquippedItems()[currentItem].totalPrice();
-                                int defenseValue = this.session.map.getEquippedItems()[currentItem].totalCrit();
-                                int speedValue = this.session.map.getEquippedItems()[currentItem].totalSpeed();
-                                byte requiredValue = this.session.map.getEquippedItems()[currentItem].totalBonus();
-                                if (this.session.map.getBagSlots()[this.selectedSlot].totalPrice() != attackValue) {
-                                    if (this.session.map.getBagSlots()[this.selectedSlot].totalPrice() > attackValue) {
+                        if (this.subState == 0 && this.session.hero.getBagSlots()[this.selectedSlot] != null) {
+                            byte currentItem = this.session.hero.getBagSlots()[this.selectedSlot].getSlot();
+                            if (this.session.hero.getEquippedItems()[currentItem] != null) {
+                                int attackValue = this.session.hero.getEquippedItems()[currentItem].totalPrice();
+                                int defenseValue = this.session.hero.getEquippedItems()[currentItem].totalCrit();
+                                int speedValue = this.session.hero.getEquippedItems()[currentItem].totalSpeed();
+                                byte requiredValue = this.session.hero.getEquippedItems()[currentItem].totalBonus();
+                                if (this.session.hero.getBagSlots()[this.selectedSlot].totalPrice() != attackValue) {
+                                    if (this.session.hero.getBagSlots()[this.selectedSlot].totalPrice() > attackValue) {
                                         drawCompareArrow(graphics, 0, true);
                                     } else {
                                         drawCompareArrow(graphics, 0, false);
                                     }
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].totalCrit() != defenseValue) {
-                                    if (this.session.map.getBagSlots()[this.selectedSlot].totalCrit() > defenseValue) {
+                                if (this.session.hero.getBagSlots()[this.selectedSlot].totalCrit() != defenseValue) {
+                                    if (this.session.hero.getBagSlots()[this.selectedSlot].totalCrit() > defenseValue) {
                                         drawCompareArrow(graphics, 1, true);
                                     } else {
                                         drawCompareArrow(graphics, 1, false);
                                     }
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].totalSpeed() != speedValue) {
-                                    if (this.session.map.getBagSlots()[this.selectedSlot].totalSpeed() > speedValue) {
+                                if (this.session.hero.getBagSlots()[this.selectedSlot].totalSpeed() != speedValue) {
+                                    if (this.session.hero.getBagSlots()[this.selectedSlot].totalSpeed() > speedValue) {
                                         drawCompareArrow(graphics, 2, true);
                                     } else {
                                         drawCompareArrow(graphics, 2, false);
                                     }
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].totalBonus() != requiredValue) {
-                                    if (this.session.map.getBagSlots()[this.selectedSlot].totalBonus() > requiredValue) {
+                                if (this.session.hero.getBagSlots()[this.selectedSlot].totalBonus() != requiredValue) {
+                                    if (this.session.hero.getBagSlots()[this.selectedSlot].totalBonus() > requiredValue) {
                                         drawCompareArrow(graphics, 3, true);
                                     } else {
                                         drawCompareArrow(graphics, 3, false);
@@ -1634,16 +1634,16 @@ public final class GameMenuScreen extends Screen {
                                 }
                             } 
                             else {
-                                if (this.session.map.getBagSlots()[this.selectedSlot].totalPrice() > 0) {
+                                if (this.session.hero.getBagSlots()[this.selectedSlot].totalPrice() > 0) {
                                     drawCompareArrow(graphics, 0, true);
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].totalCrit() > 0) {
+                                if (this.session.hero.getBagSlots()[this.selectedSlot].totalCrit() > 0) {
                                     drawCompareArrow(graphics, 1, true);
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].totalSpeed() > 0) {
+                                if (this.session.hero.getBagSlots()[this.selectedSlot].totalSpeed() > 0) {
                                     drawCompareArrow(graphics, 2, true);
                                 }
-                                if (this.session.map.getBagSlots()[this.selectedSlot].totalBonus() > 0) {
+                                if (this.session.hero.getBagSlots()[this.selectedSlot].totalBonus() > 0) {
                                     drawCompareArrow(graphics, 3, true);
                                 }
                             }
@@ -1668,17 +1668,17 @@ public final class GameMenuScreen extends Screen {
                                 graphics.setClip(rightX, arrowY, this.arrowW, this.arrowH << 1);
                                 SpriteEffect.drawRegion(graphics, this.optionImages, this.idxRowB, 0, 0, this.arrowW, this.arrowH, 5, rightX, arrowY);
                                 graphics.setClip(0, 0, 240, 320);
-                                graphics.drawImage(Item.getIcon(this.session.map.getEquipSlots()[this.gemIndex].getType()),
+                                graphics.drawImage(Item.getIcon(this.session.hero.getEquipSlots()[this.gemIndex].getType()),
                                         120, 147, Graphics.VCENTER | Graphics.HCENTER);
                             } 
                             else if (this.mode == 2) {
                                 byte item = 0;
                                 switch (this.subState) {
                                     case 0:
-                                        item = this.session.map.getBagSlots()[this.selectedSlot].getType();
+                                        item = this.session.hero.getBagSlots()[this.selectedSlot].getType();
                                         break;
                                     case 1:
-                                        item = this.session.map.getEquippedItems()[this.selectedSlot].getType();
+                                        item = this.session.hero.getEquippedItems()[this.selectedSlot].getType();
                                         break;
                                     default:
                                         break;
@@ -1739,13 +1739,13 @@ public final class GameMenuScreen extends Screen {
                         SpriteEffect.drawRegion(graphics, this.optionImages, this.idxPanelC, 0, 0, this.infoW, this.infoH, 1, this.infoX, this.infoY + this.infoH);
                         SpriteEffect.drawRegion(graphics, this.optionImages, this.idxPanelC, 0, 0, this.infoW, this.infoH, 2, this.infoX + this.infoW, this.infoY);
                         SpriteEffect.drawRegion(graphics, this.optionImages, this.idxPanelC, 0, 0, this.infoW, this.infoH, 3, this.infoX + this.infoW, this.infoY + this.infoH);
-                        if (this.session.map.getEquipSlots()[this.selectedSlot] != null) {
+                        if (this.session.hero.getEquipSlots()[this.selectedSlot] != null) {
                             String text = new StringBuffer(String.valueOf(
                                     Item.getName(
-                                            this.session.map.getEquipSlots()[this.selectedSlot].getType())))
+                                            this.session.hero.getEquipSlots()[this.selectedSlot].getType())))
                                     .append(": ")
                                     .append(Item.getDescription(
-                                            this.session.map.getEquipSlots()[this.selectedSlot].getType())).toString();
+                                            this.session.hero.getEquipSlots()[this.selectedSlot].getType())).toString();
                             graphics.setClip(50, 75, 140, 47);
                             graphics.setColor(15641292);
                             // scroll the text leftwards and wrap it around

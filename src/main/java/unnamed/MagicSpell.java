@@ -69,7 +69,7 @@ public final class MagicSpell extends AnimatedSprite {
 				break;
 		}
 		
-		baseDamage *= game.map.getSkillCharges()[skillId];
+		baseDamage *= game.hero.getSkillCharges()[skillId];
 		
 		for (int i = 0; i < caster.getEquippedItems().length; i++) {
 			if (caster.getEquippedItems()[i] != null && caster.getEquippedItems()[i].getType() == 69) {

@@ -76,7 +76,7 @@ public final class MapScene {
 	   }
 
    /**
-    * Entering state 4 from the initial 0 runs setState, which touches game.map. The hero must
+    * Entering state 4 from the initial 0 runs setState, which touches game.hero. The hero must
     * exist before this constructor runs.
     */
    public MapScene(GameCanvas game) {
@@ -156,8 +156,8 @@ public final class MapScene {
    private void setState(byte index) {
       if(this.state != index) {
          this.state = index;
-         if(!this.game.map.isState((byte)4)) {
-            this.game.map.setState(this.game, (byte)0, true);
+         if(!this.game.hero.isState((byte)4)) {
+            this.game.hero.setState(this.game, (byte)0, true);
          }
 
          switch(this.state) {
@@ -748,7 +748,7 @@ public final class MapScene {
          break;
       }
 
-      Player2 hero = this.game.map;
+      Player2 hero = this.game.hero;
       // Initial hero placement, done only once per map switch.
       if(this.running) {
          switch(sceneId) {
@@ -809,12 +809,12 @@ public final class MapScene {
       hero.setState(this.game, (byte)0, false);
       hero.applyState(this.game);
       if(this.isMapId((byte)2) && this.game.controller.isStage(-1)) {
-         this.game.map.setCharging(false);
-         this.game.map.target = this.game.map.findMonsterTarget(this.game);
-         if(this.game.map.target != null) {
+         this.game.hero.setCharging(false);
+         this.game.hero.target = this.game.hero.findMonsterTarget(this.game);
+         if(this.game.hero.target != null) {
             this.game.controller.setActive(true);
-            this.game.controller.setTask(this.game.map.target);
-            this.game.map.target = null;
+            this.game.controller.setTask(this.game.hero.target);
+            this.game.hero.target = null;
          }
       }
 
@@ -822,7 +822,7 @@ public final class MapScene {
          this.game.controller.setActive(true);
          // Placed at (-100, -100), outside any view.
          this.game.controller.setTask(new MonsterUnit(this.game, -100, -100, (byte)9, 9, false));
-         this.game.map.setState(this.game, (byte)0, true);
+         this.game.hero.setState(this.game, (byte)0, true);
       }
 
       if(this.isMapId((byte)0) && this.game.controller.isStage(-3)) {
@@ -830,7 +830,7 @@ public final class MapScene {
       }
 
       if(this.isMapId((byte)23) || this.isMapId((byte)25)) {
-         if(this.game.controller.isStage(32) && !this.game.map.triggered) {
+         if(this.game.controller.isStage(32) && !this.game.hero.triggered) {
             this.game.controller.showLines(DialogueText.chestRoomText);
          }
       }
@@ -838,7 +838,7 @@ public final class MapScene {
       if(this.isMapId((byte)5) && this.game.controller.isStage(32)) {
          this.game.controller.setActive(true);
          this.game.controller.setTask(new MonsterUnit(this.game, -100, -100, (byte)-1, 9, false));
-         this.game.map.setState(this.game, (byte)0, true);
+         this.game.hero.setState(this.game, (byte)0, true);
       }
 
       // Many exits pair with an exit on the target map. Map 1's exit to map 2 sits at (210, 102),
@@ -969,8 +969,8 @@ public final class MapScene {
       case 23:
          portal = new Trap(this.game, 120, 20, (byte)18, 22, 208, 620);
          this.addEntity(portal);
-         this.game.map.setDirection(this.game, (byte)0, true);
-         if(!this.game.map.triggered) {
+         this.game.hero.setDirection(this.game, (byte)0, true);
+         if(!this.game.hero.triggered) {
             chest = new Missile(this.game, 120, 140, (byte)27, 9);
             this.addEntity(chest);
             this.game.setShakeTimer(28);
@@ -985,8 +985,8 @@ public final class MapScene {
       case 25:
          portal = new Trap(this.game, 120, 20, (byte)18, 22, 208, 620);
          this.addEntity(portal);
-         this.game.map.setDirection(this.game, (byte)0, true);
-         if(!this.game.map.triggered) {
+         this.game.hero.setDirection(this.game, (byte)0, true);
+         if(!this.game.hero.triggered) {
             chest = new Missile(this.game, 120, 140, (byte)27, 5);
             this.addEntity(chest);
             this.game.setShakeTimer(28);
@@ -1391,15 +1391,15 @@ public final class MapScene {
             break;
          case 70:
             // Centres the hero: half of 240 by 320, clamped by the setters.
-            this.setCameraX(this.game.map.getX() - 120);
-            this.setCameraY(this.game.map.getY() - 160);
+            this.setCameraX(this.game.hero.getX() - 120);
+            this.setCameraY(this.game.hero.getY() - 160);
             break;
          case 80:
             // The hero is added after populateScene, so it is sorted among the new entities.
-            this.addEntity(this.game.map);
+            this.addEntity(this.game.hero);
             break;
          case 90:
-            Player2 hero = this.game.map;
+            Player2 hero = this.game.hero;
             if(this.isInDungeon()) {
                ImageManager.loadImage((byte)12);
                ImageManager.loadImage((byte)13);
@@ -1649,7 +1649,7 @@ public final class MapScene {
          }
          return;
       } else {
-         Player2 hero = game.map;
+         Player2 hero = game.hero;
          if(this.tileSize != 0) {
             // Visible tile range. Camera 100, offset 0 and 16-pixel tiles give start column 6 and
             // end min(6 + 15 + 2, mapCols). The extra 2 covers partly visible tiles at both edges.
@@ -1782,12 +1782,12 @@ public final class MapScene {
                g.drawImage(ImageManager.getInstance().getImage((byte)40), 195, 274, 0);
                // The skill icon shows only for a skill with level above 0. Option images for
                // skills start at index 28.
-               if(this.game.map.getSkillCharges()[this.game.map.getSkill()] > 0) {
-                  g.drawImage(((GameMenuScreen)this.game.manager.sceneManager.getHandler((byte)12)).optionImages[this.game.map.getSkill() + 28], 217, 279, 3);
+               if(this.game.hero.getSkillCharges()[this.game.hero.getSkill()] > 0) {
+                  g.drawImage(((GameMenuScreen)this.game.manager.sceneManager.getHandler((byte)12)).optionImages[this.game.hero.getSkill() + 28], 217, 279, 3);
                }
 
-               if(this.game.map.hasSelectedReady()) {
-                  g.drawImage(Item.getIcon(this.game.map.getSelectedItem().getType()), 185, 293, 3);
+               if(this.game.hero.hasSelectedReady()) {
+                  g.drawImage(Item.getIcon(this.game.hero.getSelectedItem().getType()), 185, 293, 3);
                }
             }
 
@@ -1806,7 +1806,7 @@ public final class MapScene {
                g.setClip(25, 31, 53 * hero.getDefense() / hero.getMaxHealth(), 3);
                g.drawImage(ImageManager.getInstance().getImage((byte)11), 25, 31, 20);
                g.setClip(0, 0, 240, 320);
-               SpriteEffect.drawNumber(g, ImageManager.getInstance().getImage((byte)37), this.game.map.getExp(), 32, 4);
+               SpriteEffect.drawNumber(g, ImageManager.getInstance().getImage((byte)37), this.game.hero.getExp(), 32, 4);
             }
 
             if(this.getCameraType() != 1 && (!this.isBusy() && !this.isMapId((byte)2) && !this.isMapId((byte)3) && !this.isMapId((byte)4) && !this.isMapId((byte)14) && !this.isMapId((byte)15) && !this.isMapId((byte)21) && !this.isMapId((byte)12) && !this.isMapId((byte)13) && !this.isMapId((byte)19) && !this.isMapId((byte)20))) {
@@ -1815,8 +1815,8 @@ public final class MapScene {
          }
       }
 
-      game.map.drawRageCounter(g);
-      game.map.drawCounter(g);
+      game.hero.drawRageCounter(g);
+      game.hero.drawCounter(g);
       if(this.menuOpen) {
          this.getEffects().paint(g);
       }
@@ -1910,8 +1910,8 @@ public final class MapScene {
       clearVector(this.monsters);
       clearVector(this.markers);
       clearVector(this.items);
-      clearVector(this.game.map.getEffects2());
-      clearVector(this.game.map.getEffects());
+      clearVector(this.game.hero.getEffects2());
+      clearVector(this.game.hero.getEffects());
       if(this.camera != null) {
          this.camera = null;
       }

@@ -217,8 +217,8 @@ public class Monster extends Unit {
     public void onCreate() {
         switch (mode) {
             case 0:
-                if (!this.game.map.isInvulnerable() && this.isInRange(this.game.map) && this.tryAttackTarget(this.game.map)) {
-                    attack(this.game.map);
+                if (!this.game.hero.isInvulnerable() && this.isInRange(this.game.hero) && this.tryAttackTarget(this.game.hero)) {
+                    attack(this.game.hero);
                 }
                 break;
         }
@@ -236,25 +236,25 @@ public class Monster extends Unit {
     }
 
     public void initAnimation() {
-        if (!this.tryAttackTarget(this.game.map)) {
+        if (!this.tryAttackTarget(this.game.hero)) {
             int distance;
-            if (this.isInRange(this.game.map)) {
+            if (this.isInRange(this.game.hero)) {
                 switch (this.getDirection()) {
                     case 0:
                     case 1:
-                        distance = Math.abs(this.getPosition().getY() - this.game.map.getPosition().getY());
+                        distance = Math.abs(this.getPosition().getY() - this.game.hero.getPosition().getY());
                         break;
                     case 2:
                     case 3:
-                        distance = Math.abs(this.getPosition().getX() - this.game.map.getPosition().getX());
+                        distance = Math.abs(this.getPosition().getX() - this.game.hero.getPosition().getX());
                         break;
                     default:
                         distance = 0;
                 }
 
                 if (distance <= this.getMoveSpeed()) {
-                    short targetX = this.game.map.getPosition().getX();
-                    short targetY = this.game.map.getPosition().getY();
+                    short targetX = this.game.hero.getPosition().getX();
+                    short targetY = this.game.hero.getPosition().getY();
                     int dx = this.getPosition().getX() - targetX;
                     int dy = this.getPosition().getY() - targetY;
                     if (dx != 0 || dy != 0) {
@@ -278,7 +278,7 @@ public class Monster extends Unit {
     }
 
     public void wander() {
-        if (System.currentTimeMillis() - this.stateTime > this.attackCooldown && !this.tryAttackTarget(this.game.map)) {
+        if (System.currentTimeMillis() - this.stateTime > this.attackCooldown && !this.tryAttackTarget(this.game.hero)) {
             byte direction = (byte) RandomUtil.randomRange(0, 5);
             if (direction < 4) {
                 this.setDirection(this.game, direction, false);
@@ -295,7 +295,7 @@ public class Monster extends Unit {
         switch (getState()) {
             case 1:
                 byte roll;
-                if ((!this.isReady() || !this.isInRange(this.game.map)) && (roll = (byte) RandomUtil.randomRange(0, 100)) > 30) {
+                if ((!this.isReady() || !this.isInRange(this.game.hero)) && (roll = (byte) RandomUtil.randomRange(0, 100)) > 30) {
                     this.setDirection(this.game, (byte) (roll % 4), false);
                     this.setState(this.game, (byte) 0, true);
                 }
@@ -570,7 +570,7 @@ public class Monster extends Unit {
         }
 
         if (game.controller.stage > 0 && this.getExp() > 0) {
-            game.map.addExp(this.getExp());
+            game.hero.addExp(this.getExp());
         }
 
         this.chooseSkill();

@@ -186,7 +186,7 @@ public class MovableActor extends AnimatedSprite {
                     if (other instanceof Trap) {
                         Trap trap = (Trap) other;
                         game.scene.switchMap((byte) trap.getPriority());
-                        game.map.setPosition(trap.targetX, trap.targetY);
+                        game.hero.setPosition(trap.targetX, trap.targetY);
                     } else {
                         if (other instanceof Missile) {
                             if (((Player2) this).onMissileHit((Missile) other)) {

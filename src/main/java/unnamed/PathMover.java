@@ -169,13 +169,13 @@ public final class PathMover extends Creature
 
     if (arrived)
     {
-      SpriteEffect.drawClipped(game.map.getX() - (getPosX() >> 1)
-          - game.scene.getCameraX() + game.shakeX + offsetX, game.map.getY()
+      SpriteEffect.drawClipped(game.hero.getX() - (getPosX() >> 1)
+          - game.scene.getCameraX() + game.shakeX + offsetX, game.hero.getY()
           - (getPosY() >> 1) - game.scene.getCameraY() + game.shakeY
           + offsetY, getPosX(), getPosY(), 0, kind * getPosY(), loadImage(), g);
 
-      SpriteEffect.drawClipped(game.map.getX() - (getPosX() >> 1)
-          - game.scene.getCameraX() + game.shakeX + offsetX2, game.map.getY()
+      SpriteEffect.drawClipped(game.hero.getX() - (getPosX() >> 1)
+          - game.scene.getCameraX() + game.shakeX + offsetX2, game.hero.getY()
           - (getPosY() >> 1) - game.scene.getCameraY() + game.shakeY
           + offsetY2, getPosX(), getPosY(), 0, kind * getPosY(), loadImage(), g);
     }
@@ -260,10 +260,10 @@ public final class PathMover extends Creature
 
         if (!arrived)
         {
-          dx = game.map.getX() - getX();
-          dy = game.map.getY() - getY();
+          dx = game.hero.getX() - getX();
+          dy = game.hero.getY() - getY();
           dist = Math.max(Math.abs(dx), Math.abs(dy));
-          precision = (byte) (game.map.getMoveSpeed() + 2);
+          precision = (byte) (game.hero.getMoveSpeed() + 2);
           if ((dist /= precision) == 0)
           {
             arrived = true;
@@ -279,9 +279,9 @@ public final class PathMover extends Creature
 
           // new draw offsets once the target is reached or lies inside the sprite
           if (arrived
-              || (game.map.getX() > getX() && game.map.getY() > getY()
-                  && game.map.getX() < getX() + this.getPosX()
-                  && game.map.getY() < getY() + this.getPosY()))
+              || (game.hero.getX() > getX() && game.hero.getY() > getY()
+                  && game.hero.getX() < getX() + this.getPosX()
+                  && game.hero.getY() < getY() + this.getPosY()))
           {
             offsetX = (byte) RandomUtil.randomRange(-15, 10);
             offsetY = (byte) RandomUtil.randomRange(-35, 10);
@@ -300,7 +300,7 @@ public final class PathMover extends Creature
 
   public final void removeFromScene()
   {
-    game.map.applyPathEvent(this);
+    game.hero.applyPathEvent(this);
     trail = null;
     if (game.scene.getTriggers().contains(this))
     {

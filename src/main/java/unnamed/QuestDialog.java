@@ -37,7 +37,7 @@ public final class QuestDialog
         this.active = active;
         this.choosing = false;
         this.yesSelected = false;
-        this.owner.map.setState(this.owner, (byte)0, true);
+        this.owner.hero.setState(this.owner, (byte)0, true);
     }
     
     private void parseSpeaker() {
@@ -53,7 +53,7 @@ public final class QuestDialog
         this.task = monsterUnit;
         if (this.task.getPriority() == 21) {
             this.task.setState(this.owner, (byte)0, false);
-            this.task.setDirection(this.owner, RandomUtil.oppositeDirection(this.owner.map.getDirection()), true);
+            this.task.setDirection(this.owner, RandomUtil.oppositeDirection(this.owner.hero.getDirection()), true);
         }
         switch (this.task.getPriority()) {
             case 6: {
@@ -356,7 +356,7 @@ public final class QuestDialog
             case 4: {
                 if (this.isTaskType((byte)22)) {
                     this.stage = 5;
-                    this.owner.map.takeItem(67);
+                    this.owner.hero.takeItem(67);
                     break;
                 }
                 break;
@@ -378,7 +378,7 @@ public final class QuestDialog
             case 7: {
                 if (this.isTaskType((byte)16)) {
                     this.stage = 8;
-                    this.owner.map.takeItem(1);
+                    this.owner.hero.takeItem(1);
                     break;
                 }
                 break;
@@ -402,7 +402,7 @@ public final class QuestDialog
             case 11: {
                 if (this.killCount >= 5 && this.isTaskType((byte)7)) {
                     this.stage = 12;
-                    this.owner.map.takeItem(2);
+                    this.owner.hero.takeItem(2);
                     this.killCount = 0;
                     break;
                 }
@@ -421,7 +421,7 @@ public final class QuestDialog
                     this.stage = 15;
                     this.owner.scene.showMessage(" 第二章 熔岩之地 ");
                     this.owner.scene.showChapter(2);
-                    this.owner.map.addSkillCharge((byte)0);
+                    this.owner.hero.addSkillCharge((byte)0);
                     break;
                 }
                 break;
@@ -446,7 +446,7 @@ public final class QuestDialog
                     this.stage = 19;
                     this.owner.scene.showMessage("火焰之心任务完成");
                     for (int n = 49; n <= 54; ++n) {
-                        this.owner.map.addItemSilently(n);
+                        this.owner.hero.addItemSilently(n);
                     }
                     break;
                 }
@@ -463,7 +463,7 @@ public final class QuestDialog
             case 21: {
                 if (this.isTaskType((byte)16)) {
                     this.stage = 22;
-                    this.owner.map.addSkillCharge((byte)1);
+                    this.owner.hero.addSkillCharge((byte)1);
                     this.owner.scene.showMessage(" 第三章 古代山洞 ");
                     this.owner.scene.showChapter(3);
                     break;
@@ -481,7 +481,7 @@ public final class QuestDialog
             case 24: {
                 if (this.isTaskType((byte)16)) {
                     this.stage = 25;
-                    this.owner.map.addSkillCharge((byte)2);
+                    this.owner.hero.addSkillCharge((byte)2);
                     this.owner.scene.showMessage(" 第四章 遗迹之森 ");
                     this.owner.scene.showChapter(4);
                     break;
@@ -500,10 +500,10 @@ public final class QuestDialog
                 if (this.isTaskType((byte)6)) {
                     this.stage = 28;
                     this.owner.scene.showMessage("宝石袋任务完成");
-                    this.owner.map.addItemSilently(56);
-                    this.owner.map.addItemSilently(59);
-                    this.owner.map.addItemSilently(62);
-                    this.owner.map.addItemSilently(65);
+                    this.owner.hero.addItemSilently(56);
+                    this.owner.hero.addItemSilently(59);
+                    this.owner.hero.addItemSilently(62);
+                    this.owner.hero.addItemSilently(65);
                     break;
                 }
                 break;
@@ -519,7 +519,7 @@ public final class QuestDialog
             case 30: {
                 if (this.isTaskType((byte)16)) {
                     this.stage = 32;
-                    this.owner.map.addSkillCharge((byte)3);
+                    this.owner.hero.addSkillCharge((byte)3);
                     this.owner.scene.showMessage(" 第五章 神都贝亚拉比 ");
                     this.owner.scene.showChapter(5);
                     break;
@@ -569,14 +569,14 @@ public final class QuestDialog
                 if (this.choosing) {
                     if (n != -7) {
                         if (this.yesSelected) {
-                            if (this.owner.map.getExp() >= costOf(this.owner.map)) {
-                                if (this.owner.map.getHp() == this.owner.map.getMaxHp() && this.owner.map.getMp() == this.owner.map.getMaxMp()) {
+                            if (this.owner.hero.getExp() >= costOf(this.owner.hero)) {
+                                if (this.owner.hero.getHp() == this.owner.hero.getMaxHp() && this.owner.hero.getMp() == this.owner.hero.getMaxMp()) {
                                     this.owner.scene.showMessage("生命魔法值已满");
                                 }
                                 else {
-                                    this.owner.map.addExp(-costOf(this.owner.map));
-                                    this.owner.map.moveHp(this.owner.map.getMaxHp() - this.owner.map.getHp());
-                                    this.owner.map.moveMp(this.owner.map.getMaxMp() - this.owner.map.getMp());
+                                    this.owner.hero.addExp(-costOf(this.owner.hero));
+                                    this.owner.hero.moveHp(this.owner.hero.getMaxHp() - this.owner.hero.getHp());
+                                    this.owner.hero.moveMp(this.owner.hero.getMaxMp() - this.owner.hero.getMp());
                                     this.owner.scene.showMessage("生命魔法值已满");
                                 }
                             }
@@ -646,7 +646,7 @@ public final class QuestDialog
             graphics.setClip(0, 0, 240, 320);
             graphics.drawString("是", 60, 290, 17);
             graphics.drawString("否", 180, 290, 17);
-            graphics.drawString(new StringBuffer("花费").append(costOf(this.owner.map)).append("金币").toString(), 120, 260, 17);
+            graphics.drawString(new StringBuffer("花费").append(costOf(this.owner.hero)).append("金币").toString(), 120, 260, 17);
             graphics.setColor(9109504);
             if (this.yesSelected) {
                 graphics.drawString("是", 60, 290, 17);
@@ -689,10 +689,10 @@ public final class QuestDialog
         graphics.setColor(16777215);
         graphics.setFont(TextStyle.font);
         if (this.task != null) {
-            graphics.drawString(this.speakerLine ? this.task.getName() : this.owner.map.getName(), 204, 252, 33);
+            graphics.drawString(this.speakerLine ? this.task.getName() : this.owner.hero.getName(), 204, 252, 33);
         }
         else {
-            graphics.drawString(this.owner.map.getName(), 204, 252, 33);
+            graphics.drawString(this.owner.hero.getName(), 204, 252, 33);
         }
     }
     

@@ -83,8 +83,8 @@ public final class ShopMenu {
             switch (shopType) {
             case 0: // '\0'
                 for (int i = 0; i < buildItemIds().length; i++)
-                    if (game.map.getEquipSlots()[i] != null)
-                        buildItemIds()[i] = game.map.getEquipSlots()[i].getType();
+                    if (game.hero.getEquipSlots()[i] != null)
+                        buildItemIds()[i] = game.hero.getEquipSlots()[i].getType();
                     else
                         buildItemIds()[i] = -1;
 
@@ -92,8 +92,8 @@ public final class ShopMenu {
 
             case 1: // '\001'
                 for (int i = 0; i < buildItemIds().length; i++)
-                    if (game.map.getBagSlots()[i] != null)
-                        buildItemIds()[i] = game.map.getBagSlots()[i].getType();
+                    if (game.hero.getBagSlots()[i] != null)
+                        buildItemIds()[i] = game.hero.getBagSlots()[i].getType();
                     else
                         buildItemIds()[i] = -1;
 
@@ -167,14 +167,14 @@ public final class ShopMenu {
             switch (shopType) {
             case 0: // '\0'
                 for (int i = 0; i < 16; i++)
-                    if (game.map.getEquipSlots()[i] != null)
+                    if (game.hero.getEquipSlots()[i] != null)
                         count++;
 
                 return count;
 
             case 1: // '\001'
                 for (int j = 0; j < 16; j++)
-                    if (game.map.getBagSlots()[j] != null)
+                    if (game.hero.getBagSlots()[j] != null)
                         count++;
 
                 return count;
@@ -302,26 +302,26 @@ public final class ShopMenu {
             case 53: // '5'
                 switch (tradeType) {
                 case 0: // '\0'
-                    if (game.map.canAfford(quantity * Item.getPrice(buildItemIds()[selected]))) {
+                    if (game.hero.canAfford(quantity * Item.getPrice(buildItemIds()[selected]))) {
                         for (int l = 0; l < quantity; l++)
-                            game.map.takeItem(buildItemIds()[selected]);
+                            game.hero.takeItem(buildItemIds()[selected]);
 
-                        game.map.addExp(-(quantity * Item.getPrice(buildItemIds()[selected])));
+                        game.hero.addExp(-(quantity * Item.getPrice(buildItemIds()[selected])));
                     }
                     break;
 
                 case 1: // '\001'
                     if (Item.getPrice(buildItemIds()[selected]) >= 0) {
-                        game.map.addExp(quantity * (Item.getPrice(buildItemIds()[selected])>>1));
+                        game.hero.addExp(quantity * (Item.getPrice(buildItemIds()[selected])>>1));
                         switch (shopType) {
                         case 0: // '\0'
                             for (int i1 = 0; i1 < quantity; i1++)
-                                game.map.decreaseItem(selected);
+                                game.hero.decreaseItem(selected);
 
                             break;
 
                         case 1: // '\001'
-                            game.map.removeFromBag(selected);
+                            game.hero.removeFromBag(selected);
                             break;
                         }
                         selected = 0;
@@ -386,7 +386,7 @@ public final class ShopMenu {
                         quantity++;
                     quantity = quantity < 9 ? quantity : 9;
                 } else {
-                    byte byte1 = (byte)Math.min(9, game.map.getEquipSlots()[selected].level);
+                    byte byte1 = (byte)Math.min(9, game.hero.getEquipSlots()[selected].level);
                     quantity++;
                     quantity = quantity < byte1 ? quantity :byte1;
                 }
@@ -553,6 +553,6 @@ public final class ShopMenu {
             }
 
         graphics.drawImage(game.getPlayer().optionImages[game.getPlayer().idxChip2], 90, 238, 20);
-        SpriteEffect.drawScore(graphics, game.getPlayer().optionImages, game.getPlayer().avatarIndex, 110, 245, game.map.getExp());
+        SpriteEffect.drawScore(graphics, game.getPlayer().optionImages, game.getPlayer().avatarIndex, 110, 245, game.hero.getExp());
     }
 }

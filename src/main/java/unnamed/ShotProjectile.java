@@ -63,7 +63,7 @@ public final class ShotProjectile extends AnimatedSprite {
     }
 
     public final void update(GameCanvas canvas) {
-        Player2 player = canvas.map;
+        Player2 player = canvas.hero;
         if (!player.isInvulnerable() && !player.isState((byte) 3) && !player.isState((byte) 4)) {
             if (player.canHitAt(Unit.ACTION_DIR_1, this, (byte) 0)) {
                 player.moveHp(-switch (this.imageIndex) {

@@ -224,8 +224,8 @@ public final class StageBoss extends Monster {
 
     public final void onCreate() {
         // Hit the target when it is still alive and within reach.
-        if (!game.map.isInvulnerable() && canCounter(game.map)) {
-            attack(game.map);
+        if (!game.hero.isInvulnerable() && canCounter(game.hero)) {
+            attack(game.hero);
         }
     }
 
@@ -366,8 +366,8 @@ public final class StageBoss extends Monster {
                 {
                     if (canvas.controller.stage < (byte) 0)
                     {
-                        if (!canvas.map.isCharging())
-                            canvas.map.setCharging(true);
+                        if (!canvas.hero.isCharging())
+                            canvas.hero.setCharging(true);
                     }
                     setGuard(100, true);
                 }
@@ -492,7 +492,7 @@ public final class StageBoss extends Monster {
 
     public final void onAnimationEnd(GameCanvas canvas) {
 
-        if (getState() == 3 && canvas.map.rage2 > 3) {
+        if (getState() == 3 && canvas.hero.rage2 > 3) {
             setGuard(30, true);
             if (imageIndex != 23) {
                 setState(canvas, (byte) 2, true);
@@ -508,14 +508,14 @@ public final class StageBoss extends Monster {
                         if (canvas.scene.getMode() == 1) {
                             if (isReady()) {
                                 byte var = RandomUtil.randomPercent();
-                                if (canvas.map.getY() - getY() < 70) {
+                                if (canvas.hero.getY() - getY() < 70) {
                                     if (var < 50) {
                                         setGuard(15, true);
                                         setState(canvas, (byte) 7, false);
                                     } else if (var < 90)
                                         setState(canvas, (byte) 2, false);
                                 }
-                                else if (canvas.map.getY() - getY() < 135) {
+                                else if (canvas.hero.getY() - getY() < 135) {
                                     if (var < 50) {
                                         setGuard(15, true);
                                         setState(canvas, (byte) 2, false);
@@ -548,7 +548,7 @@ public final class StageBoss extends Monster {
                             else
                                 setState(canvas, (byte) 4, false);
                         } else {
-                            if (canvas.map.rage2 > 6) {
+                            if (canvas.hero.rage2 > 6) {
                                 setGuard(20, true);
                                 setState(canvas, (byte) 7, false);
                             } else if (isReady()) {
@@ -577,7 +577,7 @@ public final class StageBoss extends Monster {
                         setState(canvas, (byte) 0, false);
                         break;
                     case 10:
-                        canvas.map.addActionTask(7);
+                        canvas.hero.addActionTask(7);
                         setState(canvas, (byte) 0, false);
                         lastHitTime = System.currentTimeMillis();
                         break;
@@ -639,7 +639,7 @@ public final class StageBoss extends Monster {
                         lastHitTime = System.currentTimeMillis();
                         break;
                     case 3:
-                        if (var < 20 || canvas.map.rage2 > 3) {
+                        if (var < 20 || canvas.hero.rage2 > 3) {
                             setGuard(20, true);
                             setState(canvas, (byte) 2, false);
                         } else {

@@ -11,9 +11,9 @@ abstract class Arena {
 	/** Starts the program and a new game (hard when asked), stage {@code stage}, hero level {@code level}. */
 	static GameCanvas newGame(boolean hard, int stage, int level) {
 		game = Phone.newGame(hard).session;
-		hero = game.map;
+		hero = game.hero;
 		game.controller.stage = (short) stage;
-		game.map.setStateCode(level);
+		game.hero.setStateCode(level);
 		return game;
 	}
 
@@ -56,8 +56,8 @@ abstract class Arena {
 
 	/** Puts the hero {@code gap} px below the monster, facing it. */
 	static boolean before(Monster m, int gap) {
-		game.map.setPosition(m.getX(), m.getY() + gap);
-		game.map.setDirection(game, (byte) 0, true);
+		game.hero.setPosition(m.getX(), m.getY() + gap);
+		game.hero.setDirection(game, (byte) 0, true);
 		return true;
 	}
 }

@@ -13,7 +13,7 @@ public class AttackTest {
 	public void comboKillsAMonsterWhoseOrbsFeedTheHero() {
 		GameCanvas game = Arena.newGame(false, 1, 1);
 		Arena.toMap(16);
-		Player2 hero = game.map;
+		Player2 hero = game.hero;
 		hero.setDefense(0);
 		Monster bear = Arena.monster(12);
 		List<Byte> states = new ArrayList<>();

@@ -24,7 +24,7 @@ public class BossTest extends Arena {
 	}
 
 	static void defeat(GameCanvas game, StageBoss boss, int nextStage) {
-		Player2 hero = game.map;
+		Player2 hero = game.hero;
 		boss.setHp(1);
 		Phone.waitFor(() -> {
 			hero.restoreHp(); // lives through the fight

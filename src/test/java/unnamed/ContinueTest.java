@@ -9,7 +9,7 @@ import org.junit.Test;
 public class ContinueTest {
 	/** What a save must give back: place, level, HP, MP, gold, stats, gear, bag, items, quest stage, chapter. */
 	static String hero(GameCanvas game) {
-		Player2 p = game.map;
+		Player2 p = game.hero;
 		StringBuilder s = new StringBuilder().append(game.scene.getMapId()).append(' ').append(p.getX()).append(',').append(p.getY())
 				.append(" d").append(p.getDirection()).append(" lv").append(p.getStateCode()).append(" hp").append(p.getHp()).append('/').append(p.getMaxHp())
 				.append(" mp").append(p.getMp()).append('/').append(p.getMaxMp()).append(" rage").append(p.getDefense()).append(" exp").append(p.getAttack())
@@ -37,7 +37,7 @@ public class ContinueTest {
 		game.controller.stage = 3;
 		game.scene.switchMap((byte) 1);
 		Phone.waitFor(() -> game.scene.getMapId() == 1 && game.scene.getState() == 4);
-		Player2 p = game.map;
+		Player2 p = game.hero;
 		p.setPosition(250, 560);
 		p.setStateCode(7);
 		p.setMaxHp(900);

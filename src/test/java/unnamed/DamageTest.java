@@ -40,21 +40,21 @@ public class DamageTest {
 
 	@Test
 	public void comboHitIsSpeedLessGuard() {
-		int speed = game.map.getSpeed();
+		int speed = game.hero.getSpeed();
 		int damage = heroHit('5');
 		assertTrue(damage + " from " + speed, dealt(damage, speed - bear.getLuck()));
 	}
 
 	@Test
 	public void heavyHitIsHalfAgainAsStrong() {
-		int speed = game.map.getSpeed();
+		int speed = game.hero.getSpeed();
 		int damage = heroHit('1');
 		assertTrue(damage + " from " + speed, dealt(damage, speed + (speed >> 1) - bear.getLuck()));
 	}
 
 	@Test
 	public void heroGuardTakesOffMonsterHitsDownToOne() {
-		Player2 hero = game.map;
+		Player2 hero = game.hero;
 		int guard = hero.getLuck();
 		assertTrue(guard > 10);
 		for (int speed : new int[] { guard + 100, 0 }) {

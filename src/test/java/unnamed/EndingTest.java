@@ -17,7 +17,7 @@ public class EndingTest {
 			god = g.scene.getMonster(i) instanceof StageBoss ? (StageBoss) g.scene.getMonster(i) : null;
 		}
 		god.setHp(1);
-		g.map.setPosition(god.getX(), god.getY() + 24);
+		g.hero.setPosition(god.getX(), god.getY() + 24);
 		for (int i = 0; i < 40 && g.controller.stage == 32; i++) {
 			Phone.press('5');
 		}

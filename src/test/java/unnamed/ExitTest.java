@@ -22,7 +22,7 @@ public class ExitTest {
 	private static void hop(GameCanvas game, int x, int y, int key, int map, int arrivalX, int arrivalY) {
 		Phone.walkInto(game, x, y, key);
 		assertEquals(map, game.scene.getMapId());
-		assertEquals(arrivalX, game.map.getX());
-		assertEquals(arrivalY, game.map.getY());
+		assertEquals(arrivalX, game.hero.getX());
+		assertEquals(arrivalY, game.hero.getY());
 	}
 }

@@ -19,10 +19,10 @@ public class HealerTest {
 	static int visitGeorge(int stage, int extra) {
 		g.controller.stage = (short) stage;
 		TalkTest.go(g, 1, 240, 292);
-		int cost = (g.map.getStateCode() + 10) / 10 * 500;
-		g.map.setExp(cost + extra);
-		g.map.setHp(10);
-		g.map.setMp(0);
+		int cost = (g.hero.getStateCode() + 10) / 10 * 500;
+		g.hero.setExp(cost + extra);
+		g.hero.setHp(10);
+		g.hero.setMp(0);
 		Phone.press('5');
 		Phone.press('5');
 		return cost;
@@ -37,9 +37,9 @@ public class HealerTest {
 		visitGeorge(0, 100);
 		Phone.press('5');
 		assertFalse(g.controller.isActive());
-		assertEquals(100, g.map.getExp());
-		assertEquals(g.map.getMaxHp(), g.map.getHp());
-		assertEquals(g.map.getMaxMp(), g.map.getMp());
+		assertEquals(100, g.hero.getExp());
+		assertEquals(g.hero.getMaxHp(), g.hero.getHp());
+		assertEquals(g.hero.getMaxMp(), g.hero.getMp());
 	}
 
 	@Test
@@ -47,14 +47,14 @@ public class HealerTest {
 		int cost = visitGeorge(0, -1);
 		Phone.press('5');
 		assertEquals("金钱不够", message());
-		assertEquals(cost - 1, g.map.getExp());
-		assertEquals(10, g.map.getHp());
+		assertEquals(cost - 1, g.hero.getExp());
+		assertEquals(10, g.hero.getHp());
 		visitGeorge(0, 100);
 		Phone.press('6');
 		Phone.press('5');
 		assertFalse(g.controller.isActive());
-		assertEquals(cost + 100, g.map.getExp());
-		assertEquals(10, g.map.getHp());
+		assertEquals(cost + 100, g.hero.getExp());
+		assertEquals(10, g.hero.getHp());
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class HealerTest {
 		int cost = visitGeorge(0, 100);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertFalse(g.controller.isActive());
-		assertEquals(cost + 100, g.map.getExp());
+		assertEquals(cost + 100, g.hero.getExp());
 		visitGeorge(33, 100);
 		Phone.press('5');
 		assertEquals(34, g.controller.stage);
@@ -77,7 +77,7 @@ public class HealerTest {
 		TalkTest.pressWhileActive(g);
 		assertFalse(g.controller.isActive());
 		assertEquals(7, g.controller.stage);
-		assertEquals(cost + 100, g.map.getExp());
-		assertEquals(10, g.map.getHp());
+		assertEquals(cost + 100, g.hero.getExp());
+		assertEquals(10, g.hero.getHp());
 	}
 }

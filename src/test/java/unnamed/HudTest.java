@@ -11,7 +11,7 @@ public class HudTest {
 	@Test
 	public void hudShowsTheBarsTheNumberAndTheSky() {
 		GameCanvas game = Phone.newGame(false).session;
-		Player2 hero = game.map;
+		Player2 hero = game.hero;
 		hero.setHp(hero.getMaxHp() / 2);
 		hero.setMp(hero.getMaxMp() / 4);
 		hero.setDefense(hero.getMaxHealth() / 2);

@@ -21,7 +21,7 @@ abstract class InGame {
 	@BeforeClass
 	public static void newGame() {
 		shell = Phone.newGame(false);
-		hero = shell.session.map;
+		hero = shell.session.hero;
 	}
 
 	static void keys(int... keys) {

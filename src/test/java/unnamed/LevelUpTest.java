@@ -8,7 +8,7 @@ public class LevelUpTest {
 	@Test
 	public void experiencePastTheNeedRaisesLevelAndStats() {
 		GameCanvas game = Arena.tameBears();
-		Player2 hero = game.map;
+		Player2 hero = game.hero;
 		int attack = hero.getAttack2(), maxHp = hero.getMaxHp(), maxMp = hero.getMaxMp();
 		hero.setAttack(9);
 		for (int exp : new int[] { 15, 21 - 16 }) { // each bear leaves 3 experience orbs of 2; level 2 needs 16

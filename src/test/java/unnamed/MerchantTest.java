@@ -41,6 +41,6 @@ public class MerchantTest {
 		TalkTest.pressWhileActive(g);
 		assertEquals(12, g.controller.stage);
 		assertEquals(0, g.controller.killCount);
-		assertEquals(2, g.map.getBagSlots()[0].getType());
+		assertEquals(2, g.hero.getBagSlots()[0].getType());
 	}
 }

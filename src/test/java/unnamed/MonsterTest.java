@@ -10,7 +10,7 @@ public class MonsterTest {
 
 	/** The hero strikes down every monster of the map (made weak, tame and gathered before him). */
 	static void clear() {
-		Player2 hero = game.map;
+		Player2 hero = game.hero;
 		for (Object monster : game.scene.getMonsters().toArray()) {
 			((Monster) monster).setHp(1);
 		}
@@ -35,7 +35,7 @@ public class MonsterTest {
 		Monster fiend = Arena.monster(15);
 		int x = fiend.getX(), y = fiend.getY();
 		Phone.waitFor(() -> fiend.getX() != x || fiend.getY() != y);
-		Player2 hero = game.map;
+		Player2 hero = game.hero;
 		Phone.waitFor(() -> hero.getHp() < hero.getMaxHp() || Arena.before(fiend, 24) && Phone.waitQuietly(() -> hero.getHp() < hero.getMaxHp(), 500));
 		for (int wave = 1; wave <= 3; wave++) {
 			clear();

@@ -10,14 +10,14 @@ public class NewGameTest {
 	public void newGameLandsOnMapSix() {
 		GameCanvas game = Phone.newGame(false).session;
 		assertEquals(6, game.scene.getMapId());
-		assertEquals(162, game.map.getX());
-		assertEquals(380, game.map.getY());
-		assertEquals(0, game.map.getDirection()); // facing up
+		assertEquals(162, game.hero.getX());
+		assertEquals(380, game.hero.getY());
+		assertEquals(0, game.hero.getDirection()); // facing up
 		assertEquals(-4, game.controller.stage);
 		int[] starterGear = { 5, 15, 21, 27, 33, 39 };
 		for (int i = 0; i < starterGear.length; i++) {
-			assertEquals(starterGear[i], game.map.getEquippedItems()[i].getType());
+			assertEquals(starterGear[i], game.hero.getEquippedItems()[i].getType());
 		}
-		assertNull(game.map.getBagSlots()[0]); // all of it worn, none left in the bag
+		assertNull(game.hero.getBagSlots()[0]); // all of it worn, none left in the bag
 	}
 }

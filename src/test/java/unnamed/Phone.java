@@ -77,7 +77,7 @@ public final class Phone {
 	/** Puts the hero at (x, y), holds the key until the map changes and waits for play on the new map. */
 	public static void walkInto(GameCanvas game, int x, int y, int key) {
 		byte from = game.scene.getMapId();
-		game.map.setPosition(x, y);
+		game.hero.setPosition(x, y);
 		hold(key);
 		waitFor(() -> game.scene.getMapId() != from);
 		release(key);

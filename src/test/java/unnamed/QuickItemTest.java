@@ -8,7 +8,7 @@ public class QuickItemTest {
 	@Test
 	public void starUsesTheSelectedItemAndSevenSelectsTheNext() {
 		GameCanvas game = Arena.newGame(false, 1, 1);
-		Player2 hero = game.map;
+		Player2 hero = game.hero;
 		hero.takeItem(40); // two small healing draughts (+250 HP)
 		hero.takeItem(40);
 		hero.takeItem(43); // a mana draught (+500 MP)

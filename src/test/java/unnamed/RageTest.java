@@ -11,7 +11,7 @@ public class RageTest {
 	@Test
 	public void burstNeedsHalfTheGaugeAndTransformationAFullOne() {
 		GameCanvas game = Arena.tameBears();
-		Player2 hero = game.map;
+		Player2 hero = game.hero;
 		Monster bear = Arena.monster(12);
 		bear.setMaxHp(1000000);
 		bear.restoreHp();

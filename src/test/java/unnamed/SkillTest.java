@@ -16,7 +16,7 @@ public class SkillTest {
 	@BeforeClass
 	public static void fight() {
 		game = Arena.tameBears();
-		hero = game.map;
+		hero = game.hero;
 		bear = Arena.monster(12);
 		bear.setMaxHp(1000000);
 		bear.setEnergy(0);

@@ -10,7 +10,7 @@ public class StatusPageTest {
 	@Test
 	public void statusPageShowsTheHerosValues() {
 		GameMenuScreen shell = Phone.newGame(false);
-		Player2 hero = shell.session.map;
+		Player2 hero = shell.session.hero;
 		hero.setBaseAttack(101);
 		hero.setBaseDefense(102);
 		hero.setBaseSpeed(103);

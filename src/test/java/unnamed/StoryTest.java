@@ -30,7 +30,7 @@ public class StoryTest {
 		Phone.canvas.keyReleased(Phone.UP);
 		speaksAndEnds("谜之音", -3);
 		TalkTest.go(g, 0, 306, 540);
-		speaksAndEnds(g.map.getName(), -2);
+		speaksAndEnds(g.hero.getName(), -2);
 		TalkTest.go(g, 5, 120, 290);
 		speaksAndEnds("玛琪迪尔", -1);
 	}
@@ -55,7 +55,7 @@ public class StoryTest {
 			m = g.scene.getMonster(i).imageIndex == sprite ? g.scene.getMonster(i) : null;
 		}
 		m.setHp(1);
-		m.setPosition(g.map.getX(), g.map.getY() - 20);
+		m.setPosition(g.hero.getX(), g.hero.getY() - 20);
 		for (int i = 0; i < 20 && g.scene.getMonsters().contains(m); i++) {
 			Phone.press('5');
 		}
@@ -64,11 +64,11 @@ public class StoryTest {
 	@Test
 	public void chapterTwoRaisesTheFirstSkill() {
 		g.controller.stage = 14;
-		int skill = g.map.getSkillCharges()[0];
+		int skill = g.hero.getSkillCharges()[0];
 		TalkTest.go(g, 2, 120, 165);
 		Phone.press('5');
 		speaksAndEnds("特丽莎", 15);
-		assertEquals(skill + 1, g.map.getSkillCharges()[0]);
+		assertEquals(skill + 1, g.hero.getSkillCharges()[0]);
 		assertEquals(2, g.scene.getCursor());
 	}
 }

@@ -18,8 +18,8 @@ public class TalkTest {
 	static void go(GameCanvas g, int map, int x, int y) {
 		g.scene.switchMap((byte) map);
 		Phone.waitFor(() -> g.scene.getMapId() == map && g.scene.getState() == 4);
-		g.map.setPosition(x, y);
-		g.map.setDirection(g, (byte) 0, false);
+		g.hero.setPosition(x, y);
+		g.hero.setDirection(g, (byte) 0, false);
 		GameCanvas2.sleep(100);
 	}
 
@@ -72,7 +72,7 @@ public class TalkTest {
 		assertTrue(g.controller.isActive());
 		assertTrue("elder speaks first", new Drawn(g).speaker("特丽莎", 28));
 		Phone.press(Phone.LEFT_SOFT);
-		assertTrue("then the heroine", new Drawn(g).speaker(g.map.getName(), 29));
+		assertTrue("then the heroine", new Drawn(g).speaker(g.hero.getName(), 29));
 		int presses = 1;
 		while (g.controller.isActive() && presses < 30) {
 			assertEquals(-1, g.controller.stage);

@@ -9,7 +9,7 @@ public class WalkTest {
 	@Test
 	public void keysWalkTheHeroUntilABlockedCellOrTheMapEdge() {
 		GameCanvas game = Phone.newGame(false).session;
-		Player2 hero = game.map;
+		Player2 hero = game.hero;
 		MapScene scene = game.scene;
 		Phone.hold('6');
 		Phone.waitFor(() -> hero.getX() > 162);

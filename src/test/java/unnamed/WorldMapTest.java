@@ -23,8 +23,8 @@ public class WorldMapTest {
 		Phone.press('4');
 		Phone.press('5');
 		Phone.waitFor(() -> game.scene.getMapId() == 16 && game.scene.getState() == 4);
-		assertEquals(274, game.map.getX()); // map 16's start point, facing left
-		assertEquals(250, game.map.getY());
-		assertEquals(2, game.map.getDirection());
+		assertEquals(274, game.hero.getX()); // map 16's start point, facing left
+		assertEquals(250, game.hero.getY());
+		assertEquals(2, game.hero.getDirection());
 	}
 }
