@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * key picks. Left/right keys rotate the ring with a two-step animation. Each phase is driven by
  * Constants.state: 0 fades in, 1 takes input, 2 fades out and switches scene.
  */
-public final class HelpScreen extends BaseScreen {
+public final class HelpScene extends BaseScreen {
 
    public byte imageCount = 4;
 
@@ -98,7 +98,7 @@ public final class HelpScreen extends BaseScreen {
 
    // ========== 构造函数 ==========
 
-   public HelpScreen(GameCanvas game) {
+   public HelpScene(GameCanvas game) {
       super(game);
       game.manager.getScene((byte) 5);
       for (byte i = 0; i < segmentCount; i++) {
