@@ -82,7 +82,7 @@ public final class GameCanvas extends Screen {
 				hero.setMp(dis.readInt());
 				hero.setDefense(dis.readInt());
 				hero.setAttack(dis.readInt());
-				hero.setExp(dis.readInt());
+				hero.setGold(dis.readInt());
 				hero.setBaseAttack(dis.readInt());
 				hero.setBaseSpeed(dis.readInt());
 				hero.setBaseDefense(dis.readInt());
@@ -191,7 +191,7 @@ public final class GameCanvas extends Screen {
 		dos.writeInt(hero.getMp());
 		dos.writeInt(hero.getDefense());
 		dos.writeInt(hero.getAttack());
-		dos.writeInt(hero.getExp());
+		dos.writeInt(hero.getGold());
 		dos.writeInt(hero.getBaseAttack());
 		dos.writeInt(hero.getBaseSpeed());
 		dos.writeInt(hero.getBaseDefense());	

@@ -776,7 +776,7 @@ public final class GameMenuScreen extends Screen {
             case 2:
                 numberX = countIconX + countIconW + 5;
                 numberY = countIconY + (countIconH - digitH) / 2;
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.hero.getExp());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.hero.getGold());
                 break;
             default:
                 break;

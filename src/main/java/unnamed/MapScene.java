@@ -1806,7 +1806,7 @@ public final class MapScene {
                g.setClip(25, 31, 53 * hero.getDefense() / hero.getMaxHealth(), 3);
                g.drawImage(ImageManager.getInstance().getImage((byte)11), 25, 31, 20);
                g.setClip(0, 0, 240, 320);
-               SpriteEffect.drawNumber(g, ImageManager.getInstance().getImage((byte)37), this.game.hero.getExp(), 32, 4);
+               SpriteEffect.drawNumber(g, ImageManager.getInstance().getImage((byte)37), this.game.hero.getGold(), 32, 4);
             }
 
             if(this.getCameraType() != 1 && (!this.isBusy() && !this.isMapId((byte)2) && !this.isMapId((byte)3) && !this.isMapId((byte)4) && !this.isMapId((byte)14) && !this.isMapId((byte)15) && !this.isMapId((byte)21) && !this.isMapId((byte)12) && !this.isMapId((byte)13) && !this.isMapId((byte)19) && !this.isMapId((byte)20))) {

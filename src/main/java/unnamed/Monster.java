@@ -58,12 +58,12 @@ public class Monster extends Unit {
                             case 4:
                                 setMaxHp(3500 * getDifficulty());
                                 this.configure(450, 10, 5, 240, 3, 80, 1);
-                                this.setExp(100);
+                                this.setGold(100);
                                 break;
                             case 5:
                                 setMaxHp(3800 * getDifficulty());
                                 this.configure(600, 10, 5, 270, 3, 100, 1);
-                                this.setExp(150);
+                                this.setGold(150);
                         }
                     default:
                         break;
@@ -81,12 +81,12 @@ public class Monster extends Unit {
                     case 21:
                         setMaxHp(2400 * getDifficulty());
                         this.configure(380, 10, 5, 160, 3, 40, 1);
-                        this.setExp(60);
+                        this.setGold(60);
                 }
                 break;
             case 11:
                 setMaxHp(4200 * getDifficulty());
-                this.setExp(180);
+                this.setGold(180);
                 switch (game.scene.getCursor()) {
                     case 0:
                         this.configure(0, 10, 5, 300, 3, 107, 1);
@@ -102,17 +102,17 @@ public class Monster extends Unit {
                     case 21:
                         setMaxHp(2600 * getDifficulty());
                         this.configure(420, 10, 5, 200, 3, 67, 1);
-                        this.setExp(80);
+                        this.setGold(80);
                         break;
                     case 16:
                         setMaxHp(900 * getDifficulty());
                         this.configure(130, 10, 5, 60, 3, 2, 1);
-                        this.setExp(10);
+                        this.setGold(10);
                         break;
                     case 18:
                         setMaxHp(1200 * getDifficulty());
                         this.configure(150, 10, 5, 60, 3, 3, 1);
-                        this.setExp(10);
+                        this.setGold(10);
                 }
                 break;
             case 13:
@@ -122,7 +122,7 @@ public class Monster extends Unit {
                     case 11:
                         setMaxHp(3000 * getDifficulty());
                         this.configure(500, 10, 5, 200, 3, 93, 1);
-                        this.setExp(120);
+                        this.setGold(120);
                 }
                 break;
             case 14:
@@ -132,17 +132,17 @@ public class Monster extends Unit {
                     case 20:
                         setMaxHp(1500 * getDifficulty());
                         this.configure(230, 10, 5, 120, 3, 17, 1);
-                        this.setExp(30);
+                        this.setGold(30);
                         break;
                     case 17:
                         setMaxHp(1500 * getDifficulty());
                         this.configure(150, 10, 5, 80, 3, 3, 1);
-                        this.setExp(15);
+                        this.setGold(15);
                         break;
                     case 18:
                         setMaxHp(1600 * getDifficulty());
                         this.configure(170, 10, 5, 80, 3, 5, 1);
-                        this.setExp(15);
+                        this.setGold(15);
                 }
                 break;
             case 15:
@@ -153,7 +153,7 @@ public class Monster extends Unit {
                     case 20:
                         setMaxHp(2200 * getDifficulty());
                         this.configure(300, 10, 5, 150, 3, 27, 1);
-                        this.setExp(45);
+                        this.setGold(45);
                 }
         }
 
@@ -569,8 +569,8 @@ public class Monster extends Unit {
             this.spawnBullets(this.getDefense(), (byte) 1);
         }
 
-        if (game.controller.stage > 0 && this.getExp() > 0) {
-            game.hero.addExp(this.getExp());
+        if (game.controller.stage > 0 && this.getGold() > 0) {
+            game.hero.addGold(this.getGold());
         }
 
         this.chooseSkill();

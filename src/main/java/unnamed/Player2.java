@@ -64,7 +64,7 @@ public final class Player2 extends Unit {
 	}
 	
 	private void initStats() {
-		this.setExp(500);
+		this.setGold(500);
 		this.baseAttack = (short) 100;
 		this.baseDefense = (short) 100;
 		this.baseSpeed = (short) 100;
@@ -363,7 +363,7 @@ public final class Player2 extends Unit {
 	}
 
 	public final boolean canAfford(int cost) {
-		if (this.getExp() >= cost) {
+		if (this.getGold() >= cost) {
 			return true;
 		}
 		this.game.scene.showMessage("\u91d1\u94b1\u4e0d\u591f");

@@ -569,12 +569,12 @@ public final class QuestDialog
                 if (this.choosing) {
                     if (n != -7) {
                         if (this.yesSelected) {
-                            if (this.owner.hero.getExp() >= costOf(this.owner.hero)) {
+                            if (this.owner.hero.getGold() >= costOf(this.owner.hero)) {
                                 if (this.owner.hero.getHp() == this.owner.hero.getMaxHp() && this.owner.hero.getMp() == this.owner.hero.getMaxMp()) {
                                     this.owner.scene.showMessage("生命魔法值已满");
                                 }
                                 else {
-                                    this.owner.hero.addExp(-costOf(this.owner.hero));
+                                    this.owner.hero.addGold(-costOf(this.owner.hero));
                                     this.owner.hero.moveHp(this.owner.hero.getMaxHp() - this.owner.hero.getHp());
                                     this.owner.hero.moveMp(this.owner.hero.getMaxMp() - this.owner.hero.getMp());
                                     this.owner.scene.showMessage("生命魔法值已满");

@@ -306,13 +306,13 @@ public final class ShopMenu {
                         for (int l = 0; l < quantity; l++)
                             game.hero.takeItem(buildItemIds()[selected]);
 
-                        game.hero.addExp(-(quantity * Item.getPrice(buildItemIds()[selected])));
+                        game.hero.addGold(-(quantity * Item.getPrice(buildItemIds()[selected])));
                     }
                     break;
 
                 case 1: // '\001'
                     if (Item.getPrice(buildItemIds()[selected]) >= 0) {
-                        game.hero.addExp(quantity * (Item.getPrice(buildItemIds()[selected])>>1));
+                        game.hero.addGold(quantity * (Item.getPrice(buildItemIds()[selected])>>1));
                         switch (shopType) {
                         case 0: // '\0'
                             for (int i1 = 0; i1 < quantity; i1++)
@@ -553,6 +553,6 @@ public final class ShopMenu {
             }
 
         graphics.drawImage(game.getPlayer().optionImages[game.getPlayer().idxChip2], 90, 238, 20);
-        SpriteEffect.drawScore(graphics, game.getPlayer().optionImages, game.getPlayer().avatarIndex, 110, 245, game.hero.getExp());
+        SpriteEffect.drawScore(graphics, game.getPlayer().optionImages, game.getPlayer().avatarIndex, 110, 245, game.hero.getGold());
     }
 }

@@ -81,7 +81,7 @@ public class Unit extends MovableActor {
     /**
      * 经验值
      */
-    private int exp;
+    private int gold;
     /**
      * 速度
      */
@@ -210,16 +210,16 @@ public class Unit extends MovableActor {
         return this.stateCode;
     }
 
-    public final void setExp(int value) {
-        this.exp = value;
+    public final void setGold(int value) {
+        this.gold = value;
     }
 
-    public final int getExp() {
-        return this.exp;
+    public final int getGold() {
+        return this.gold;
     }
 
-    public final void addExp(int i) {
-        this.exp += i;
+    public final void addGold(int i) {
+        this.gold += i;
     }
 
     public final void setSpeed(int value) {

@@ -20,7 +20,7 @@ public class HealerTest {
 		g.controller.stage = (short) stage;
 		TalkTest.go(g, 1, 240, 292);
 		int cost = (g.hero.getStateCode() + 10) / 10 * 500;
-		g.hero.setExp(cost + extra);
+		g.hero.setGold(cost + extra);
 		g.hero.setHp(10);
 		g.hero.setMp(0);
 		Phone.press('5');
@@ -37,7 +37,7 @@ public class HealerTest {
 		visitGeorge(0, 100);
 		Phone.press('5');
 		assertFalse(g.controller.isActive());
-		assertEquals(100, g.hero.getExp());
+		assertEquals(100, g.hero.getGold());
 		assertEquals(g.hero.getMaxHp(), g.hero.getHp());
 		assertEquals(g.hero.getMaxMp(), g.hero.getMp());
 	}
@@ -47,13 +47,13 @@ public class HealerTest {
 		int cost = visitGeorge(0, -1);
 		Phone.press('5');
 		assertEquals("金钱不够", message());
-		assertEquals(cost - 1, g.hero.getExp());
+		assertEquals(cost - 1, g.hero.getGold());
 		assertEquals(10, g.hero.getHp());
 		visitGeorge(0, 100);
 		Phone.press('6');
 		Phone.press('5');
 		assertFalse(g.controller.isActive());
-		assertEquals(cost + 100, g.hero.getExp());
+		assertEquals(cost + 100, g.hero.getGold());
 		assertEquals(10, g.hero.getHp());
 	}
 
@@ -62,7 +62,7 @@ public class HealerTest {
 		int cost = visitGeorge(0, 100);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertFalse(g.controller.isActive());
-		assertEquals(cost + 100, g.hero.getExp());
+		assertEquals(cost + 100, g.hero.getGold());
 		visitGeorge(33, 100);
 		Phone.press('5');
 		assertEquals(34, g.controller.stage);
@@ -77,7 +77,7 @@ public class HealerTest {
 		TalkTest.pressWhileActive(g);
 		assertFalse(g.controller.isActive());
 		assertEquals(7, g.controller.stage);
-		assertEquals(cost + 100, g.hero.getExp());
+		assertEquals(cost + 100, g.hero.getGold());
 		assertEquals(10, g.hero.getHp());
 	}
 }

@@ -43,45 +43,45 @@ public class ShopTest extends InGame {
 
 	@Test
 	public void buyingTakesThePriceAndAddsTheItems() {
-		hero.setExp(1000);
+		hero.setGold(1000);
 		talkToMerchant(4);
 		InGame.keys('5', '5', '5', '5', '6', '5', '5');
-		assertEquals(800, hero.getExp());
+		assertEquals(800, hero.getGold());
 		assertEquals(40, hero.getEquipSlots()[0].getType());
 		assertEquals(2, hero.getEquipSlots()[0].level);
 	}
 
 	@Test
 	public void tooLittleGoldOrAFullBagGetsTheCodesMessage() {
-		hero.setExp(50);
+		hero.setGold(50);
 		talkToMerchant(4);
 		InGame.keys('5', '5', '5', '5', '5', '5');
-		assertEquals(50, hero.getExp());
+		assertEquals(50, hero.getGold());
 		assertNull(hero.getEquipSlots()[0]);
 		assertEquals("金钱不够", shell.message);
 		for (int id = 49; id < 65; id++) {
 			hero.addItemSilently(id);
 		}
-		hero.setExp(1000);
+		hero.setGold(1000);
 		InGame.keys('5', '5', '5', '5');
 		assertEquals("背包已满", shell.message);
 	}
 
 	@Test
 	public void sellingPaysHalfForUpToTheWholeStack() {
-		hero.setExp(0);
+		hero.setGold(0);
 		for (int i = 0; i < 3; i++) {
 			hero.addItemSilently(41);
 		}
 		talkToMerchant(4);
 		InGame.keys('5', '8', '5', '5', '5', '6', '6', '6', '5', '5');
-		assertEquals(300, hero.getExp());
+		assertEquals(300, hero.getGold());
 		assertNull(hero.getEquipSlots()[0]);
 	}
 
 	@Test
 	public void theArmsShopSellsTheLastPieceOfChapterFiveAndBuysItBack() {
-		hero.setExp(10000);
+		hero.setGold(10000);
 		game.scene.showChapter(5);
 		talkToMerchant(3);
 		InGame.keys('5', '5');
@@ -90,11 +90,11 @@ public class ShopTest extends InGame {
 		}
 		InGame.keys('5', '5', '5');
 		assertEquals(38, hero.getBagSlots()[0].getType());
-		assertEquals(0, hero.getExp());
+		assertEquals(0, hero.getGold());
 		InGame.keys(Phone.RIGHT_SOFT);
 		talkToMerchant(3);
 		InGame.keys('5', '8', '5', '5', '5', '5');
 		assertNull(hero.getBagSlots()[0]);
-		assertEquals(5000, hero.getExp());
+		assertEquals(5000, hero.getGold());
 	}
 }
