@@ -81,7 +81,7 @@ public final class GameCanvas extends Screen {
 				hero.setMaxMp(dis.readInt());
 				hero.setMp(dis.readInt());
 				hero.setDefense(dis.readInt());
-				hero.setAttack(dis.readInt());
+				hero.setExp(dis.readInt());
 				hero.setGold(dis.readInt());
 				hero.setBaseAttack(dis.readInt());
 				hero.setBaseSpeed(dis.readInt());
@@ -190,7 +190,7 @@ public final class GameCanvas extends Screen {
 		dos.writeInt(hero.getMaxMp());
 		dos.writeInt(hero.getMp());
 		dos.writeInt(hero.getDefense());
-		dos.writeInt(hero.getAttack());
+		dos.writeInt(hero.getExp());
 		dos.writeInt(hero.getGold());
 		dos.writeInt(hero.getBaseAttack());
 		dos.writeInt(hero.getBaseSpeed());

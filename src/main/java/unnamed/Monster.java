@@ -32,12 +32,12 @@ public class Monster extends Unit {
         initAttacks();
     }
 
-    public final void configure(int speed, int rage, int energy, int luck, int unused, int attack, int defense) {
+    public final void configure(int speed, int rage, int energy, int luck, int unused, int exp, int defense) {
         this.setSpeed(speed);
         this.setRage(10);
         this.setEnergy(energy);
         this.setLuck(luck);
-        this.setAttack(attack);
+        this.setExp(exp);
         this.setDefense(defense * 20);
     }
 
@@ -557,9 +557,9 @@ public class Monster extends Unit {
         }
 
         game.scene.startDelay();
-        if (this.getAttack() > 0) {
+        if (this.getExp() > 0) {
             if (game.controller.stage > 0) {
-                this.spawnBullets(this.getAttack(), (byte) 0);
+                this.spawnBullets(this.getExp(), (byte) 0);
             } else {
                 this.spawnBullets(0, (byte) 0);
             }

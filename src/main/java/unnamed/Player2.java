@@ -355,10 +355,10 @@ public final class Player2 extends Unit {
 		return this.maxHp2;
 	}
 
-	public final void setAttack(int value) {
+	public final void setExp(int value) {
 		if (this.getStateCode() < 0x32) {
 			this.hurtTicks = 30;
-			super.setAttack(value);
+			super.setExp(value);
 		}
 	}
 
@@ -523,7 +523,7 @@ public final class Player2 extends Unit {
 		}
 		switch (event.getKind()) {
 		case 0:
-			this.setAttack(this.getAttack() + event.getRange());
+			this.setExp(this.getExp() + event.getRange());
 			if (!this.isState((byte) 11) && !this.isState((byte) 12)
 					&& !this.isState((byte) 9)) {
 				this.checkRevive();
@@ -553,7 +553,7 @@ public final class Player2 extends Unit {
 	}
 
 	private void checkRevive() {
-		if (this.getAttack() >= this.getRequiredExp()) {
+		if (this.getExp() >= this.getRequiredExp()) {
 			this.setInvulnerable(true);
 			this.setState(this.game, (byte) 8, true);
 		}
@@ -561,7 +561,7 @@ public final class Player2 extends Unit {
 
 	private void resetLevel() {
 		do {
-			super.setAttack(this.getAttack() - this.getRequiredExp());
+			super.setExp(this.getExp() - this.getRequiredExp());
 			this.setStateCode(this.getStateCode() + 1);
 			this.baseAttack = (short) (this.baseAttack + 10);
 			this.baseDefense = (short) (this.baseDefense + 10);
@@ -572,7 +572,7 @@ public final class Player2 extends Unit {
 			this.setMaxMp(this.getMaxMp() + 30);
 			this.restoreHp();
 			this.restoreMp();
-		} while (this.getAttack() >= this.getRequiredExp());
+		} while (this.getExp() >= this.getRequiredExp());
 	}
 
 	private int getRequiredExp() {
@@ -1344,10 +1344,10 @@ public final class Player2 extends Unit {
 					.getPlayer()).optionImages[((GameMenuScreen) this.game
 					.getPlayer()).avatarIndex];
 
-			int attack = this.getAttack();
+			int exp = this.getExp();
 
 			// the digit image holds ten glyphs stacked vertically; draw right-aligned at x 187
-			String digits = String.valueOf(attack);
+			String digits = String.valueOf(exp);
 			int length = digits.length();
 			int width = image.getWidth();
 			int digitHeight = image.getHeight() / 10;

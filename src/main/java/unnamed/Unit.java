@@ -71,9 +71,9 @@ public class Unit extends MovableActor {
      */
     private int mp;
     /**
-     * 攻击力
+     * 经验值
      */
-    private int attack;
+    private int exp;
     /**
      * 防御力
      */
@@ -186,12 +186,12 @@ public class Unit extends MovableActor {
         this.mp = this.mp < 0 ? 0 : this.mp;
     }
 
-    public void setAttack(int value) {
-        this.attack = value;
+    public void setExp(int value) {
+        this.exp = value;
     }
 
-    public final int getAttack() {
-        return this.attack;
+    public final int getExp() {
+        return this.exp;
     }
 
     public void setDefense(int value) {

@@ -31,8 +31,8 @@ public class AttackTest {
 		assertEquals(List.of((byte) 2, (byte) 5, (byte) 6), states.subList(0, 3));
 		assertTrue(numbers[0]); // damage numbers over the monster
 		Phone.waitFor(() -> !game.scene.getMonsters().contains(bear));
-		Phone.waitFor(() -> hero.getAttack() > 0 && game.scene.getTriggers().isEmpty());
-		assertEquals(3 * 2, hero.getAttack()); // three experience orbs of 2
+		Phone.waitFor(() -> hero.getExp() > 0 && game.scene.getTriggers().isEmpty());
+		assertEquals(3 * 2, hero.getExp()); // three experience orbs of 2
 		assertEquals(3 * 20, hero.getDefense()); // three rage orbs of 20
 	}
 }
