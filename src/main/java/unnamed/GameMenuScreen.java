@@ -761,15 +761,15 @@ public final class GameMenuScreen extends Screen {
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 1), session.hero.getTotalSpeed());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 3, session.hero.getTotalCrit());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 2), session.hero.getTotalLuck());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 5, session.hero.getSpeed());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 6, session.hero.getLuck());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 5, session.hero.getDamage());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 6, session.hero.getGuard());
                 return;
             }
             case 1:
                 numberX = chipX + labelW / 3;
                 numberY = chipY - digitW / 2;
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.hero.getSpeed());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.hero.getLuck());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.hero.getDamage());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.hero.getGuard());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.hero.getEnergy());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap) * 3, session.hero.getRage());
                 return;

@@ -32,11 +32,11 @@ public class Monster extends Unit {
         initAttacks();
     }
 
-    public final void configure(int speed, int rage, int energy, int luck, int unused, int exp, int defense) {
-        this.setSpeed(speed);
+    public final void configure(int damage, int rage, int energy, int guard, int unused, int exp, int defense) {
+        this.setDamage(damage);
         this.setRage(10);
         this.setEnergy(energy);
-        this.setLuck(luck);
+        this.setGuard(guard);
         this.setExp(exp);
         this.setDefense(defense * 20);
     }

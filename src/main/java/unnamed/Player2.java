@@ -285,37 +285,37 @@ public final class Player2 extends Unit {
 		return this.invulnerable;
 	}
 
-	public final int getSpeed() {
-		int speed;
+	public final int getDamage() {
+		int damage;
 
 		if (this.getEquippedItems()[0] != null) {
-			speed = this.getAttack2() + this.getEquippedItems()[0].totalPrice();
+			damage = this.getAttack2() + this.getEquippedItems()[0].totalPrice();
 		} else {
-			speed = this.getAttack2();
+			damage = this.getAttack2();
 		}
 
 		switch (this.getState()) {
 		case 7:
-			speed += speed >> 1;
+			damage += damage >> 1;
 			break;
 		case 11:
-			speed >>= 1;
+			damage >>= 1;
 			break;
 		}
 
-		return speed;
+		return damage;
 	}
 
-	public final int getLuck() {
-		int luck = this.getTotalDefense() >> 2;
+	public final int getGuard() {
+		int guard = this.getTotalDefense() >> 2;
 
 		for (int i = 0; i < this.getEquippedItems().length; i++) {
 			if (this.getEquippedItems()[i] != null) {
-				luck += this.getEquippedItems()[i].totalCrit();
+				guard += this.getEquippedItems()[i].totalCrit();
 			}
 		}
 
-		return luck;
+		return guard;
 	}
 
 	public final byte getRage() {

@@ -83,13 +83,13 @@ public class Unit extends MovableActor {
      */
     private int gold;
     /**
-     * 速度
+     * 伤害
      */
-    private int speed;
+    private int damage;
     /**
-     * 运气
+     * 防护
      */
-    private int luck;
+    private int guard;
     /**
      * 状态值
      */
@@ -222,20 +222,20 @@ public class Unit extends MovableActor {
         this.gold += i;
     }
 
-    public final void setSpeed(int value) {
-        this.speed = value;
+    public final void setDamage(int value) {
+        this.damage = value;
     }
 
-    public int getSpeed() {
-        return this.speed;
+    public int getDamage() {
+        return this.damage;
     }
 
-    public final void setLuck(int value) {
-        this.luck = value;
+    public final void setGuard(int value) {
+        this.guard = value;
     }
 
-    public int getLuck() {
-        return this.luck;
+    public int getGuard() {
+        return this.guard;
     }
 
     public final void setRage(int value) {
@@ -467,7 +467,7 @@ public class Unit extends MovableActor {
     public final void attack(Unit target) {
         boolean lucky = rollChance(target.getEnergy());
         if (lucky == false) {
-            int atk = getSpeed() - target.getLuck() + RandomUtil.randomRange(-3, 3);
+            int atk = getDamage() - target.getGuard() + RandomUtil.randomRange(-3, 3);
             atk = atk <= 0 ? 1 : atk;
             if (isState((byte) 11)) {
                 atk = 25 + RandomUtil.randomRange(-5, 5);

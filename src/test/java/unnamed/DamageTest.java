@@ -17,7 +17,7 @@ public class DamageTest {
 		bear = Arena.monster(12);
 		bear.setMaxHp(1000000);
 		bear.setEnergy(0); // never dodges
-		bear.setSpeed(0);
+		bear.setDamage(0);
 	}
 
 	static boolean dealt(int damage, int base) {
@@ -40,25 +40,25 @@ public class DamageTest {
 
 	@Test
 	public void comboHitIsSpeedLessGuard() {
-		int speed = game.hero.getSpeed();
+		int speed = game.hero.getDamage();
 		int damage = heroHit('5');
-		assertTrue(damage + " from " + speed, dealt(damage, speed - bear.getLuck()));
+		assertTrue(damage + " from " + speed, dealt(damage, speed - bear.getGuard()));
 	}
 
 	@Test
 	public void heavyHitIsHalfAgainAsStrong() {
-		int speed = game.hero.getSpeed();
+		int speed = game.hero.getDamage();
 		int damage = heroHit('1');
-		assertTrue(damage + " from " + speed, dealt(damage, speed + (speed >> 1) - bear.getLuck()));
+		assertTrue(damage + " from " + speed, dealt(damage, speed + (speed >> 1) - bear.getGuard()));
 	}
 
 	@Test
 	public void heroGuardTakesOffMonsterHitsDownToOne() {
 		Player2 hero = game.hero;
-		int guard = hero.getLuck();
+		int guard = hero.getGuard();
 		assertTrue(guard > 10);
 		for (int speed : new int[] { guard + 100, 0 }) {
-			bear.setSpeed(speed);
+			bear.setDamage(speed);
 			hero.restoreHp();
 			Phone.waitFor(() -> hero.getHp() < hero.getMaxHp() || Arena.before(bear, 24) && Phone.waitQuietly(() -> hero.getHp() < hero.getMaxHp(), 1000));
 			int damage = hero.getMaxHp() - hero.getHp();

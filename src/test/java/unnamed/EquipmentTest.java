@@ -22,16 +22,16 @@ public class EquipmentTest extends InGame {
 	@Test
 	public void equipPutsThePieceOnAndUnequipTakesItOff() {
 		hero.addItemSilently(2);
-		int attack = hero.getSpeed();
+		int attack = hero.getDamage();
 		InGame.page(shell, 1);
 		InGame.keys('5', '5');
 		assertEquals(2, hero.getEquippedItems()[0].getType());
 		assertNull(hero.getBagSlots()[0]);
-		assertTrue(hero.getSpeed() > attack);
+		assertTrue(hero.getDamage() > attack);
 		InGame.keys('2', '2', '2', '5', '5');
 		assertNull(hero.getEquippedItems()[0]);
 		assertEquals(2, hero.getBagSlots()[0].getType());
-		assertEquals(attack, hero.getSpeed());
+		assertEquals(attack, hero.getDamage());
 	}
 
 	@Test
