@@ -71,7 +71,7 @@ public final class GameCanvas extends Screen {
 			DataInputStream dis = new DataInputStream(bais);
 			
 			try {
-				hero.setStateCode(dis.readByte());
+				hero.setLevel(dis.readByte());
 				scene.setMapId(dis.readByte());	
 				hero.setX(dis.readShort());
 				hero.setY(dis.readShort());
@@ -180,7 +180,7 @@ public final class GameCanvas extends Screen {
 		baos = new ByteArrayOutputStream();
 		dos  = new DataOutputStream(baos);
 		
-		dos.writeByte((byte) hero.getStateCode());
+		dos.writeByte((byte) hero.getLevel());
 		dos.writeByte((byte) scene.getMapId());
 		dos.writeShort((short) hero.getPosition().getX());
 		dos.writeShort((short) hero.getPosition().getY());

@@ -59,7 +59,7 @@ public final class Player2 extends Unit {
 		this.comboReady = false;
 		this.triggered = false;
 		this.name = "\u827e\u4e3d\u65af";
-		this.setStateCode(0x32);
+		this.setLevel(0x32);
 		this.initStats();
 	}
 	
@@ -70,8 +70,8 @@ public final class Player2 extends Unit {
 		this.baseSpeed = (short) 100;
 		this.baseCrit = (short) 100;
 		this.baseLuck = (short) 100;
-		this.setMaxHp(720 + (this.getStateCode() << 1) * 10 + (this.getTotalDefense() << 1));
-		this.setMaxMp(710 + this.getStateCode() * 10 + this.getTotalCrit() + this.getTotalSpeed());
+		this.setMaxHp(720 + (this.getLevel() << 1) * 10 + (this.getTotalDefense() << 1));
+		this.setMaxMp(710 + this.getLevel() * 10 + this.getTotalCrit() + this.getTotalSpeed());
 		this.restoreHp();
 		this.restoreMp();
 		this.maxHp2 = 1000;
@@ -356,7 +356,7 @@ public final class Player2 extends Unit {
 	}
 
 	public final void setExp(int value) {
-		if (this.getStateCode() < 0x32) {
+		if (this.getLevel() < 0x32) {
 			this.hurtTicks = 30;
 			super.setExp(value);
 		}
@@ -562,13 +562,13 @@ public final class Player2 extends Unit {
 	private void resetLevel() {
 		do {
 			super.setExp(this.getExp() - this.getRequiredExp());
-			this.setStateCode(this.getStateCode() + 1);
+			this.setLevel(this.getLevel() + 1);
 			this.baseAttack = (short) (this.baseAttack + 10);
 			this.baseDefense = (short) (this.baseDefense + 10);
 			this.baseSpeed = (short) (this.baseSpeed + 10);
 			this.baseCrit = (short) (this.baseCrit + 10);
 			this.baseLuck = (short) (this.baseLuck + 10);
-			this.setMaxHp(this.getMaxHp() + (this.getStateCode() >> 1) * 10 + 20);
+			this.setMaxHp(this.getMaxHp() + (this.getLevel() >> 1) * 10 + 20);
 			this.setMaxMp(this.getMaxMp() + 30);
 			this.restoreHp();
 			this.restoreMp();
@@ -576,7 +576,7 @@ public final class Player2 extends Unit {
 	}
 
 	private int getRequiredExp() {
-		return 4 * (this.getStateCode() + 1) * (this.getStateCode() + 1);
+		return 4 * (this.getLevel() + 1) * (this.getLevel() + 1);
 	}
 
 	public final void setCharging(boolean value) {
@@ -1009,7 +1009,7 @@ public final class Player2 extends Unit {
 				}
 				
 				game.scene.setMode((byte) 2);
-				this.setStateCode(1);
+				this.setLevel(1);
 				this.initStats();
 				this.setPosition(120, 164);
 				this.setDirection(game, (byte) 0, false);

@@ -557,7 +557,7 @@ public final class QuestDialog
     
     // Price of a full restore grows by 500 for every ten levels.
     private static short costOf(final Player2 player2) {
-        return (short)((player2.getStateCode() + 10) / 10 * 500);
+        return (short)((player2.getLevel() + 10) / 10 * 500);
     }
     
     public final void onKey(final int n) {

@@ -91,9 +91,9 @@ public class Unit extends MovableActor {
      */
     private int guard;
     /**
-     * 状态值
+     * 等级
      */
-    private byte stateCode;
+    private byte level;
     /**
      * 暴击率
      */
@@ -202,12 +202,12 @@ public class Unit extends MovableActor {
         return this.defense;
     }
 
-    public final void setStateCode(int value) {
-        this.stateCode = (byte) value;
+    public final void setLevel(int value) {
+        this.level = (byte) value;
     }
 
-    public final byte getStateCode() {
-        return this.stateCode;
+    public final byte getLevel() {
+        return this.level;
     }
 
     public final void setGold(int value) {

@@ -13,7 +13,7 @@ abstract class Arena {
 		game = Phone.newGame(hard).session;
 		hero = game.hero;
 		game.controller.stage = (short) stage;
-		game.hero.setStateCode(level);
+		game.hero.setLevel(level);
 		return game;
 	}
 

@@ -11,7 +11,7 @@ public class ContinueTest {
 	static String hero(GameCanvas game) {
 		Player2 p = game.hero;
 		StringBuilder s = new StringBuilder().append(game.scene.getMapId()).append(' ').append(p.getX()).append(',').append(p.getY())
-				.append(" d").append(p.getDirection()).append(" lv").append(p.getStateCode()).append(" hp").append(p.getHp()).append('/').append(p.getMaxHp())
+				.append(" d").append(p.getDirection()).append(" lv").append(p.getLevel()).append(" hp").append(p.getHp()).append('/').append(p.getMaxHp())
 				.append(" mp").append(p.getMp()).append('/').append(p.getMaxMp()).append(" rage").append(p.getDefense()).append(" exp").append(p.getExp())
 				.append(" gold").append(p.getGold()).append(" stats").append(p.getAttack2()).append(',').append(p.getTotalSpeed()).append(',').append(p.getTotalDefense()).append(',')
 				.append(p.getTotalCrit()).append(',').append(p.getTotalLuck()).append(" quest").append(game.controller.stage)
@@ -39,7 +39,7 @@ public class ContinueTest {
 		Phone.waitFor(() -> game.scene.getMapId() == 1 && game.scene.getState() == 4);
 		Player2 p = game.hero;
 		p.setPosition(250, 560);
-		p.setStateCode(7);
+		p.setLevel(7);
 		p.setMaxHp(900);
 		p.setHp(800);
 		p.setMp(300);

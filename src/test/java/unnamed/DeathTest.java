@@ -34,7 +34,7 @@ public class DeathTest extends Arena {
 	public void atStageMinusOneHeStartsAgainAtLevelOneInTheElderHouse() {
 		dieAtStage(-1);
 		Phone.waitFor(() -> game.scene.getMapId() == 2 && game.scene.isPlaying());
-		assertEquals(1, hero.getStateCode());
+		assertEquals(1, hero.getLevel());
 		assertEquals(120, hero.getX());
 		assertEquals(164, hero.getY());
 		assertEquals(hero.getMaxHp(), hero.getHp());

@@ -19,7 +19,7 @@ public class HealerTest {
 	static int visitGeorge(int stage, int extra) {
 		g.controller.stage = (short) stage;
 		TalkTest.go(g, 1, 240, 292);
-		int cost = (g.hero.getStateCode() + 10) / 10 * 500;
+		int cost = (g.hero.getLevel() + 10) / 10 * 500;
 		g.hero.setGold(cost + extra);
 		g.hero.setHp(10);
 		g.hero.setMp(0);

@@ -15,7 +15,7 @@ public class LevelUpTest {
 			Monster bear = Arena.monster(12);
 			Phone.waitFor(() -> hero.getExp() == exp && hero.isState((byte) 0) || Arena.before(bear, 24) && Phone.press('5') && false);
 		}
-		assertEquals(2, hero.getStateCode());
+		assertEquals(2, hero.getLevel());
 		assertEquals(attack + 10, hero.getAttack2());
 		assertEquals(maxHp + 10 + 20, hero.getMaxHp());
 		assertEquals(maxMp + 30, hero.getMaxMp());

@@ -17,7 +17,7 @@ public class SaveTest {
 	@Test
 	public void saveToSlotTwoShowsSuccessAndTheLevel() {
 		GameMenuScreen shell = Phone.newGame(false);
-		shell.session.hero.setStateCode(7);
+		shell.session.hero.setLevel(7);
 		InGame.page(shell, 5);
 		InGame.keys('5');
 		SaveScreen save = (SaveScreen) Phone.waitScreen(SaveScreen.class);
