@@ -80,7 +80,7 @@ public final class GameCanvas extends Screen {
 				hero.setHp(dis.readInt());
 				hero.setMaxMp(dis.readInt());
 				hero.setMp(dis.readInt());
-				hero.setDefense(dis.readInt());
+				hero.setRage(dis.readInt());
 				hero.setExp(dis.readInt());
 				hero.setGold(dis.readInt());
 				hero.setBaseAttack(dis.readInt());
@@ -189,7 +189,7 @@ public final class GameCanvas extends Screen {
 		dos.writeInt(hero.getHp());
 		dos.writeInt(hero.getMaxMp());
 		dos.writeInt(hero.getMp());
-		dos.writeInt(hero.getDefense());
+		dos.writeInt(hero.getRage());
 		dos.writeInt(hero.getExp());
 		dos.writeInt(hero.getGold());
 		dos.writeInt(hero.getBaseAttack());

@@ -770,8 +770,8 @@ public final class GameMenuScreen extends Screen {
                 numberY = chipY - digitW / 2;
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY, session.hero.getDamage());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.hero.getGuard());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.hero.getEnergy());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap) * 3, session.hero.getRage());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.hero.getDodgeChance());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap) * 3, session.hero.getCritChance());
                 return;
             case 2:
                 numberX = countIconX + countIconW + 5;

@@ -764,7 +764,7 @@ public final class MapScene {
             if(this.game.controller.stage <= 0) {
                hero.restoreHp();
                hero.restoreMp();
-               hero.setDefense(0);
+               hero.setRage(0);
             }
             break;
          case 6:
@@ -1803,7 +1803,7 @@ public final class MapScene {
                g.drawImage(ImageManager.getInstance().getImage((byte)9), 30, 17, 20);
                g.setClip(28, 24, 54 * hero.getMp() / hero.getMaxMp(), 4);
                g.drawImage(ImageManager.getInstance().getImage((byte)10), 28, 24, 20);
-               g.setClip(25, 31, 53 * hero.getDefense() / hero.getMaxHealth(), 3);
+               g.setClip(25, 31, 53 * hero.getRage() / hero.getMaxRage(), 3);
                g.drawImage(ImageManager.getInstance().getImage((byte)11), 25, 31, 20);
                g.setClip(0, 0, 240, 320);
                SpriteEffect.drawNumber(g, ImageManager.getInstance().getImage((byte)37), this.game.hero.getGold(), 32, 4);

@@ -32,13 +32,13 @@ public class Monster extends Unit {
         initAttacks();
     }
 
-    public final void configure(int damage, int rage, int energy, int guard, int unused, int exp, int defense) {
+    public final void configure(int damage, int critChance, int dodgeChance, int guard, int unused, int exp, int rage) {
         this.setDamage(damage);
-        this.setRage(10);
-        this.setEnergy(energy);
+        this.setCritChance(10);
+        this.setDodgeChance(dodgeChance);
         this.setGuard(guard);
         this.setExp(exp);
-        this.setDefense(defense * 20);
+        this.setRage(rage * 20);
     }
 
     //根据怪物类型设置属性
@@ -565,8 +565,8 @@ public class Monster extends Unit {
             }
         }
 
-        if (this.getDefense() > 0) {
-            this.spawnBullets(this.getDefense(), (byte) 1);
+        if (this.getRage() > 0) {
+            this.spawnBullets(this.getRage(), (byte) 1);
         }
 
         if (game.controller.stage > 0 && this.getGold() > 0) {

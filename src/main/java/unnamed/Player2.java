@@ -30,7 +30,7 @@ public final class Player2 extends Unit {
 	private int baseSpeed;
 	private int baseCrit;
 	private int baseLuck;
-	private int maxHp2;
+	private int maxRage;
 	
 	private byte comboState;
 	private boolean comboReady;
@@ -74,10 +74,10 @@ public final class Player2 extends Unit {
 		this.setMaxMp(710 + this.getLevel() * 10 + this.getTotalCrit() + this.getTotalSpeed());
 		this.restoreHp();
 		this.restoreMp();
-		this.maxHp2 = 1000;
-		this.fillDefense();
-		this.setRage(0x05);
-		this.setEnergy(5);
+		this.maxRage = 1000;
+		this.fillRage();
+		this.setCritChance(0x05);
+		this.setDodgeChance(5);
 	}
 
 	public final String getName() {
@@ -318,16 +318,16 @@ public final class Player2 extends Unit {
 		return guard;
 	}
 
-	public final byte getRage() {
-		byte rage = super.getRage();
+	public final byte getCritChance() {
+		byte critChance = super.getCritChance();
 		if (this.getEquippedItems()[0] != null) {
-			rage += this.getEquippedItems()[0].totalBonus();
+			critChance += this.getEquippedItems()[0].totalBonus();
 		}
-		return rage;
+		return critChance;
 	}
 
-	public final byte getEnergy() {
-		return (byte) (super.getEnergy() + this.getTotalLuck() / 50);
+	public final byte getDodgeChance() {
+		return (byte) (super.getDodgeChance() + this.getTotalLuck() / 50);
 	}
 
 	private void setInvulnerable(boolean value) {
@@ -337,22 +337,22 @@ public final class Player2 extends Unit {
 		}
 	}
 
-	public final void setDefense(int value) {
-		if (this.charging && value > this.getDefense()) {
+	public final void setRage(int value) {
+		if (this.charging && value > this.getRage()) {
 			return;
 		}
 		if (value < 0) {
 			return;
 		}
-		super.setDefense(value > this.maxHp2 ? this.maxHp2 : value);
+		super.setRage(value > this.maxRage ? this.maxRage : value);
 	}
 
-	public final void fillDefense() {
-		this.setDefense(this.maxHp2);
+	public final void fillRage() {
+		this.setRage(this.maxRage);
 	}
 
-	public final int getMaxHealth() {
-		return this.maxHp2;
+	public final int getMaxRage() {
+		return this.maxRage;
 	}
 
 	public final void setExp(int value) {
@@ -531,7 +531,7 @@ public final class Player2 extends Unit {
 			}
 			break;
 		case 1:
-			this.setDefense(this.getDefense() + event.getRange());
+			this.setRage(this.getRage() + event.getRange());
 			break;
 		}
 	}
@@ -582,7 +582,7 @@ public final class Player2 extends Unit {
 	public final void setCharging(boolean value) {
 		this.charging = value;
 		if (this.charging) {
-			if (this.getDefense() == this.maxHp2) {
+			if (this.getRage() == this.maxRage) {
 				if (this.specialMode == 0) {
 					this.setState(this.game, (byte) 11, true);
 					((LogoScreen) this.game.manager.sceneManager.getHandler((byte) 5)).playMusicNumber(0);
@@ -914,8 +914,8 @@ public final class Player2 extends Unit {
 			this.invulnerable = false;
 		}
 		if (this.charging && this.game.controller.stage > 0) {
-			this.setDefense(this.getDefense() - 1);
-			if (this.getDefense() <= 0) {
+			this.setRage(this.getRage() - 1);
+			if (this.getRage() <= 0) {
 				this.setState(this.game, (byte) 12, true);
 			}
 		}
@@ -943,10 +943,10 @@ public final class Player2 extends Unit {
 			break;
 		case 9:
 			if (!this.charging && game.scene.isControllable()) {
-				if (this.getDefense() >= this.maxHp2 >> 1) {
+				if (this.getRage() >= this.maxRage >> 1) {
 					game.scene.setSkillPause(true);
 					this.setInvulnerable(true);
-					this.setDefense(this.getDefense() - (this.maxHp2 >> 1));
+					this.setRage(this.getRage() - (this.maxRage >> 1));
 					break;
 				} else {
 					game.scene.showMessage("\u6012\u6c14\u503c\u4e0d\u591f");
@@ -1028,7 +1028,7 @@ public final class Player2 extends Unit {
 			else if (game.controller.stage > 0) {
 				this.restoreHp();
 				this.restoreMp();
-				this.fillDefense();
+				this.fillRage();
 				game.scene.setMode((byte) 1);
 				game.scene.running = true;
 			}
@@ -1577,15 +1577,15 @@ public final class Player2 extends Unit {
 					handled = true;
 					break;
 				case 0x2d:
-					this.setDefense(this.getDefense() + 100);
+					this.setRage(this.getRage() + 100);
 					handled = true;
 					break;
 				case 0x2e:
-					this.setDefense(this.getDefense() + 300);
+					this.setRage(this.getRage() + 300);
 					handled = true;
 					break;
 				case 0x2f:
-					this.fillDefense();
+					this.fillRage();
 					handled = true;
 					break;
 				case 0x30:

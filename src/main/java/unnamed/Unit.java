@@ -75,11 +75,11 @@ public class Unit extends MovableActor {
      */
     private int exp;
     /**
-     * 防御力
+     * 怒气
      */
-    private int defense;
+    private int rage;
     /**
-     * 经验值
+     * 金钱
      */
     private int gold;
     /**
@@ -97,9 +97,9 @@ public class Unit extends MovableActor {
     /**
      * 暴击率
      */
-    private byte rage;
+    private byte critChance;
     //躲避率
-    private byte energy;
+    private byte dodgeChance;
     /**
      * 行动数（>=0，每轮递减）
      */
@@ -194,12 +194,12 @@ public class Unit extends MovableActor {
         return this.exp;
     }
 
-    public void setDefense(int value) {
-        this.defense = value;
+    public void setRage(int value) {
+        this.rage = value;
     }
 
-    public final int getDefense() {
-        return this.defense;
+    public final int getRage() {
+        return this.rage;
     }
 
     public final void setLevel(int value) {
@@ -238,22 +238,22 @@ public class Unit extends MovableActor {
         return this.guard;
     }
 
-    public final void setRage(int value) {
+    public final void setCritChance(int value) {
         value = value > 100 ? 100 : value;
-        this.rage = (byte) (value > 100 ? 100 : value);
+        this.critChance = (byte) (value > 100 ? 100 : value);
     }
 
-    public byte getRage() {
-        return this.rage;
+    public byte getCritChance() {
+        return this.critChance;
     }
 
-    public final void setEnergy(int value) {
+    public final void setDodgeChance(int value) {
         value = value > 100 ? 100 : value;
-        this.energy = (byte) (value > 100 ? 100 : value);
+        this.dodgeChance = (byte) (value > 100 ? 100 : value);
     }
 
-    public byte getEnergy() {
-        return this.energy;
+    public byte getDodgeChance() {
+        return this.dodgeChance;
     }
 
 
@@ -465,7 +465,7 @@ public class Unit extends MovableActor {
      * @param target
      */
     public final void attack(Unit target) {
-        boolean lucky = rollChance(target.getEnergy());
+        boolean lucky = rollChance(target.getDodgeChance());
         if (lucky == false) {
             int atk = getDamage() - target.getGuard() + RandomUtil.randomRange(-3, 3);
             atk = atk <= 0 ? 1 : atk;
@@ -473,7 +473,7 @@ public class Unit extends MovableActor {
                 atk = 25 + RandomUtil.randomRange(-5, 5);
             }
 
-            if (rollChance(getRage())) {
+            if (rollChance(getCritChance())) {
                 atk += (atk >> 1);
                 target.addEffect(new SpriteEffect(target, -atk, (byte) 6));
                 target.setHp(target.getHp() - atk);

@@ -14,7 +14,7 @@ public class AttackTest {
 		GameCanvas game = Arena.newGame(false, 1, 1);
 		Arena.toMap(16);
 		Player2 hero = game.hero;
-		hero.setDefense(0);
+		hero.setRage(0);
 		Monster bear = Arena.monster(12);
 		List<Byte> states = new ArrayList<>();
 		boolean[] numbers = { false };
@@ -33,6 +33,6 @@ public class AttackTest {
 		Phone.waitFor(() -> !game.scene.getMonsters().contains(bear));
 		Phone.waitFor(() -> hero.getExp() > 0 && game.scene.getTriggers().isEmpty());
 		assertEquals(3 * 2, hero.getExp()); // three experience orbs of 2
-		assertEquals(3 * 20, hero.getDefense()); // three rage orbs of 20
+		assertEquals(3 * 20, hero.getRage()); // three rage orbs of 20
 	}
 }

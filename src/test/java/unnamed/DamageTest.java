@@ -16,7 +16,7 @@ public class DamageTest {
 		Arena.toMap(16);
 		bear = Arena.monster(12);
 		bear.setMaxHp(1000000);
-		bear.setEnergy(0); // never dodges
+		bear.setDodgeChance(0); // never dodges
 		bear.setDamage(0);
 	}
 

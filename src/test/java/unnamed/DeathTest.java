@@ -27,7 +27,7 @@ public class DeathTest extends Arena {
 		dieAtStage(5);
 		Phone.waitFor(() -> game.scene.getMapId() == 1 && game.scene.isPlaying());
 		assertTrue(hero.getHp() == hero.getMaxHp() && hero.getMp() == hero.getMaxMp());
-		assertEquals(1000, hero.getDefense());
+		assertEquals(1000, hero.getRage());
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public class HudTest {
 		Player2 hero = game.hero;
 		hero.setHp(hero.getMaxHp() / 2);
 		hero.setMp(hero.getMaxMp() / 4);
-		hero.setDefense(hero.getMaxHealth() / 2);
+		hero.setRage(hero.getMaxRage() / 2);
 		// bar colours of hp.png, mp.png, sp.png; widths 56, 54, 53 at full
 		Phone.waitFor(() -> count(game, 18, 0xD02020) == 28 && count(game, 25, 0x2040E0) == 54 * hero.getMp() / hero.getMaxMp()
 				&& count(game, 32, 0xE0C020) == 26);

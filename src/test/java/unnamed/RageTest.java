@@ -16,27 +16,27 @@ public class RageTest {
 		bear.setMaxHp(1000000);
 		bear.restoreHp();
 		Arena.before(bear, 24);
-		hero.setDefense(499);
+		hero.setRage(499);
 		Phone.press('3');
 		assertFalse(hero.isState((byte) 9));
 		assertEquals("\u6012\u6c14\u503c\u4e0d\u591f", game.getPlayer().message); // not enough rage
-		assertEquals(499, hero.getDefense());
-		hero.setDefense(500);
+		assertEquals(499, hero.getRage());
+		hero.setRage(500);
 		Phone.press('3');
 		assertTrue(hero.isState((byte) 9));
-		assertEquals(0, hero.getDefense());
+		assertEquals(0, hero.getRage());
 		Phone.waitFor(() -> hero.isState((byte) 0));
 		assertTrue(bear.getHp() < bear.getMaxHp());
 
 		bear.restoreHp();
-		hero.setDefense(999);
+		hero.setRage(999);
 		Phone.press('0');
 		assertFalse(hero.isState((byte) 11) || hero.isCharging());
-		hero.setDefense(1000);
+		hero.setRage(1000);
 		Phone.press('0');
 		assertTrue(hero.isState((byte) 11) && hero.isCharging());
 		Phone.waitFor(() -> hero.isState((byte) 0));
 		assertTrue(bear.getHp() < bear.getMaxHp());
-		assertTrue(hero.getDefense() < 1000); // the gauge drains while transformed
+		assertTrue(hero.getRage() < 1000); // the gauge drains while transformed
 	}
 }

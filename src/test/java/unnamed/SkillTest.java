@@ -19,7 +19,7 @@ public class SkillTest {
 		hero = game.hero;
 		bear = Arena.monster(12);
 		bear.setMaxHp(1000000);
-		bear.setEnergy(0);
+		bear.setDodgeChance(0);
 	}
 
 	static boolean hasAction(Unit unit, int type) {
