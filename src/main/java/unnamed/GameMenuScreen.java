@@ -756,7 +756,7 @@ public final class GameMenuScreen extends Screen {
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap), session.hero.getMp());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, numberX, numberY + (chipH + chipGap << 1), session.hero.getExp());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, iconX, iconY, session.hero.getLevel());
-                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY, session.hero.getAttack2());
+                SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY, session.hero.getTotalAttack());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap), session.hero.getTotalDefense());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap << 1), session.hero.getTotalSpeed());
                 SpriteEffect.drawNumber(graphics, optionImages, avatarIndex, tierX, tierY + (smallH + rowGap) * 3, session.hero.getTotalCrit());

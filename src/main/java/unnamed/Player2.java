@@ -92,7 +92,7 @@ public final class Player2 extends Unit {
 		return this.baseAttack;
 	}
 
-	public final int getAttack2() {
+	public final int getTotalAttack() {
 		int attack = this.baseAttack;
 		
 		if (this.charging) {
@@ -289,9 +289,9 @@ public final class Player2 extends Unit {
 		int damage;
 
 		if (this.getEquippedItems()[0] != null) {
-			damage = this.getAttack2() + this.getEquippedItems()[0].totalPrice();
+			damage = this.getTotalAttack() + this.getEquippedItems()[0].totalPrice();
 		} else {
-			damage = this.getAttack2();
+			damage = this.getTotalAttack();
 		}
 
 		switch (this.getState()) {

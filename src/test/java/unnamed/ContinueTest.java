@@ -13,7 +13,7 @@ public class ContinueTest {
 		StringBuilder s = new StringBuilder().append(game.scene.getMapId()).append(' ').append(p.getX()).append(',').append(p.getY())
 				.append(" d").append(p.getDirection()).append(" lv").append(p.getLevel()).append(" hp").append(p.getHp()).append('/').append(p.getMaxHp())
 				.append(" mp").append(p.getMp()).append('/').append(p.getMaxMp()).append(" rage").append(p.getRage()).append(" exp").append(p.getExp())
-				.append(" gold").append(p.getGold()).append(" stats").append(p.getAttack2()).append(',').append(p.getTotalSpeed()).append(',').append(p.getTotalDefense()).append(',')
+				.append(" gold").append(p.getGold()).append(" stats").append(p.getTotalAttack()).append(',').append(p.getTotalSpeed()).append(',').append(p.getTotalDefense()).append(',')
 				.append(p.getTotalCrit()).append(',').append(p.getTotalLuck()).append(" quest").append(game.controller.stage)
 				.append(" chapter").append(game.scene.getCursor()).append(" worn");
 		for (ItemStats item : p.getEquippedItems()) {

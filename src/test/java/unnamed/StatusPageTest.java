@@ -18,7 +18,7 @@ public class StatusPageTest {
 		hero.setBaseLuck(105);
 		hero.setHp(321);
 		InGame.page(shell, 0);
-		assertEquals(Arrays.asList(hero.getHp(), hero.getMp(), hero.getExp(), (int) hero.getLevel(), hero.getAttack2(),
+		assertEquals(Arrays.asList(hero.getHp(), hero.getMp(), hero.getExp(), (int) hero.getLevel(), hero.getTotalAttack(),
 				hero.getTotalDefense(), hero.getTotalSpeed(), hero.getTotalCrit(), hero.getTotalLuck(), hero.getDamage(), hero.getGuard()),
 				InGame.draw(shell).numbers);
 	}
