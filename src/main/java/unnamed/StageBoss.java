@@ -125,9 +125,9 @@ public final class StageBoss extends Monster {
 
                 break;
             default:
+                this.actionDelay = 600;
                 break;
         }
-        this.actionDelay = 600;
     }
 
     // ===== TURN SIGNAL =====

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -53,8 +54,11 @@ public class BossTest extends Arena {
 	}
 
 	@Test
-	public void dragonFallsAtStageTwenty() {
-		defeat(game, meet(game, 13, 20, 23), 21);
+	public void dragonRestsThreeSecondsBetweenAttacksAndFallsAtStageTwenty() {
+		StageBoss dragon = meet(game, 13, 20, 23);
+		dragon.lastHitTime = System.currentTimeMillis() - 1000; // attacked a second ago
+		assertFalse(dragon.isReady());
+		defeat(game, dragon, 21);
 	}
 
 	@Test
