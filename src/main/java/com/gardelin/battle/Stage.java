@@ -117,8 +117,10 @@ public final class Stage
                 this.applyState(this.owner);
                 break;
             }
+            default:
+                this.cooldownMs = 600L;
+                break;
         }
-        this.cooldownMs = 600L;
     }
 
     public final void updateAnimation(Game game) {
