@@ -267,7 +267,7 @@ public final class Player2 extends Fighter
 		if (!isPlayerBlocked(game.map) && !isBlockedBackLeft(game.map)
 				&& !isBlockedBackRight(game.map))
 		{
-			setIntellect(getCooldown());
+			move(getCooldown());
 			if (game.map.isInReachBackward(this))
 			{
 				game.map.scrollBy(getDirection(), (short) (-getScrollStep()));
