@@ -1892,7 +1892,7 @@ public final class GameMenu extends Screen
                                         equipName = TextUtil.getItemName(session.hero.getBag()[menuPos].getType());
                                         g.setColor(0xEEAACC);
                                         g.setFont(GameConfig.font);
-                                        g.drawString(equipName, 88, 240, Graphics.TOP | Graphics.HCENTER);
+                                        g.drawString(equipName, 88, 190, Graphics.TOP | Graphics.HCENTER);
                                     }
                                     break;
                                 case 1:
@@ -1901,13 +1901,13 @@ public final class GameMenu extends Screen
                                         equipName = TextUtil.getItemName(session.hero.getEquipment()[menuPos].getType());
                                         g.setColor(0xEEAACC);
                                         g.setFont(GameConfig.font);
-                                        g.drawString(equipName, 88, 240, Graphics.TOP | Graphics.HCENTER);
+                                        g.drawString(equipName, 88, 190, Graphics.TOP | Graphics.HCENTER);
                                     }
                                     break;
                                 default:
                                     g.setColor(0xEEAACC);
                                     g.setFont(GameConfig.font);
-                                    g.drawString(equipName, 88, 240, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(equipName, 88, 190, Graphics.TOP | Graphics.HCENTER);
                                     break;
                             }
                             if (detailMode == 1)

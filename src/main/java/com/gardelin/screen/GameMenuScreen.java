@@ -1819,7 +1819,7 @@ public final class GameMenuScreen extends BaseScreen {
 							name = ItemData.getName(gameState.player.getEquipmentBag()[pendingAction].getId());
 							g.setColor(15641292);
 							g.setFont(Constants.font);
-							g.drawString(name, 160, 240, Graphics.HCENTER | Graphics.TOP);
+							g.drawString(name, 160, 200, Graphics.HCENTER | Graphics.TOP);
 						}
 						break;
 					case 1:
@@ -1827,13 +1827,13 @@ public final class GameMenuScreen extends BaseScreen {
 							name = ItemData.getName(gameState.player.getEquipped()[pendingAction].getId());
 							g.setColor(15641292);
 							g.setFont(Constants.font);
-							g.drawString(name, 160, 240, Graphics.HCENTER | Graphics.TOP);
+							g.drawString(name, 160, 200, Graphics.HCENTER | Graphics.TOP);
 						}
 						break;
 					default:
 						g.setColor(15641292);
 						g.setFont(Constants.font);
-						g.drawString(name, 160, 240, Graphics.HCENTER | Graphics.TOP);
+						g.drawString(name, 160, 200, Graphics.HCENTER | Graphics.TOP);
 						break;
 					}
 
