@@ -685,9 +685,9 @@ public class ShopView {
 	}
 
 	public static void drawFrame(Graphics g, Image images[], int imgIndex, int clipX, int clipY, int clipW, int clipH,
-			int x, int y, int anchor)
+			int transform, int x, int y)
 	{
-		g.drawRegion(images[imgIndex], 0, 0, clipW, clipH, x, y, anchor, 0);
+		g.drawRegion(images[imgIndex], clipX, clipY, clipW, clipH, transform, x, y, 0);
 	}
 	
 	public static short getImageWidth(Image images[], int imgId)
